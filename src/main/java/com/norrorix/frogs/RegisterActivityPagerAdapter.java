@@ -1,0 +1,36 @@
+package com.norrorix.frogs;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * Only position 0 yields FragmentRegister. Other positions return null, so count must be 1.
+ */
+public class RegisterActivityPagerAdapter extends FragmentStatePagerAdapter {
+
+    int count;
+
+    public RegisterActivityPagerAdapter(FragmentManager fm, int count) {
+        super(fm);
+        this.count = count;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        switch (position) {
+            case 0: {
+                FragmentRegister fragmentRegister = new FragmentRegister();
+                return fragmentRegister;
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package com.renbezo;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Routes an activity-hosted ad's outcome back to its owner.
+ */
+final class ActivityAdCallback implements AdCallback {
+
+	final Activity activity;
+	final AdActivityOwner owner;
+
+	ActivityAdCallback(@NonNull AdActivityOwner adActivityOwner, @NonNull Activity activity) {
+		this.owner = adActivityOwner;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onError(final Exception cause) {
+		ErrorReporter.debug();
+		ErrorReporter.logException(cause);
+		AdActivityOwner.access$400(owner);
+	}
+	
+	@Override
+	public final void onFinished() {
+		// The orientation saved in the owner is restored before the activity finishes.
+		activity.setRequestedOrientation(owner.previousOrientation);
+		activity.finish();
+		AdActivityOwner.access$200(owner);
+	}
+	
+	@Override
+	public final void onSkipped() {
+		activity.setRequestedOrientation(owner.previousOrientation);
+		activity.finish();
+		AdActivityOwner.access$300(owner);
+	}
+	
+	@Override
+	public final boolean onBackPressed() {
+		ErrorReporter.debug();
+		AdActivityOwner.access$500(owner);
+		return true;
+	}
+
+}

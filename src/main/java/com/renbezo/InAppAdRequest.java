@@ -1,0 +1,47 @@
+package com.renbezo;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+final class InAppAdRequest extends AdPostRequest
+{
+    final AdViewFactory parent;
+
+    InAppAdRequest(
+        AdViewFactory apsdk,
+        Context context,
+        String apiKey,
+        String appId
+    )
+    {
+        super(context, apiKey, appId);
+        this.parent = apsdk;
+    }
+
+    @Override
+    @NonNull
+    public final URL getUrl() throws MalformedURLException
+    {
+        if (ApSdk.isTestModeEnabled()) {
+            return new URL(StringHelpers.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/testinappadcall.php");
+        } else {
+            return new URL(StringHelpers.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/inappadcall.php");
+        }
+
+    }
+
+    @Override
+    protected final void addParams(HashMap<String, String> params)
+    {
+        params.put("banner_type", "inappad");
+        if(parent.refreshRate > 299 && parent.adSpace > 49) {
+            params.put("cWidth", ""+ parent.refreshRate);
+            params.put("cHeight", ""+parent.adSpace);
+        }
+    }
+}

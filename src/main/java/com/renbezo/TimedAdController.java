@@ -1,0 +1,42 @@
+package com.renbezo;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+public final class TimedAdController extends AdViewHolder<AdPlacement, AdData> {
+
+    private Handler handler;
+    long openTime;
+
+    public TimedAdController(@NonNull BaseAdLayout container, @NonNull AdPlacement creative,
+                             @NonNull AdData data, AdCallback2 callbacks) {
+        super(container, creative, data, callbacks);
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final boolean isValid() {
+        container.showAdChoiceButton(1);
+        view.setListener(new TimedAdListener(this));
+        container.addView(view);
+
+        int closeDelay = (int) (creative.getCloseDelay() / 1000);
+        container.addTimer(2, closeDelay, new TimerExpiredAction(this));
+        openTime = System.currentTimeMillis();
+
+        return true;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public final void release() {
+        handler.removeCallbacksAndMessages(null);
+        view.destroy();
+    }
+}
