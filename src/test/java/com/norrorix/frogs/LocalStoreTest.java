@@ -1,0 +1,72 @@
+package com.norrorix.frogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalStoreTest {
+
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private final DatabaseOperations db = DatabaseOperations.getInstance(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void profileRowsGoInThroughTheProviderAndComeBackThroughDatabaseOperations() {
+        ContentValues values = new ContentValues();
+        values.put("user_id", "7");
+        values.put("first_name", "Ann");
+        values.put("do_u_drive", "Yes");
+        resolver.insert(ContentProviderProfile.CONTENT_URI, values);
+        values.put("first_name", "Anna");
+        resolver.insert(ContentProviderProfile.CONTENT_URI, values);
+
+        try (Cursor cursor = db.getALLInformationProfile(db, "7")) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Anna", cursor.getString(cursor.getColumnIndex("first_name")));
+            assertEquals("Yes", cursor.getString(cursor.getColumnIndex("do_u_drive")));
+        }
+        resolver.delete(ContentProviderProfile.CONTENT_URI, "user_id=?", new String[]{"7"});
+        try (Cursor cursor = resolver.query(ContentProviderProfile.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void chatMessagesComeBackNewestFirstPerConversationAndAreDeleted() {
+        insertMessage("m1", "me:ann", "hello");
+        insertMessage("m2", "me:ann", "again");
+        insertMessage("m3", "me:bob", "other");
+
+        try (Cursor cursor = db.getMessage(db, "me:ann")) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("again", cursor.getString(cursor.getColumnIndex("msg")));
+            assertFalse(cursor.moveToNext());
+        }
+        try (Cursor cursor = resolver.query(ContentProviderChat.CONTENT_URI, null, "identifier=?", new String[]{"me:ann"}, null)) {
+            assertEquals(2, cursor.getCount());
+        }
+        assertEquals(2, resolver.delete(ContentProviderChat.CONTENT_URI, "identifier=?", new String[]{"me:ann"}));
+        try (Cursor cursor = db.getMessage(db, "me:ann")) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    private void insertMessage(String id, String identifier, String msg) {
+        ContentValues values = new ContentValues();
+        values.put("message_id", id);
+        values.put("identifier", identifier);
+        values.put("msg", msg);
+        values.put("who", "s");
+        resolver.insert(ContentProviderChat.CONTENT_URI, values);
+    }
+}
