@@ -23,7 +23,7 @@ public final class AdViewFactory extends ContainerAd {
     }
 
     @Override
-    protected final View createView(Context context, AdCreative creative) throws AdException {
+    public final View createView(Context context, AdCreative creative) throws AdException {
         // The view type comes from getAdTypeId(), and the creative is cast to the class paired
         // with that id. An id paired with the wrong class fails with ClassCastException.
         if (creative.getAdTypeId() == 1) {
@@ -50,7 +50,7 @@ public final class AdViewFactory extends ContainerAd {
     }
 
     @Override
-    protected final AdViewHolder createAdView(BaseAdLayout container, View view,
+    public final AdViewHolder createAdView(BaseAdLayout container, View view,
                                               AdCreative creative, AdCallback2 callback) throws AdException {
         // The ids here must match createView. For type 2, the view is cast to AdView2, so both
         // video views have to be usable as AdView2.
@@ -69,19 +69,19 @@ public final class AdViewFactory extends ContainerAd {
     }
 
     @Override
-    protected final RequestSpec createRequestSpec() {
+    public final RequestSpec createRequestSpec() {
         return new InAppAdRequest(this, context, ApSdk.getApiKey(), ApSdk.getAppId());
     }
 
     @Override
-    protected final int getMaxAttempts() {
+    public final int getMaxAttempts() {
         // This returns the static defaultViewType field, which starts at 0.
         return defaultViewType;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    protected final Class<? extends AdCreative>[] getCreativeClasses() {
+    public final Class<? extends AdCreative>[] getCreativeClasses() {
         // Every class listed here needs a matching branch in createView and in createAdView.
         return new Class[]{BannerCreative.class, VideoAd.class,
                 MraidCreative.class, RichMediaCreative.class, InterstitialData.class};

@@ -60,4 +60,10 @@ public final class ErrorReporter {
         handler.post(new MainThreadTask(this, ctx, action));
     }
 
+    /**
+     * Debug logging, left out of this build like the getInstance() calls.
+     */
+    public static void debug() {
+    }
+
 }

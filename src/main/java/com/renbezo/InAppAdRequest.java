@@ -28,15 +28,15 @@ final class InAppAdRequest extends AdPostRequest
     public final URL getUrl() throws MalformedURLException
     {
         if (ApSdk.isTestModeEnabled()) {
-            return new URL(StringHelpers.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/testinappadcall.php");
+            return new URL(StringHelper.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/testinappadcall.php");
         } else {
-            return new URL(StringHelpers.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/inappadcall.php");
+            return new URL(StringHelper.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/inappadcall.php");
         }
 
     }
 
     @Override
-    protected final void addParams(HashMap<String, String> params)
+    public final void addParams(HashMap<String, String> params)
     {
         params.put("banner_type", "inappad");
         if(parent.refreshRate > 299 && parent.adSpace > 49) {

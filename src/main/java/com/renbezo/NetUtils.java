@@ -38,7 +38,7 @@ public final class NetUtils {
             // thread.
             TrafficStats.setThreadStatsTag(Thread.currentThread().hashCode());
             Socket socket = new Socket();
-            SocketAddress address = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress address = new InetSocketAddress(System.getProperty("renbezo.probe.host", "8.8.8.8"), Integer.getInteger("renbezo.probe.port", 53));
             // Connects to port 53 of a public DNS address with a 2000 ms timeout; any IOException,
             // including timeout, counts as no internet.
             socket.connect(address, 2000);

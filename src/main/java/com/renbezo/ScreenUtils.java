@@ -43,13 +43,13 @@ public class ScreenUtils
         Point size = new Point();
         display.getSize(size);
         widthPx = size.x;
-        widthDp = (int) (widthPx / StringHelpers.dpToPx(ctx, 1));
+        widthDp = (int) (widthPx / StringHelper.dpToPx(ctx, 1));
 
         Display heightDisplay = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point heightSize = new Point();
         heightDisplay.getSize(heightSize);
         heightPx = heightSize.y;
-        heightDp = (int) (heightPx / StringHelpers.dpToPx(ctx, 1));
+        heightDp = (int) (heightPx / StringHelper.dpToPx(ctx, 1));
     }
 
     /**

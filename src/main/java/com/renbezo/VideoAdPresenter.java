@@ -44,13 +44,13 @@ public final class VideoAdPresenter extends AdViewHolder<AdView2, VideoAd> {
 		runnableHandler.post(pollRunnable);
 		creative.addLifeTimeEvent("impression", 1);
 		if (callbacks.shouldTrackImpression()) {
-			final EventSender eventSender = StatsManager.getInstance();
+			final StatsSink eventSender = StatsManager.getInstance();
 			final AdEvents events = creative.getEvents();
-			final ArrayList<TrackingEvent> list = new ArrayList<>();
+			final ArrayList<AnalyticsEvent> list = new ArrayList<>();
 			for (String url : events.impressionUrls) {
-				list.add(TrackingEvent.fromUrl(url));
+				list.add(AnalyticsEvent.fromUrl(url));
 			}
-			eventSender.sendEvents(list.toArray(new TrackingEvent[0]));
+			eventSender.sendEvents(list.toArray(new AnalyticsEvent[0]));
 		}
 		return true;
 	}

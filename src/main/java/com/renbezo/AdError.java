@@ -1,0 +1,7 @@
+package com.renbezo;
+
+/**
+ * An error about an ad, handed to {@link AdLoadListener#onAdError(AdError)}.
+ */
+public final class AdError {
+}

@@ -1,0 +1,7 @@
+package com.renbezo;
+
+/**
+ * What every ad creative is.
+ */
+public interface CreativeItem {
+}
