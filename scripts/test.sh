@@ -3,4 +3,17 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/setup.sh
-mvn -B test "$@"
+
+# --- The ad service stand-in (stubs/adserver) for the com.renbezo SDK; stopped on exit. ---
+export ADSERVER_PORT=${ADSERVER_PORT:-8089}
+mkdir -p target
+java stubs/adserver/AdServer.java > target/adserver.log 2>&1 &
+adserver_pid=$!
+trap 'kill "$adserver_pid" 2>/dev/null || true' EXIT
+until grep -q "^Ad service stand-in on" target/adserver.log; do
+  kill -0 "$adserver_pid" 2>/dev/null || { cat target/adserver.log; exit 1; }
+  sleep 0.2
+done
+# --- end of the ad service stand-in ---
+
+mvn -B test -Dadserver.port="$ADSERVER_PORT" "$@"
