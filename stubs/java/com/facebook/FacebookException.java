@@ -1,0 +1,11 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook login SDK: a failed sign-in.
+ */
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

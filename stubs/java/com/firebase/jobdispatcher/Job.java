@@ -1,0 +1,64 @@
+package com.firebase.jobdispatcher;
+
+/**
+ * Stand-in for Firebase JobDispatcher: a job to schedule, made by its Builder. Only the service,
+ * the tag and the replace flag matter here: a scheduled job runs at once, once.
+ */
+public class Job {
+
+    final Class<? extends JobService> service;
+    final String tag;
+    final boolean replaceCurrent;
+
+    Job(Builder builder) {
+        service = builder.service;
+        tag = builder.tag;
+        replaceCurrent = builder.replaceCurrent;
+    }
+
+    public static class Builder {
+
+        private Class<? extends JobService> service;
+        private String tag;
+        private boolean replaceCurrent;
+
+        public Builder setService(Class<? extends JobService> service) {
+            this.service = service;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setRecurring(boolean recurring) {
+            return this;
+        }
+
+        public Builder setLifetime(int lifetime) {
+            return this;
+        }
+
+        public Builder setTrigger(JobTrigger trigger) {
+            return this;
+        }
+
+        public Builder setReplaceCurrent(boolean replaceCurrent) {
+            this.replaceCurrent = replaceCurrent;
+            return this;
+        }
+
+        public Builder setRetryStrategy(RetryStrategy retryStrategy) {
+            return this;
+        }
+
+        public Builder setConstraints(int... constraints) {
+            return this;
+        }
+
+        public Job build() {
+            return new Job(this);
+        }
+    }
+}
