@@ -346,6 +346,7 @@ public class FragmentMyMatches extends Fragment {
 
         TabLayout tabLayout = myFragmentView.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.txtLikesMe));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.txtFrogsMatches));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = myFragmentView.findViewById(R.id.pager);

@@ -336,9 +336,9 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
         adapter=new SpottedMeRecyclerAdapter(getActivity(),model,this,DOP);
         recyclerView.setAdapter(adapter);
 
-        // Loader id 0 is registered on the activity's LoaderManager, so it is shared with any
-        // other user of id 0 in that activity. setUserVisibleHint restarts the same id.
-        getActivity().getSupportLoaderManager().initLoader(0,null,this);
+        // Loader id 1 is registered on the activity's LoaderManager, apart from FragmentSpotted's
+        // id 0 in the same activity. setUserVisibleHint restarts the same id.
+        getActivity().getSupportLoaderManager().initLoader(1,null,this);
         return view;
     }
 
@@ -458,7 +458,7 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
 
         if (isFragmentVisible_)
         {
-            getActivity().getSupportLoaderManager().restartLoader(0,null,this);
+            getActivity().getSupportLoaderManager().restartLoader(1,null,this);
         }
     }
 

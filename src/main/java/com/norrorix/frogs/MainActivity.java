@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }) {
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     // Posting parameters
                     final Map<String, String> params = new HashMap<>();
                     params.put("func", "search");
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }) {
                     @Override
-                    protected Map<String, String> c() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("func", "activematrix");
                         params.put("type", "main");
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 final Map<String, String> params = new HashMap<>();
                 params.put("func", "updatefireid");

@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent = new Intent(this.getApplicationContext(), SpottedActivity.class);
                     break;
                 case "nearme":
-                    intent = new Intent(this.getApplicationContext(), NearMe.class);
+                    intent = new Intent(this.getApplicationContext(), NearMeActivity.class);
                     break;
             }
 
@@ -194,7 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent = new Intent(this.getApplicationContext(), SpottedActivity.class);
                         break;
                     case "nearme":
-                        intent = new Intent(this.getApplicationContext(), NearMe.class);
+                        intent = new Intent(this.getApplicationContext(), NearMeActivity.class);
                         break;
                 }
 
@@ -274,7 +274,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(this.getApplicationContext(), SpottedActivity.class);
                 break;
             case "nearme":
-                intent = new Intent(this.getApplicationContext(), NearMe.class);
+                intent = new Intent(this.getApplicationContext(), NearMeActivity.class);
                 break;
         }
 
@@ -340,7 +340,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(this.getApplicationContext(), SpottedActivity.class);
                 break;
             case "nearme":
-                intent = new Intent(this.getApplicationContext(), NearMe.class);
+                intent = new Intent(this.getApplicationContext(), NearMeActivity.class);
                 break;
         }
 

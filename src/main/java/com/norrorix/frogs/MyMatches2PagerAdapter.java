@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.Map;
 
 /**
- * Only position 0 has a fragment. Any count above 1 makes getItem return null for the extra pages.
+ * Position 0 is FragmentLikeU and position 1 FragmentFrogsMatches. Any count above 2 makes getItem return null for the extra pages.
  */
 public class MyMatches2PagerAdapter extends FragmentPagerAdapter {
     private Map<Integer, String> mFragmentTags;
@@ -31,11 +31,13 @@ public class MyMatches2PagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // Position 0 always gets a fresh FragmentLikeU; every other position returns null.
+        // Positions 0 and 1 always get a fresh fragment; every other position returns null.
         switch (position) {
             case 0: {
                 return new FragmentLikeU();
             }
+            case 1:
+                return new FragmentFrogsMatches();
             default:
                 return null;
         }

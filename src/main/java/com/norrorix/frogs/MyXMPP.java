@@ -796,7 +796,7 @@ public class MyXMPP implements PingFailedListener {
                                                     getProfileFromServer(sender);
                                                 }
                                                 databaseOperations.putNewMessage(databaseOperations, model.getMsgIdl(), receiver + ":" + sender, model.getMsg(), "r", "IMAGE", model.getTimeStamp(), message_status, model.getSenderName());
-                                            } catch (IOException e) {
+                                            } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         }
@@ -931,7 +931,7 @@ public class MyXMPP implements PingFailedListener {
                                         getProfileFromServer(sender);
                                     }
                                     databaseOperations.putNewMessage(databaseOperations, messageModel.getMsgIdl(), receiver + ":" + sender, messageModel.getMsg(), "r", "TEXT", messageModel.getTimeStamp(), msg, messageModel.getSenderName());
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
