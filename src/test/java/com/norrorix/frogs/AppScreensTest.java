@@ -1,0 +1,121 @@
+package com.norrorix.frogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app starts at its login screen, and the home screen's buttons and menu open their screens.
+ * No server runs here, so the screens show their empty or error states.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppScreensTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a home button and starts the screen it asks for, which must show the given view. */
+    private void opens(int button, Class<? extends Activity> screen, int shownView) {
+        main.findViewById(button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        assertTrue(opened.findViewById(shownView).isShown());
+    }
+
+    @Test
+    public void theAppStartsAtTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        idle();
+        assertTrue(login.findViewById(R.id.btnLogin).isShown());
+        assertTrue(login.findViewById(R.id.login_button).isShown());
+    }
+
+    @Test
+    public void messagesButtonOpensTheConversations() {
+        opens(R.id.imgbtnMessages, MessagesActivity.class, R.id.tvNoChatHistory);
+    }
+
+    @Test
+    public void profileButtonOpensTheOwnProfile() {
+        opens(R.id.imgbtnProfile, ProfileActivity.class, R.id.uploadImage);
+    }
+
+    @Test
+    public void hottiesButtonOpensTheFavourites() {
+        opens(R.id.imgbtnhotties, HottiesActivity.class, R.id.relativeLayoutResultNotFound);
+    }
+
+    @Test
+    public void searchButtonOpensTheSearchForm() {
+        opens(R.id.imgbtnSearch, SearchActivity.class, R.id.btnSearch);
+    }
+
+    @Test
+    public void myMatchesButtonOpensLikeOrPass() {
+        opens(R.id.imgbtnMyMatches, MyMatchesActivity.class, R.id.btnLike);
+    }
+
+    @Test
+    public void spottedButtonOpensTheViews() {
+        opens(R.id.imgbtnSpotted, SpottedActivity.class, R.id.tabs);
+    }
+
+    @Test
+    public void nearMeButtonOpensThePeopleNearBy() {
+        opens(R.id.imgbtnNearMe, NearMeActivity.class, R.id.grid_view_near_me);
+    }
+
+    @Test
+    public void settingsMenuOpensTheSettings() {
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        idle();
+    }
+
+    @Test
+    public void logOutMenuGoesBackToTheLoginScreen() {
+        shadowOf(main).clickMenuItem(R.id.log_out);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void languageMenuOpensTheLanguageChoice() {
+        shadowOf(main).clickMenuItem(R.id.appLanguage);
+        idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
