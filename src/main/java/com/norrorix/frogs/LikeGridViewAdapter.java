@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,41 +15,22 @@ import java.util.ArrayList;
 /**
  * Grid adapter for the users who like me: photo, name, age and location per cell.
  */
-public class LikeGridViewAdapter extends BaseAdapter {
-
-    private final Context ctx;
-    private final ArrayList<ILike> likes;
+public class LikeGridViewAdapter extends ArrayAdapter<ILike> {
 
     public LikeGridViewAdapter(Context ctx, ArrayList<ILike> likes) {
-        this.ctx = ctx;
-        this.likes = likes;
-    }
-
-    @Override
-    public int getCount() {
-        return likes.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return likes.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(ctx, 0, likes);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(ctx).inflate(R.layout.my_matches_item_list, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_matches_item_list, parent, false);
         }
-        ILike like = likes.get(position);
+        ILike like = getItem(position);
         ((TextView) convertView.findViewById(R.id.txtName)).setText(like.getFirstNames());
         ((TextView) convertView.findViewById(R.id.txtAge)).setText(like.getAges());
         ((TextView) convertView.findViewById(R.id.txtLocation)).setText(like.getLocations());
-        Picasso.with(ctx).load("https://images.example/pics/" + like.getChoicID() + "-1.jpg")
+        Picasso.with(getContext()).load("https://images.example/pics/" + like.getChoicID() + "-1.jpg")
                 .placeholder(R.drawable.main_frog).error(R.drawable.main_frog)
                 .into((ImageView) convertView.findViewById(R.id.imgFrogsMatches));
         return convertView;
