@@ -7,9 +7,12 @@
  * - The ad calls (POST, gzip form body): the first creative of the data file whose path is the call's and whose
  *   parameters all match the request's, gzip encoded; an empty (gzip) answer where the file has none.
  * - GET /hits: every request received so far but /hits, one a line: "METHOD /path?query body".
+ * - GET /files/<name>: the file of that name in the folder "files" beside the data file (images, videos).
+ * - POST /video/lifetimestats.php: a video's lifetime stats (JSON); recorded and answered 200.
  * - Any other path is a tracking hit: recorded, and answered 200 under /track, else 404.
  *
  * Data file, one creative a line ("#" starts a comment):  <path> <k=v&k=v... or *> <creative JSON>
+ * In the creative, "%server%" stands for this server's own address (http://127.0.0.1:<port>).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,12 +43,16 @@ public class AdServer {
     static final Set<String> AD_CALLS = Set.of("/inappads/inappadcall.php", "/inappads/testinappadcall.php",
             "/mraid/mraidadcall.php", "/mraid/adcall.php", "/lp/getinterstitialads.php");
 
+    static final String STATS = "/video/lifetimestats.php";
+
     static final List<String> hits = new ArrayList<>();
     static String dataFile;
+    static String address;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getenv().getOrDefault("ADSERVER_PORT", "8089"));
         dataFile = System.getenv().getOrDefault("ADSERVER_DATA", "stubs/adserver/creatives.txt");
+        address = "http://127.0.0.1:" + port;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", AdServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -61,6 +69,12 @@ public class AdServer {
                 }
                 return;
             }
+            if (path.startsWith("/files/")) {
+                Path file = Paths.get(dataFile).resolveSibling("files").resolve(Paths.get(path).getFileName());
+                boolean found = Files.isRegularFile(file);
+                reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0], false);
+                return;
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                 body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
@@ -75,7 +89,7 @@ public class AdServer {
             if (AD_CALLS.contains(path)) {
                 reply(exchange, 200, creativeFor(path, params(text)).getBytes(StandardCharsets.UTF_8), true);
             } else {
-                reply(exchange, path.startsWith("/track") ? 200 : 404, new byte[0], false);
+                reply(exchange, path.startsWith("/track") || path.equals(STATS) ? 200 : 404, new byte[0], false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,7 +108,7 @@ public class AdServer {
                     matches &= wanted.getValue().equals(request.get(wanted.getKey()));
                 }
             }
-            if (matches) return parts[2];
+            if (matches) return parts[2].replace("%server%", address);
         }
         return "";
     }

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 public abstract class AdChoiceLayout extends BaseAdLayout {
 
     /**
-     * These match the position values in BaseAdLayout. Right-bottom is not handled here.
+     * These match the position values in BaseAdLayout; right-bottom is BaseAdLayout's.
      */
     public static final int LEFT_TOP = 0;
     public static final int LEFT_BOTTOM = 1;
@@ -65,6 +65,15 @@ public abstract class AdChoiceLayout extends BaseAdLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.adChoiceButton.getLayoutParams();
             if (layoutParams.leftMargin != layout.getWidth() - layout.adChoiceButton.getWidth()) {
                 layoutParams.setMargins(layout.getWidth() - layout.adChoiceButton.getWidth(), 0, 0, 0);
+                layout.adChoiceButton.setLayoutParams(layoutParams);
+            }
+        }
+        if (layout.adChoicePosition == RIGHT_BOTTOM) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.adChoiceButton.getLayoutParams();
+            int left = layout.getWidth() - layout.adChoiceButton.getWidth();
+            int top = layout.getHeight() - layout.adChoiceButton.getHeight();
+            if (layoutParams.leftMargin != left || layoutParams.topMargin != top) {
+                layoutParams.setMargins(left, top, 0, 0);
                 layout.adChoiceButton.setLayoutParams(layoutParams);
             }
         }

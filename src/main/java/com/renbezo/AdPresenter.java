@@ -61,7 +61,9 @@ public abstract class AdPresenter extends AdRequest2 {
             if (this.container != null) {
                 if (this.container != container) {
                     ErrorReporter.getInstance();
-                    exception = new AdException("Container was changed!");
+                    attached.set(false);
+                    callbackOfMyField.onError(new AdException("Container was changed!"));
+                    return false;
                 }
             } else {
                 this.container = container;
@@ -83,6 +85,7 @@ public abstract class AdPresenter extends AdRequest2 {
                 return true;
             } catch (Exception e) {
                 exception = e;
+                attached.set(false);
                 ErrorReporter.getInstance();
                 ErrorReporter.logException(e);
             }

@@ -29,11 +29,11 @@ public final class AdViewFactory extends ContainerAd {
         if (creative.getAdTypeId() == 1) {
             return new BannerView(context, (BannerCreative) creative);
         } else if (creative.getAdTypeId() == 3) {
-            return new MraidView(context, (MraidCreative) creative);
+            return new PreloadedAdView(context, (MraidCreative) creative);
         } else if (creative.getAdTypeId() == 6) {
-            return new InterstitialView(context,(InterstitialData) creative);
+            return new PreloadedAdView(context, (InterstitialData) creative);
         } else if (creative.getAdTypeId() == 4) {
-            return new RichMediaView(context, (RichMediaCreative) creative);
+            return new AdPlacement(context, (AdData) creative);
         } else if (creative.getAdTypeId() == 2) {
             // Type 2 is the only branch that looks further. A player type of 0 gives
             // VastVideoView, and any other value gives VastPlayerView.
@@ -57,13 +57,13 @@ public final class AdViewFactory extends ContainerAd {
         if (creative.getAdTypeId() == 2) {
             return new VideoAdPresenter(container, (AdView2) view, (VideoAd) creative, callback);
         } else if (creative.getAdTypeId() == 4) {
-            return new RichMediaPresenter(container, (RichMediaView) view, (RichMediaCreative) creative, callback);
+            return new TimedAdController(container, (AdPlacement) view, (AdData) creative, callback);
         } else if (creative.getAdTypeId() == 1) {
             return new BannerPresenter(container, (BannerView) view, (BannerCreative) creative, callback);
         } else if (creative.getAdTypeId() == 3) {
-            return new MraidPresenter(container, (MraidView) view, (MraidCreative) creative, callback);
+            return new InterstitialAdController(container, (PreloadedAdView) view, (MraidCreative) creative, callback);
         } else if (creative.getAdTypeId() == 6) {
-            return new InterstitialPresenter(container, (InterstitialView) view, (InterstitialData) creative, callback);
+            return new InterstitialAdController(container, (PreloadedAdView) view, (InterstitialData) creative, callback);
         }
         throw new AdException("Can't find suitable controller for creative Id: " + creative.getAdTypeId());
     }
@@ -84,7 +84,7 @@ public final class AdViewFactory extends ContainerAd {
     public final Class<? extends AdCreative>[] getCreativeClasses() {
         // Every class listed here needs a matching branch in createView and in createAdView.
         return new Class[]{BannerCreative.class, VideoAd.class,
-                MraidCreative.class, RichMediaCreative.class, InterstitialData.class};
+                MraidCreative.class, AdData.class, InterstitialData.class};
     }
 
 }

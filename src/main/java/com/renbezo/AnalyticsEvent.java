@@ -2,6 +2,8 @@ package com.renbezo;
 
 import androidx.annotation.NonNull;
 
+import java.util.List;
+
 /**
  * One tracking hit: a request to the event's URL, kept until the server answers it with 200.
  */
@@ -28,5 +30,17 @@ public class AnalyticsEvent {
         event.url = url;
         event.method = "GET";
         return event;
+    }
+
+    /**
+     * @return a GET for each URL
+     */
+    @NonNull
+    static AnalyticsEvent[] fromUrls(@NonNull List<String> urls) {
+        AnalyticsEvent[] events = new AnalyticsEvent[urls.size()];
+        for (int i = 0; i < events.length; i++) {
+            events[i] = fromUrl(urls.get(i));
+        }
+        return events;
     }
 }

@@ -3,6 +3,9 @@ package com.renbezo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,5 +48,18 @@ public abstract class CreativeParser<C extends AdCreative> {
         creative.setRawData(json.toString());
         fill(creative, json);
         return creative;
+    }
+
+    /**
+     * @return the texts of the JSON array under the key, empty where there is none
+     */
+    @NonNull
+    static ArrayList<String> urls(@NonNull JSONObject json, @NonNull String key) {
+        ArrayList<String> urls = new ArrayList<>();
+        JSONArray array = json.optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            urls.add(array.optString(i));
+        }
+        return urls;
     }
 }

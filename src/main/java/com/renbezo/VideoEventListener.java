@@ -62,7 +62,7 @@ final class VideoEventListener extends AdEventListener {
 	
 	@Override
 	public void onClickThrough() {
-		IntentUtils.handleClick(presenter.appContext, new ClickThroughAction(
+		IntentUtils.open(presenter.appContext, new ClickThroughAction(
 				presenter.creative.getVideoClickThrough()));
 		StatsManager.getInstance().sendEvents(
 				presenter.creative.getEvents().getClickEvents());
@@ -128,7 +128,7 @@ final class VideoEventListener extends AdEventListener {
 	@Override
 	public void onEndCardShown(final ClickInfo clickInfo) {
 		StatsManager.getInstance().sendEvents(presenter.creative.getEndCard().getClickEvents());
-		IntentUtils.handleClick(presenter.appContext, clickInfo);
+		IntentUtils.open(presenter.appContext, clickInfo);
 		if (!presenter.creative.isNeedFullscreen()) {
 			presenter.delayHandler.removeCallbacksAndMessages(null);
 			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),

@@ -1,22 +1,17 @@
 package com.renbezo;
 
-import static com.renbezo.SdkTestSupport.await;
+import static com.renbezo.SdkTestSupport.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 
-import java.net.MalformedURLException;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +39,7 @@ public class AdRequestTest {
         ApSdk.init(app, "key-7", "init-test-app");
         ApSdk.setConsent(true);
         assertTrue(StatsManager.getInstance() instanceof StatsManager);
-        load(new NoteAdRequest(app));
+        load(new AdViewFactory(app));
 
         Map<String, String> params = null;
         for (String hit : SdkTestSupport.hits()) {
@@ -64,22 +59,23 @@ public class AdRequestTest {
     @Test
     public void theServersCreativeComesBackParsedToItsClassOnTheMainThread() throws Exception {
         ApSdk.init(app, "key-7", "sdk-test-app");
-        Result result = load(new NoteAdRequest(app));
+        SdkTestSupport.Loaded result = load(new AdViewFactory(app));
 
         assertNull(result.failure);
         assertTrue(result.onMainThread);
-        NoteCreative creative = (NoteCreative) result.creative;
-        assertEquals("Frogs jump", creative.text);
-        assertEquals("note", creative.getType());
-        assertEquals("text", creative.getSubType());
-        assertEquals("note-1", creative.getCreativeId());
+        AdData creative = (AdData) result.creative;
+        assertEquals("<p>Frogs jump</p>", creative.html);
+        assertEquals(300, creative.getWidth());
+        assertEquals("richmedia", creative.getType());
+        assertEquals("html", creative.getSubType());
+        assertEquals("rich-0", creative.getCreativeId());
         assertEquals(3000, creative.getCloseDelay());
     }
 
     @Test
     public void noFillAndAServerThatDoesNotAnswerReachOnLoadFailed() throws Exception {
         ApSdk.init(app, "key-7", "app-without-ads");
-        Result noFill = load(new NoteAdRequest(app));
+        SdkTestSupport.Loaded noFill = load(new AdViewFactory(app));
         assertNull(noFill.creative);
         assertEquals("No ad for this request", noFill.failure.getMessage());
 
@@ -89,19 +85,12 @@ public class AdRequestTest {
         }
         System.setProperty(StringHelper.AD_SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
         try {
-            Result noServer = load(new NoteAdRequest(app));
+            SdkTestSupport.Loaded noServer = load(new AdViewFactory(app));
             assertNull(noServer.creative);
             assertTrue(noServer.failure instanceof java.net.ConnectException);
         } finally {
             System.setProperty(StringHelper.AD_SERVER_PROPERTY, SdkTestSupport.SERVER);
         }
-    }
-
-    private static Result load(AdRequest2 request) throws Exception {
-        Result result = new Result();
-        request.requestAd(result);
-        await(() -> result.done);
-        return result;
     }
 
     private static Map<String, String> form(String body) throws Exception {
@@ -111,107 +100,5 @@ public class AdRequestTest {
             params.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), java.net.URLDecoder.decode(kv[1], "UTF-8"));
         }
         return params;
-    }
-
-    static final class Result implements AdLoadListener {
-        volatile boolean done;
-        volatile boolean onMainThread;
-        volatile AdCreative creative;
-        volatile Exception failure;
-
-        @Override
-        public void onAdLoaded(AdCreative creative) {
-            this.creative = creative;
-            finish();
-        }
-
-        @Override
-        public void onLoadFailed(Exception exception) {
-            this.failure = exception;
-            finish();
-        }
-
-        @Override
-        public void onAdError(AdError error) {
-        }
-
-        private void finish() {
-            onMainThread = Looper.myLooper() == Looper.getMainLooper();
-            done = true;
-        }
-    }
-
-    /**
-     * A host's in-app ad request as AdViewFactory makes it (the factory's views come with the
-     * container ads): the in-app call with the app's keys, for a creative class of the test's own.
-     */
-    static final class NoteAdRequest extends AdRequest2 {
-
-        NoteAdRequest(Context context) {
-            super(context);
-        }
-
-        @Override
-        public int getMaxAttempts() {
-            return 0;
-        }
-
-        @Override
-        public RequestSpec createRequestSpec() {
-            return new AdPostRequest(context, ApSdk.getApiKey(), ApSdk.getAppId()) {
-                @Override
-                public URL getUrl() throws MalformedURLException {
-                    return new URL(StringHelper.decode("aHR0cHM6Ly9hcGkuYWlycHVzaC5jb20=") + "/inappads/inappadcall.php");
-                }
-
-                @Override
-                public void addParams(HashMap<String, String> params) {
-                    params.put("banner_type", "inappad");
-                }
-            };
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public Class<? extends AdCreative>[] getCreativeClasses() {
-            return new Class[]{NoteCreative.class};
-        }
-    }
-
-    public static final class NoteCreative extends AdCreative<NoteParser> {
-        String text;
-
-        @Override
-        public boolean containsOptOut() {
-            return false;
-        }
-
-        @Override
-        public int getAdTypeId() {
-            return 5;
-        }
-
-        @Override
-        public Class<? extends NoteParser> getParser() {
-            return NoteParser.class;
-        }
-
-        @Override
-        public boolean prepare(Context context) {
-            return true;
-        }
-    }
-
-    public static final class NoteParser extends CreativeParser<NoteCreative> {
-
-        @Override
-        protected NoteCreative newCreative() {
-            return new NoteCreative();
-        }
-
-        @Override
-        protected void fill(NoteCreative creative, JSONObject json) throws JSONException {
-            creative.text = json.getString("text");
-        }
     }
 }

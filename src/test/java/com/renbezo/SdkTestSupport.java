@@ -2,19 +2,25 @@ package com.renbezo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +78,147 @@ final class SdkTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The hits that the stand-in received after the given count of hits.
+     */
+    static List<String> hitsSince(int mark) throws IOException {
+        List<String> hits = hits();
+        return hits.subList(Math.min(mark, hits.size()), hits.size());
+    }
+
+    static void awaitHit(int mark, String hit) throws Exception {
+        await(() -> hitsSince(mark).contains(hit));
+    }
+
+    /**
+     * Lets the seconds pass on the main looper's clock, one at a time.
+     */
+    static void secondsPass(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+
+    /**
+     * A host activity whose content is an ad container of 600 x 400 px.
+     */
+    static ApBanner hostContainer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApBanner container = new ApBanner(activity);
+        activity.setContentView(container, new ViewGroup.LayoutParams(600, 400));
+        return container;
+    }
+
+    /**
+     * The page of the WebView has loaded: its client is told as the WebView tells it.
+     */
+    static MraidWebView pageLoaded(MraidWebView webView) {
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "about:blank", null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
+        return webView;
+    }
+
+    /**
+     * The first view of the type in the tree, or null.
+     */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown view with the text, or null.
+     */
+    static TextView withText(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, views);
+        return views.stream().filter(v -> v.isShown() && text.contentEquals(v.getText())).findFirst().orElse(null);
+    }
+
+    private static void collect(View root, List<TextView> views) {
+        if (root instanceof TextView) {
+            views.add((TextView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), views);
+        }
+    }
+
+    static Loaded load(AdRequest2 request) throws Exception {
+        Loaded result = new Loaded();
+        request.requestAd(result);
+        await(() -> result.done);
+        return result;
+    }
+
+    static final class Loaded implements AdLoadListener {
+        volatile boolean done;
+        volatile boolean onMainThread;
+        volatile AdCreative creative;
+        volatile Exception failure;
+
+        @Override
+        public void onAdLoaded(AdCreative creative) {
+            this.creative = creative;
+            finish();
+        }
+
+        @Override
+        public void onLoadFailed(Exception exception) {
+            this.failure = exception;
+            finish();
+        }
+
+        @Override
+        public void onAdError(AdError error) {
+        }
+
+        private void finish() {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+            done = true;
+        }
+    }
+
+    /**
+     * A host's callback: what it was told, in order.
+     */
+    static final class Told implements AdCallback {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onError(Exception e) {
+            calls.add("error: " + e.getMessage());
+        }
+
+        @Override
+        public void onClose() {
+            calls.add("close");
+        }
+
+        @Override
+        public void onClicked() {
+            calls.add("clicked");
+        }
+
+        @Override
+        public void onFinished() {
+            calls.add("finished");
+        }
+
+        @Override
+        public void onSkipped() {
+            calls.add("skipped");
         }
     }
 }

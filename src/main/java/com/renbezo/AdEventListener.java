@@ -1,0 +1,61 @@
+package com.renbezo;
+
+/**
+ * What a video player (AdView2) reports.
+ */
+public abstract class AdEventListener {
+
+    public abstract void unmuteAudio();
+
+    public abstract void muteAudio();
+
+    /**
+     * A value for the video's lifetime stats.
+     */
+    public abstract void recordEvent(String event, Object value);
+
+    /**
+     * The close icon was pressed after the video's end.
+     */
+    public abstract void onVideoCompleted();
+
+    /**
+     * The video was clicked.
+     */
+    public abstract void onClickThrough();
+
+    /**
+     * The video played to its end.
+     */
+    public abstract void onReplay();
+
+    /**
+     * The end card was clicked.
+     */
+    public abstract void onEndCardShown(ClickInfo clickInfo);
+
+    /**
+     * The content bar was clicked.
+     */
+    public abstract void onContentBarShown();
+
+    /**
+     * The content bar is shown.
+     */
+    public abstract void onContentBarClick();
+
+    /**
+     * The player can be seen again.
+     */
+    public abstract void onResume();
+
+    /**
+     * The player can't be seen.
+     */
+    public abstract void onPause();
+
+    /**
+     * The video was stopped before its end: skipped with the close icon, or failed.
+     */
+    public abstract void onPaused();
+}

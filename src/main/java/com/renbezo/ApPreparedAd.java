@@ -1,0 +1,9 @@
+package com.renbezo;
+
+/**
+ * A loaded ad that the host shows when it chooses.
+ */
+public interface ApPreparedAd {
+
+    void show();
+}
