@@ -15,8 +15,11 @@ public class AdPlacement extends FrameLayout implements MraidListener {
     final MraidWebView webView;
     private TimedAdEvents listener;
 
-    public AdPlacement(Context context, AdData data) {
+    public AdPlacement(Context context, AdData data) throws AdException {
         super(context);
+        if (data.html == null) {
+            throw new AdException("The rich-media creative has no page");
+        }
         webView = new MraidWebView(context, this);
         webView.interceptEnabled.set(true);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -36,6 +36,7 @@ final class ModalAdCallback implements AdCallback {
 
     @Override
     public final void onError(Exception e) {
+        activity.finish();
         presenter.notifyState(2);
         ErrorReporter.getInstance();
         ErrorReporter.logException(e);
