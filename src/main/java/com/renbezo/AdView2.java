@@ -154,11 +154,14 @@ public abstract class AdView2 extends RelativeLayout {
         video.stopPlayback();
     }
 
+    /**
+     * The player reports when it, or the container, is hidden or shown again.
+     */
     @Override
-    public void onVisibilityAggregated(boolean isVisible) {
-        super.onVisibilityAggregated(isVisible);
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
         if (listener == null) return;
-        if (isVisible) {
+        if (isShown()) {
             listener.onResume();
         } else {
             listener.onPause();

@@ -43,19 +43,18 @@ final class VideoEventListener extends AdEventListener {
 	
 	@Override
 	public void onVideoCompleted() {
-		if (!presenter.creative.isNeedFullscreen()) {
-			presenter.delayHandler.removeCallbacksAndMessages(null);
-			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
-					presenter.creative.getAdParams().closeRefreshDelay * 1000);
-		}
 		// The duration and remaining time are read before release() destroys the view.
 		presenter.creative.addLifeTimeEvent(
 				"adduration",
 				presenter.view.getVideoDuration());
 		presenter.creative.addLifeTimeEvent(
 				"adRemainingTime", presenter.view.getRemainVideoTime());
-		// release() clears delayHandler, which also removes the end task posted just above.
 		presenter.release();
+		if (!presenter.creative.isNeedFullscreen()) {
+			presenter.delayHandler.removeCallbacksAndMessages(null);
+			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
+					presenter.creative.getAdParams().closeRefreshDelay * 1000);
+		}
 		this.sendStats();
 		presenter.callbacks.onClosed();
 	}
@@ -70,11 +69,6 @@ final class VideoEventListener extends AdEventListener {
 				presenter.creative.getEvents().getClickThroughEvents());
 		// Polling stops at once; delayHandler is cleared separately below.
 		presenter.runnableHandler.removeCallbacksAndMessages(null);
-		if (!presenter.creative.isNeedFullscreen()) {
-			presenter.delayHandler.removeCallbacksAndMessages(null);
-			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
-					presenter.creative.getAdParams().clickRefreshDelay * 1000);
-		}
 		ErrorReporter.debug();
 		presenter.creative.addLifeTimeEvent(
 				"adduration",
@@ -82,6 +76,11 @@ final class VideoEventListener extends AdEventListener {
 		presenter.creative.addLifeTimeEvent(
 				"adRemainingTime", presenter.view.getRemainVideoTime());
 		presenter.release();
+		if (!presenter.creative.isNeedFullscreen()) {
+			presenter.delayHandler.removeCallbacksAndMessages(null);
+			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
+					presenter.creative.getAdParams().clickRefreshDelay * 1000);
+		}
 		this.sendStats();
 		presenter.callbacks.onClicked();
 	}
@@ -129,11 +128,6 @@ final class VideoEventListener extends AdEventListener {
 	public void onEndCardShown(final ClickInfo clickInfo) {
 		StatsManager.getInstance().sendEvents(presenter.creative.getEndCard().getClickEvents());
 		IntentUtils.open(presenter.appContext, clickInfo);
-		if (!presenter.creative.isNeedFullscreen()) {
-			presenter.delayHandler.removeCallbacksAndMessages(null);
-			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
-					presenter.creative.getAdParams().clickRefreshDelay * 1000);
-		}
 		ErrorReporter.debug();
 		// Unlike onClickThrough, onClicked fires here before the stats are recorded and the view
 		// is released.
@@ -144,6 +138,11 @@ final class VideoEventListener extends AdEventListener {
 		presenter.creative.addLifeTimeEvent(
 				"adRemainingTime", presenter.view.getRemainVideoTime());
 		presenter.release();
+		if (!presenter.creative.isNeedFullscreen()) {
+			presenter.delayHandler.removeCallbacksAndMessages(null);
+			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
+					presenter.creative.getAdParams().clickRefreshDelay * 1000);
+		}
 		this.sendStats();
 	}
 	
@@ -151,11 +150,6 @@ final class VideoEventListener extends AdEventListener {
 	public void onContentBarShown() {
 		StatsManager.getInstance().sendEvents(
 				presenter.creative.getContentBar().getClickEvents());
-		if (!presenter.creative.isNeedFullscreen()) {
-			presenter.delayHandler.removeCallbacksAndMessages(null);
-			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
-					presenter.creative.getAdParams().clickRefreshDelay * 1000);
-		}
 		ErrorReporter.debug();
 		presenter.creative.addLifeTimeEvent(
 				"adduration",
@@ -163,6 +157,11 @@ final class VideoEventListener extends AdEventListener {
 		presenter.creative.addLifeTimeEvent(
 				"adRemainingTime", presenter.view.getRemainVideoTime());
 		presenter.release();
+		if (!presenter.creative.isNeedFullscreen()) {
+			presenter.delayHandler.removeCallbacksAndMessages(null);
+			presenter.delayHandler.postDelayed(new DelayedEndTask(presenter),
+					presenter.creative.getAdParams().clickRefreshDelay * 1000);
+		}
 		this.sendStats();
 	}
 	
