@@ -6,7 +6,7 @@ import android.net.Uri;
 /**
  * A click that opens a link.
  */
-final class ClickThroughAction extends ClickInfo {
+class ClickThroughAction extends ClickInfo {
 
     final String url;
 

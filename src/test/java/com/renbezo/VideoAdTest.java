@@ -60,6 +60,12 @@ public class VideoAdTest {
         assertEquals(container.getWidth() - adChoices.getWidth(), adChoices.getLeft());
         awaitHit(mark, "GET /track/video-impression ");
         awaitHit(mark, "GET /track/bar-impression ");
+
+        shadowOf(player.video).setDuration(4000);
+        player.video.seekTo(2000);
+        SdkTestSupport.secondsPass(1);
+        awaitHit(mark, "GET /track/video-start ");
+        awaitHit(mark, "GET /track/video-midpoint ");
     }
 
     @Test
