@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# The README's test command: setup, then the build with every test.
+# The README's test command: setup, the stand-ins, then the build with every test.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/setup.sh
@@ -15,5 +15,9 @@ until grep -q "^Ad service stand-in on" target/adserver.log; do
   sleep 0.2
 done
 # --- end of the ad service stand-in ---
+
+# --- The app's backend stand-in (stubs/server) on FROGS_SERVER_IP:443; stopped on exit. ---
+source scripts/backend.sh
+# --- end of the backend stand-in ---
 
 mvn -B test -Dadserver.port="$ADSERVER_PORT" "$@"
