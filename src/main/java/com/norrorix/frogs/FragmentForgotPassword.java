@@ -168,10 +168,10 @@ public class FragmentForgotPassword extends Fragment {
                 try {
                     if (!edtUserName.getText().toString().equals("") || !edtEmail.getText().toString().equals("")) {
                         if (!edtUserName.getText().toString().equals("")) {
-                            forgotPassword(user);
+                            forgotPassword(edtUserName.getText().toString().trim());
                         } else if (!edtEmail.getText().toString().equals("")) {
                             if (FragmentRegister.isValidEmail(edtEmail.getText().toString())) {
-                                forgotPassword(user);
+                                forgotPassword(edtEmail.getText().toString().trim());
                             } else {
                                 edtEmail.setError(getContext().getString(R.string.txtInvalidEmail));
                             }

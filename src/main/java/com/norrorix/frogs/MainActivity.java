@@ -505,11 +505,12 @@ public class MainActivity extends AppCompatActivity {
         try {
             ArrayList<String> temp = new ArrayList<>();
             final JSONObject jsonRootObject = new JSONObject(result);
+            imageGallery.removeAllViews();
             Log.w("Length", String.valueOf(jsonRootObject.length()));
             if (jsonRootObject.length() > 1) {
                 // Records are read under the keys "0", "1", "2" and so on, so the server object
                 // must number its entries this way.
-                for (int i = 0; i <= jsonRootObject.length(); i++) {
+                for (int i = 0; i < jsonRootObject.length() - 1; i++) {
                     JSONObject record = jsonRootObject.getJSONObject(String.valueOf(i));
                     if (jsonRootObject.length() > 5) {
                         if (!record.getString("user_id").equals(key)) {
@@ -521,7 +522,6 @@ public class MainActivity extends AppCompatActivity {
                             if (!record.getString("user_id").equals(key)) {
                                 if (!record.getString("gender").equals(gen)) {
                                     temp.add(record.getString("user_id"));
-                                    showImages(temp);
 
                                 }
                             }
@@ -529,6 +529,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }
+                if (jsonRootObject.length() <= 5) showImages(temp);
             } else {
                 showImages(temp);
             }

@@ -1,13 +1,18 @@
 package com.norrorix.frogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app starts at its login screen, and the home screen's buttons and menu open their screens.
- * No server runs here, so the screens show their empty or error states.
+ * Nobody is logged in here, so the screens show their empty or error states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
@@ -104,11 +109,22 @@ public class AppScreensTest {
     }
 
     @Test
-    public void logOutMenuGoesBackToTheLoginScreen() {
+    public void logOutMenuGoesBackToTheLoginScreenWithTheSessionGone() {
+        SharedPreferences session = main.getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
+        session.edit().putString("key", "10004").apply();
+        ContentValues profile = new ContentValues();
+        profile.put("user_id", "10004");
+        main.getContentResolver().insert(ContentProviderProfile.CONTENT_URI, profile);
+
         shadowOf(main).clickMenuItem(R.id.log_out);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        assertFalse(session.contains("key"));
+        try (Cursor cursor = main.getContentResolver().query(ContentProviderProfile.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 
     @Test

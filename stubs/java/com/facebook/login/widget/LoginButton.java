@@ -7,13 +7,13 @@ import android.widget.Button;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginResult;
 
 /**
  * Stand-in for the Facebook login button. It shows its caption; there is no sign-in service here,
- * so a press ends in the registered callback's onError.
+ * so a press ends in the registered callback's onCancel. A sign-in result reaches the callback
+ * through the CallbackManager it was registered with.
  */
 public class LoginButton extends Button {
 
@@ -28,10 +28,11 @@ public class LoginButton extends Button {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        ((CallbackManager.Factory.Impl) callbackManager).registerCallback(callback);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onError(new FacebookException("Facebook sign-in is not available"));
+                callback.onCancel();
             }
         });
     }

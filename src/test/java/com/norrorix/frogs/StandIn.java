@@ -1,0 +1,114 @@
+package com.norrorix.frogs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * What the tests ask of the backend stand-in (stubs/server, started by the README's commands), and
+ * the wait for the app's network threads: the main looper is idled until a condition holds.
+ */
+final class StandIn {
+
+    /** Every seeded user's password (stubs/server/seed.txt). */
+    static final String PASSWORD = "frogs123";
+
+    private StandIn() {
+    }
+
+    /** Every call of the func received so far, oldest first: its url, params, status and reply. */
+    static List<JSONObject> calls(String func) throws Exception {
+        JSONArray calls = new JSONArray(request("GET", "/standin/calls", null));
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < calls.length(); i++) {
+            if (func.equals(calls.getJSONObject(i).getJSONObject("params").optString("func"))) {
+                found.add(calls.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** The parameters of the last call of the func, waiting for it after the given count of such calls. */
+    static JSONObject nextCall(String func, int before) throws Exception {
+        waitFor(() -> {
+            try {
+                return calls(func).size() > before;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        List<JSONObject> calls = calls(func);
+        return calls.get(calls.size() - 1).getJSONObject("params");
+    }
+
+    /** The next call of the func is answered with this HTTP status. */
+    static void failNext(String func, int status) throws Exception {
+        request("POST", "/standin/fail", "func=" + func + "&status=" + status);
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The login screen of a device (which has an Android id, unlike Robolectric's), as the launcher opens it. */
+    static Activity loginScreen() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e7d1c0a9b3f2d41");
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The login screen with the name and password typed in and the remember-me box as given, after "Log in". */
+    static Activity logIn(String name, String password, boolean remember) {
+        Activity login = loginScreen();
+        ((TextView) login.findViewById(R.id.userName)).setText(name);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.login_checkBox)).setChecked(remember);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    private static String request(String method, String path, String form) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (form != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
