@@ -1260,7 +1260,7 @@ public class FragmentProfileSelf extends Fragment {
                                     contentValuesInformation.put("hobbies", jObj_user_information.getString("hobbies"));
                                     contentValuesInformation.put("region", jObj_user_information.getString("region"));
                                     contentValuesInformation.put("looking4", jObj_user_information.getString("looking4"));
-                                    contentValuesInformation.put("do_u_drink", jObj_user_information.getString("do_u_drink"));
+                                    contentValuesInformation.put("do_u_drive", jObj_user_information.getString("do_u_drive"));
                                     contentValuesInformation.put("date_none_driver", jObj_user_information.getString("date_none_driver"));
                                     contentValuesInformation.put("date_education_level", jObj_user_information.getString("date_education_level"));
                                     contentValuesInformation.put("date_income_level", jObj_user_information.getString("date_income_level"));

@@ -82,6 +82,12 @@ final class StandIn {
         }
     }
 
+    /** A new account, as the sign-up screen makes one; its key (user id). */
+    static String register(String name, String gender) throws Exception {
+        return new JSONObject(request("POST", "/registration.php", "func=register&username=" + name + "&email=" + name
+                + "@mail.example&password=" + PASSWORD + "&gender=" + gender + "&dob=1990-05-01&country=Canada")).getString("result");
+    }
+
     /** The login screen of a device (which has an Android id, unlike Robolectric's), as the launcher opens it. */
     static Activity loginScreen() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e7d1c0a9b3f2d41");
