@@ -864,6 +864,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         cv.put("second_language", spoken);
         cv.put("income_level", income);
         cv.put("ambition", future_plan);
+        cv.put("first_date", hobby);
         cv.put("seeking", sex);
         cv.put("date_a_smoker", smoker);
         cv.put("date_none_driver", dateStatus);

@@ -167,12 +167,13 @@ public class FragmentBasicInfo extends Fragment {
                             Log.w("DOB", dob);
                             int year, month, day;
                             // The stored dob is expected as "yyyy-MM-dd", giving year, month and
-                            // day in that order. The month is passed on as written, one-based.
+                            // day in that order. The field shows it as it is, the form the date
+                            // picker writes and Save sends.
                             String[] _date = dob.split("-");
                             year = Integer.parseInt(_date[0]);
                             month = Integer.parseInt(_date[1]);
                             day = Integer.parseInt(_date[2]);
-                            edtAge.setText(databaseOperations.getAge(databaseOperations, year, month, day));
+                            edtAge.setText(dob);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -229,7 +230,7 @@ public class FragmentBasicInfo extends Fragment {
                                     String dob = cursor.getString(cursor.getColumnIndex("dob"));
                                     String[] _date = dob.split("-");
                                     year = Integer.parseInt(_date[0]);
-                                    month = Integer.parseInt(_date[1]);
+                                    month = Integer.parseInt(_date[1]) - 1;
                                     day = Integer.parseInt(_date[2]);
                                     tvAge.setText(getResources().getString(R.string.txtAge) + " : " + databaseOperations.getAge(databaseOperations, year, month, day));
                                 } catch (ArrayIndexOutOfBoundsException err) {
@@ -361,7 +362,7 @@ public class FragmentBasicInfo extends Fragment {
                     if (!temp.equals(""))
                         temp = temp.split("-")[0];
                 } else temp = tvAge.getText().toString();
-                dob = temp;
+                dob = edtAge.getText().toString();
             }
             if(!(edtRegion.getText().equals(""))){
                 String temp;
@@ -413,7 +414,7 @@ public class FragmentBasicInfo extends Fragment {
             btnEdit.setVisibility(View.VISIBLE);
             // GONE removes the button from layout, unlike the INVISIBLE used by showTextView.
             btnSave.setVisibility(View.GONE);
-            name = tvName.getText().toString();
+            name = tvName.getText().toString().replace(getResources().getString(R.string.name) + " : ", "");
             // Empty and "null" values are stored and sent as "-". That is the same placeholder the
             // display code treats as "no value".
             if(dob.equals("")||dob.toLowerCase().equals("null"))

@@ -271,6 +271,7 @@ public class FragmentDescription extends Fragment {
         tvLooking.setVisibility(View.VISIBLE);
         edtDescription.setVisibility(View.INVISIBLE);
         edtLooking.setVisibility(View.INVISIBLE);
+        btnSave.setVisibility(View.INVISIBLE);
         btnEdit.setVisibility(View.VISIBLE);
     }
 

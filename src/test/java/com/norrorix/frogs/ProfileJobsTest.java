@@ -2,12 +2,15 @@ package com.norrorix.frogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -19,12 +22,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +53,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -68,11 +78,67 @@ public class ProfileJobsTest {
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private String key, name;
 
     /** The own profile of the account with this key, as its session opens it. */
     private ProfileActivity openProfile(String key) {
         app.getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).edit().putString("key", key).apply();
         return Robolectric.buildActivity(ProfileActivity.class).setup().get();
+    }
+
+    /** The own profile of a new account (its key and name kept), once the profile has reached the local row. */
+    private ProfileActivity newProfile(String gender) throws Exception {
+        name = "p" + System.nanoTime();
+        key = StandIn.register(name, gender);
+        ProfileActivity profile = openProfile(key);
+        DatabaseOperations db = DatabaseOperations.getInstance(app);
+        waitFor(() -> db.isProfileUserExist(db, key));
+        return profile;
+    }
+
+    /** Presses a panel's button; the panel it opens in the container, null when it closes. */
+    private static View panel(ProfileActivity profile, int button, int container) {
+        profile.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) profile.findViewById(container)).getChildAt(0);
+    }
+
+    private String label(int name, String value) {
+        return app.getString(name) + " : " + value;
+    }
+
+    private static String text(View panel, int view) {
+        return ((TextView) panel.findViewById(view)).getText().toString();
+    }
+
+    private static String chosen(View panel, int spinner) {
+        return ((Spinner) panel.findViewById(spinner)).getSelectedItem().toString();
+    }
+
+    private static void choose(View panel, int spinner, String entry) {
+        Spinner list = panel.findViewById(spinner);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(entry)) {
+                list.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the panel's Save; the parameters of the call it makes. */
+    private static JSONObject save(View panel, String func) throws Exception {
+        int saves = StandIn.calls(func).size();
+        panel.findViewById(R.id.btnSave).performClick();
+        return StandIn.nextCall(func, saves);
+    }
+
+    /** A column of the account's local profile row. */
+    private String column(String name) {
+        DatabaseOperations db = DatabaseOperations.getInstance(app);
+        try (Cursor row = db.getALLInformationProfile(db, key)) {
+            assertTrue(row.moveToFirst());
+            return row.getString(row.getColumnIndex(name));
+        }
     }
 
     /** StandIn.waitFor with the clock going: Picasso hands on its pictures after a delay of Robolectric's clock. */
@@ -156,26 +222,19 @@ public class ProfileJobsTest {
     @Test
     public void theOwnProfileShowsEachPhotoOrThePlaceholderAndKeepsTheProfileRow() throws Exception {
         ProfileActivity anna = openProfile("10001");
-        int first = colour("https://s3-us-west-2.amazonaws.com/profile-pics/10001-1.jpg");
-        int second = colour("https://s3-us-west-2.amazonaws.com/profile-pics/10001-2.jpg");
+        int first = colour(photo("10001", 1)), second = colour(photo("10001", 2));
         waitFor(() -> Arrays.equals(new int[]{first, second}, strip(anna)));
 
-        String key = StandIn.register("p" + System.nanoTime(), "Male");
-        ProfileActivity fresh = openProfile(key);
+        ProfileActivity fresh = newProfile("Male");
         int placeholder = colour(app.getResources().getDrawable(R.drawable.no_photo));
         waitFor(() -> Arrays.equals(new int[]{placeholder}, strip(fresh)));
-        DatabaseOperations db = DatabaseOperations.getInstance(app);
-        Cursor row = db.getALLInformationProfile(db, key);
-        assertTrue(row.moveToFirst());
-        assertEquals("-", row.getString(row.getColumnIndex("do_u_drive")));
+        assertEquals(name, column("user_name"));
+        assertEquals("-", column("do_u_drive"));
     }
 
     @Test
     public void anUploadIsCroppedTo5By3SentAndShownUntilThePhotoLimit() throws Exception {
-        String key = StandIn.register("p" + System.nanoTime(), "Male");
-        ProfileActivity profile = openProfile(key);
-        int placeholder = colour(app.getResources().getDrawable(R.drawable.no_photo));
-        waitFor(() -> Arrays.equals(new int[]{placeholder}, strip(profile)));
+        ProfileActivity profile = newProfile("Male");
 
         ImageView preview = pickAndCrop(profile, picture(Color.RED));
         assertTrue(preview.isShown());
@@ -203,9 +262,7 @@ public class ProfileJobsTest {
 
     @Test
     public void aPhotoOpensLargeBecomesTheMainPhotoAndIsDeleted() throws Exception {
-        String key = StandIn.register("p" + System.nanoTime(), "Male");
-        ProfileActivity profile = openProfile(key);
-        waitFor(() -> strip(profile).length == 1 && strip(profile)[0] != 0);
+        ProfileActivity profile = newProfile("Male");
         int red = upload(profile, key, 1, Color.RED), blue = upload(profile, key, 2, Color.BLUE);
         RecyclerView list = profile.findViewById(R.id.horizontal_recycler);
         ImageView large = profile.findViewById(R.id.mainImage);
@@ -232,5 +289,138 @@ public class ProfileJobsTest {
         assertEquals(key + "-2.jpg", StandIn.nextCall("deleteimg", deletes).getString("imgname"));
         waitFor(() -> Arrays.equals(new int[]{blue}, strip(profile)));
         assertEquals(app.getString(R.string.txtImageDeletedSuccessfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBioPanelShowsEditsAndSavesItsValues() throws Exception {
+        ProfileActivity profile = newProfile("Male");
+        View bio = panel(profile, R.id.btnBio, R.id.bioLayout);
+        assertEquals(label(R.string.txtGender, "Male"), text(bio, R.id.tvGender));
+        assertEquals(label(R.string.txtEyeColor, "-"), text(bio, R.id.tvEyeColor));
+        bio.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Male", chosen(bio, R.id.spinnerGender));
+        choose(bio, R.id.spinnerHeight, "180");
+        choose(bio, R.id.spinnerEyeColor, "Blue");
+        choose(bio, R.id.spinnerHairColor, "Black");
+        choose(bio, R.id.spinnerBody, "Athletic");
+        JSONObject sent = save(bio, "savebio");
+        assertEquals("Male 180 Blue Black Athletic", sent.getString("gender") + " " + sent.getString("height") + " "
+                + sent.getString("eyecolor") + " " + sent.getString("haircolor") + " " + sent.getString("body"));
+        waitFor(() -> text(bio, R.id.tvEyeColor).equals(label(R.string.txtEyeColor, "Blue")));
+        assertEquals(label(R.string.txtHeight, "180 " + app.getString(R.string.txtCm)), text(bio, R.id.tvHeight));
+        assertEquals("Athletic", column("body_type"));
+        assertNull(panel(profile, R.id.btnBio, R.id.bioLayout));
+        View again = panel(profile, R.id.btnBio, R.id.bioLayout);
+        assertEquals(label(R.string.txtHairColor, "Black"), text(again, R.id.tvHairColor));
+    }
+
+    @Test
+    public void theBeliefsAndDescriptionPanelsShowEditAndSaveTheirValues() throws Exception {
+        ProfileActivity profile = newProfile("Female");
+        View beliefs = panel(profile, R.id.btnBelifesInterest, R.id.BelifesInterestLayout);
+        assertEquals(label(R.string.txtReligion, "-"), text(beliefs, R.id.tvReligion));
+        beliefs.findViewById(R.id.btnEdit).performClick();
+        choose(beliefs, R.id.spinnerReligion, "Buddhist");
+        ((TextView) beliefs.findViewById(R.id.edtHobbies)).setText("Climbing");
+        ((TextView) beliefs.findViewById(R.id.edtInterest)).setText("Jazz");
+        JSONObject sent = save(beliefs, "savebni");
+        assertEquals("Buddhist Climbing Jazz", sent.getString("religion") + " " + sent.getString("hobbies") + " " + sent.getString("interest"));
+        waitFor(() -> text(beliefs, R.id.tvHobbies).equals(label(R.string.txtHobbies, "Climbing")));
+        assertEquals("Buddhist", column("religon"));
+        beliefs.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Buddhist", chosen(beliefs, R.id.spinnerReligion));
+
+        View description = panel(profile, R.id.btnDescreption, R.id.DescreptionLayout);
+        description.findViewById(R.id.btnEdit).performClick();
+        ((TextView) description.findViewById(R.id.edtDescription)).setText("Calm and curious");
+        ((TextView) description.findViewById(R.id.edtLooking)).setText("Someone kind");
+        sent = save(description, "savedesc");
+        assertEquals("Calm and curious|Someone kind", sent.getString("description") + "|" + sent.getString("looking"));
+        waitFor(() -> text(description, R.id.tvLooking).equals(label(R.string.txtWhatAreYouLookingFor, "Someone kind")));
+        assertEquals("Calm and curious", column("describe_personality"));
+        assertFalse(description.findViewById(R.id.btnSave).isShown());
+        description.findViewById(R.id.btnEdit).performClick();
+        assertEquals("Someone kind", text(description, R.id.edtLooking));
+        assertNull(panel(profile, R.id.btnDescreption, R.id.DescreptionLayout));
+    }
+
+    @Test
+    public void theQAPanelShowsEditsAndSavesEveryAnswer() throws Exception {
+        ProfileActivity profile = newProfile("Male");
+        View qa = panel(profile, R.id.btnQA, R.id.QALayout);
+        assertEquals(label(R.string.txtSexuality, "-"), text(qa, R.id.tvSexuality));
+        qa.findViewById(R.id.btnEdit).performClick();
+        ((TextView) qa.findViewById(R.id.edtHeadline)).setText("Hello there");
+        ((TextView) qa.findViewById(R.id.edtFirstDate)).setText("A picnic");
+        choose(qa, R.id.spinnerDrive, "Yes");
+        choose(qa, R.id.spinnerDrink, "Sometimes");
+        choose(qa, R.id.spinnerSeeking, "Friendship");
+        choose(qa, R.id.spinnerSexuality, "Straight");
+        JSONObject sent = save(qa, "saveqa");
+        assertEquals("Hello there|Yes|Sometimes|A picnic|Friendship|Straight", sent.getString("headline") + "|" + sent.getString("drive")
+                + "|" + sent.getString("drink") + "|" + sent.getString("perfectd") + "|" + sent.getString("seeking") + "|" + sent.getString("sexuality"));
+        waitFor(() -> text(qa, R.id.tvSexuality).equals(label(R.string.txtSexuality, "Straight")));
+        assertEquals(label(R.string.txtDrive, "Yes"), text(qa, R.id.tvDrive));
+        assertEquals(label(R.string.txtWhatsYourPerfectDate, "A picnic"), text(qa, R.id.tvFirstDate));
+        assertEquals("A picnic", column("first_date"));
+        qa.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sometimes", chosen(qa, R.id.spinnerDrink));
+        assertEquals("Friendship", chosen(qa, R.id.spinnerSeeking));
+        assertNull(panel(profile, R.id.btnQA, R.id.QALayout));
+    }
+
+    @Test
+    public void theBasicInfoPanelSavesTheNameAndTheBirthDate() throws Exception {
+        ProfileActivity profile = newProfile("Female");
+        View basic = panel(profile, R.id.btnBasicInfo, R.id.basicInfoLayout);
+        assertEquals(label(R.string.name, name), text(basic, R.id.tvName));
+        assertEquals(label(R.string.txtCountry, "Canada"), text(basic, R.id.tvCountry));
+        basic.findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Canada", chosen(basic, R.id.spinnerCountry));
+        ((TextView) basic.findViewById(R.id.edtRegion)).setText("Toronto");
+        JSONObject sent = save(basic, "savebasic");
+        assertEquals(name + "|1990-05-01|Canada|Toronto", sent.getString("name") + "|" + sent.getString("age") + "|"
+                + sent.getString("country") + "|" + sent.getString("region"));
+        waitFor(() -> text(basic, R.id.tvRegion).equals(label(R.string.txtRegion, "Toronto")));
+
+        LocalDate born = LocalDate.now().minusYears(30);
+        basic.findViewById(R.id.btnEdit).performClick();
+        basic.findViewById(R.id.edtAge).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(born.getYear(), born.getMonthValue() - 1, born.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(born.toString(), save(basic, "savebasic").getString("age"));
+        waitFor(() -> text(basic, R.id.tvAge).equals(label(R.string.txtAge, "30")));
+        assertEquals(born.toString(), column("dob"));
+        assertNull(panel(profile, R.id.btnBasicInfo, R.id.basicInfoLayout));
+    }
+
+    @Test
+    public void aNearMeRowOpensThatUsersProfileWithDetailsAndMainPhoto() throws Exception {
+        app.getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).edit().putString("key", "10004").putString("gender", "Male").apply();
+        NearMeActivity near = Robolectric.buildActivity(NearMeActivity.class).setup().get();
+        GridView grid = near.findViewById(R.id.grid_view_near_me);
+        waitFor(() -> grid.getChildCount() > 0);
+        String id = ((NearMe) grid.getItemAtPosition(0)).getUser_id();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(near).getNextStartedActivity();
+        assertEquals(id, opened.getStringExtra("id"));
+        int profiles = StandIn.calls("getpro").size();
+        FragmentProfile other = Robolectric.buildActivity(FragmentProfile.class, opened).setup().get();
+        assertEquals(id, StandIn.nextCall("getpro", profiles).getString("key"));
+        JSONObject asked = StandIn.calls("getpro").get(profiles);
+        JSONObject profile = new JSONObject(asked.getString("reply")).getJSONObject("0");
+        int main = colour(photo(id, 1));
+        TextView shownName = other.findViewById(R.id.tvName), details = other.findViewById(R.id.tvDetails);
+        waitFor(() -> colour(((ImageView) other.findViewById(R.id.imgProfile)).getDrawable()) == main && shownName.length() > 0);
+        assertEquals(profile.getString("user_name"), shownName.getText().toString());
+        assertTrue(details.getText().toString().contains(profile.getString("dob")));
+        assertTrue(details.getText().toString().contains(profile.getString("country")));
     }
 }
