@@ -132,6 +132,15 @@ public class ProfileJobsTest {
         return StandIn.nextCall(func, saves);
     }
 
+    /** The values of the named parameters, joined by "|". */
+    private static String values(JSONObject params, String... names) throws Exception {
+        StringBuilder joined = new StringBuilder();
+        for (String name : names) {
+            joined.append(joined.length() > 0 ? "|" : "").append(params.getString(name));
+        }
+        return joined.toString();
+    }
+
     /** A column of the account's local profile row. */
     private String column(String name) {
         DatabaseOperations db = DatabaseOperations.getInstance(app);
@@ -304,9 +313,7 @@ public class ProfileJobsTest {
         choose(bio, R.id.spinnerEyeColor, "Blue");
         choose(bio, R.id.spinnerHairColor, "Black");
         choose(bio, R.id.spinnerBody, "Athletic");
-        JSONObject sent = save(bio, "savebio");
-        assertEquals("Male 180 Blue Black Athletic", sent.getString("gender") + " " + sent.getString("height") + " "
-                + sent.getString("eyecolor") + " " + sent.getString("haircolor") + " " + sent.getString("body"));
+        assertEquals("Male|180|Blue|Black|Athletic", values(save(bio, "savebio"), "gender", "height", "eyecolor", "haircolor", "body"));
         waitFor(() -> text(bio, R.id.tvEyeColor).equals(label(R.string.txtEyeColor, "Blue")));
         assertEquals(label(R.string.txtHeight, "180 " + app.getString(R.string.txtCm)), text(bio, R.id.tvHeight));
         assertEquals("Athletic", column("body_type"));
@@ -324,8 +331,7 @@ public class ProfileJobsTest {
         choose(beliefs, R.id.spinnerReligion, "Buddhist");
         ((TextView) beliefs.findViewById(R.id.edtHobbies)).setText("Climbing");
         ((TextView) beliefs.findViewById(R.id.edtInterest)).setText("Jazz");
-        JSONObject sent = save(beliefs, "savebni");
-        assertEquals("Buddhist Climbing Jazz", sent.getString("religion") + " " + sent.getString("hobbies") + " " + sent.getString("interest"));
+        assertEquals("Buddhist|Climbing|Jazz", values(save(beliefs, "savebni"), "religion", "hobbies", "interest"));
         waitFor(() -> text(beliefs, R.id.tvHobbies).equals(label(R.string.txtHobbies, "Climbing")));
         assertEquals("Buddhist", column("religon"));
         beliefs.findViewById(R.id.btnEdit).performClick();
@@ -336,8 +342,7 @@ public class ProfileJobsTest {
         description.findViewById(R.id.btnEdit).performClick();
         ((TextView) description.findViewById(R.id.edtDescription)).setText("Calm and curious");
         ((TextView) description.findViewById(R.id.edtLooking)).setText("Someone kind");
-        sent = save(description, "savedesc");
-        assertEquals("Calm and curious|Someone kind", sent.getString("description") + "|" + sent.getString("looking"));
+        assertEquals("Calm and curious|Someone kind", values(save(description, "savedesc"), "description", "looking"));
         waitFor(() -> text(description, R.id.tvLooking).equals(label(R.string.txtWhatAreYouLookingFor, "Someone kind")));
         assertEquals("Calm and curious", column("describe_personality"));
         assertFalse(description.findViewById(R.id.btnSave).isShown());
@@ -358,9 +363,8 @@ public class ProfileJobsTest {
         choose(qa, R.id.spinnerDrink, "Sometimes");
         choose(qa, R.id.spinnerSeeking, "Friendship");
         choose(qa, R.id.spinnerSexuality, "Straight");
-        JSONObject sent = save(qa, "saveqa");
-        assertEquals("Hello there|Yes|Sometimes|A picnic|Friendship|Straight", sent.getString("headline") + "|" + sent.getString("drive")
-                + "|" + sent.getString("drink") + "|" + sent.getString("perfectd") + "|" + sent.getString("seeking") + "|" + sent.getString("sexuality"));
+        assertEquals("Hello there|Yes|Sometimes|A picnic|Friendship|Straight",
+                values(save(qa, "saveqa"), "headline", "drive", "drink", "perfectd", "seeking", "sexuality"));
         waitFor(() -> text(qa, R.id.tvSexuality).equals(label(R.string.txtSexuality, "Straight")));
         assertEquals(label(R.string.txtDrive, "Yes"), text(qa, R.id.tvDrive));
         assertEquals(label(R.string.txtWhatsYourPerfectDate, "A picnic"), text(qa, R.id.tvFirstDate));
@@ -382,9 +386,7 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Canada", chosen(basic, R.id.spinnerCountry));
         ((TextView) basic.findViewById(R.id.edtRegion)).setText("Toronto");
-        JSONObject sent = save(basic, "savebasic");
-        assertEquals(name + "|1990-05-01|Canada|Toronto", sent.getString("name") + "|" + sent.getString("age") + "|"
-                + sent.getString("country") + "|" + sent.getString("region"));
+        assertEquals(name + "|1990-05-01|Canada|Toronto", values(save(basic, "savebasic"), "name", "age", "country", "region"));
         waitFor(() -> text(basic, R.id.tvRegion).equals(label(R.string.txtRegion, "Toronto")));
 
         LocalDate born = LocalDate.now().minusYears(30);
