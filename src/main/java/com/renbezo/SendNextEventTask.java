@@ -21,6 +21,9 @@ final class SendNextEventTask implements Runnable {
         AnalyticsEvent event = manager.storage.nextEvent();
         if (event == null) {
             manager.sending.set(false);
+            // An event stored after the look above found the flag still set and left it to this
+            // sender: it is sent now.
+            if (manager.storage.nextEvent() != null) run();
             return;
         }
 
