@@ -10,8 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A rich-media creative: a page shown in a container (TimedAdController) or as a modal
- * (ModalAdPresenter), full page or at its size, with its impression and click tracking URLs.
+ * A rich-media creative: a page shown in a container (TimedAdController), as a modal
+ * (ModalAdPresenter) or in a floating window (AdWindowView), full page or at its size, with its
+ * impression and click tracking URLs.
  */
 public class AdData extends AdCreative {
 

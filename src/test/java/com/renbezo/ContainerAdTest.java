@@ -139,6 +139,8 @@ public class ContainerAdTest {
         assertEquals("https://frogs.example/rich", shadowOf(app).getNextStartedActivity().getDataString());
         awaitHit(mark, "GET /track/rich-click ");
 
+        assertNotNull(withText(container, "1"));
+        assertNull(withText(container, "Close"));
         SdkTestSupport.secondsPass(1);
         withText(container, "Close").performClick();
         assertEquals(0, container.getChildCount());
