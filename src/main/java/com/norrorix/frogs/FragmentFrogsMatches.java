@@ -43,7 +43,7 @@ public class FragmentFrogsMatches extends Fragment {
 
                     String[] parts = cursor.getString(cursor.getColumnIndex("dob")).split("-");
                     int year = Integer.parseInt(parts[0]);
-                    int month = Integer.parseInt(parts[1]);
+                    int month = Integer.parseInt(parts[1]) - 1;
                     int day = Integer.parseInt(parts[2]);
                     iLike.setAges(databaseOperations.getAge(databaseOperations,year, month, day) + " " + getResources().getString(R.string.txtYearsold));
 

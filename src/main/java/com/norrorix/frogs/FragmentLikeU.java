@@ -273,11 +273,11 @@ public class FragmentLikeU  extends Fragment	implements LoaderManager.LoaderCall
 						like.setAges("-");
 					} else {
 						// The date of birth must be year-month-day, for example "1990-04-17"
-						// giving 1990, 4 and 17; any other form throws, and the catch leaves the
-						// grid showing the rows added before it.
+						// giving 1990, 3 (getAge counts months from 0) and 17; any other form
+						// throws, and the catch leaves the grid showing the rows added before it.
 						String[] dob = enteredDateTxt.split("-");
 						int year = Integer.parseInt(dob[0]);
-						int month = Integer.parseInt(dob[1]);
+						int month = Integer.parseInt(dob[1]) - 1;
 						int day = Integer.parseInt(dob[2]);
 						like.setAges(database.getAge(database, year, month, day));
 					}

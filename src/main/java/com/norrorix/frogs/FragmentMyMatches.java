@@ -400,16 +400,12 @@ public class FragmentMyMatches extends Fragment {
                                 user_id = s[0];
                             }
 
-                            Picasso.with(getContext()).load(matchList.get(currentClickCount)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
+                            // The next candidate is shown, when there is one.
+                            if(currentClickCount + 1 < matchList.size()) Picasso.with(getContext()).load(matchList.get(currentClickCount + 1)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
 
-                            // The id is recorded through addToILike on dislike as well as on like.
-                            // Both buttons therefore feed the same pending list that is sent in
-                            // groups of three.
-                            database.addToILike(database, user_id);
-                            // Dislike removes the current entry and also advances
-                            // currentClickCount, so the index moves by two positions in the
-                            // original list for each click. Like, below, does not remove anything.
-                            matchList.remove(currentClickCount);
+                            // A pass marks the candidate as seen ("added"); only a like goes to the
+                            // pending list that is sent in groups of three.
+                            database.updateProfileChoice(database, user_id);
                             currentClickCount += 1;
                             cnt -= 1;
                             break;
@@ -424,10 +420,9 @@ public class FragmentMyMatches extends Fragment {
                                 user_id = s[0];
                             }
 
-                            Picasso.with(getContext()).load(matchList.get(currentClickCount)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
+                            if(currentClickCount + 1 < matchList.size()) Picasso.with(getContext()).load(matchList.get(currentClickCount + 1)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
 
-                            database.addToILike(database, user_id);
-                            matchList.remove(currentClickCount);
+                            database.updateProfileChoice(database, user_id);
                             currentClickCount += 1;
                             cnt -= 1;
                             break;
@@ -442,10 +437,9 @@ public class FragmentMyMatches extends Fragment {
                                 user_id = s[0];
                             }
 
-                            Picasso.with(getContext()).load(matchList.get(currentClickCount)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
+                            if(currentClickCount + 1 < matchList.size()) Picasso.with(getContext()).load(matchList.get(currentClickCount + 1)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
 
-                            database.addToILike(database, user_id);
-                            matchList.remove(currentClickCount);
+                            database.updateProfileChoice(database, user_id);
                             currentClickCount += 1;
                             cnt -= 1;
                             break;
@@ -494,12 +488,10 @@ public class FragmentMyMatches extends Fragment {
                                 user_id = s[0];
                             }
                             database.addToILike(database, user_id);
-                            // This test uses <= rather than <. When currentClickCount equals the
-                            // size, get() throws, and the outer catch returns without showing the
-                            // empty state.
-                            if(currentClickCount <= matchList.size()) {
+                            // The next candidate is shown, when there is one.
+                            if(currentClickCount + 1 < matchList.size()) {
                                 Log.w("Matchlist choice 1", user_id);
-                                Picasso.with(getContext()).load(matchList.get(currentClickCount)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
+                                Picasso.with(getContext()).load(matchList.get(currentClickCount + 1)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
                             }
                             currentClickCount += 1;
                             cnt -= 1;
@@ -515,9 +507,9 @@ public class FragmentMyMatches extends Fragment {
                                 user_id = s[0];
                             }
                             database.addToILike(database, user_id);
-                            if(currentClickCount <= matchList.size()) {
+                            if(currentClickCount + 1 < matchList.size()) {
                                 Log.w("Matchlist choice 2", user_id);
-                                Picasso.with(getContext()).load(matchList.get(currentClickCount)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
+                                Picasso.with(getContext()).load(matchList.get(currentClickCount + 1)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
                             }
                             currentClickCount += 1;
                             cnt -= 1;
@@ -533,9 +525,9 @@ public class FragmentMyMatches extends Fragment {
                                 user_id = s[0];
                             }
                             database.addToILike(database, user_id);
-                            if(currentClickCount <= matchList.size()) {
+                            if(currentClickCount + 1 < matchList.size()) {
                                 Log.w("Matchlist choice 3", user_id);
-                                Picasso.with(getContext()).load(matchList.get(currentClickCount)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
+                                Picasso.with(getContext()).load(matchList.get(currentClickCount + 1)).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(imageview);
                             }
                             currentClickCount += 1;
                             cnt -= 1;

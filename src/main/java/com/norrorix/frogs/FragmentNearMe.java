@@ -234,10 +234,11 @@ public class FragmentNearMe extends Fragment {
 
                     if (!dob.toLowerCase().equals("null")) {
                         // The date of birth is read as year-month-day, so "1990-05-17" gives 1990,
-                        // 5 and 17; any other shape throws and ends the loop.
+                        // 4 (getAge counts months from 0) and 17; any other shape throws and ends
+                        // the loop.
                         String[] final_dob = dob.split("-");
                         int year = Integer.parseInt(final_dob[0]);
-                        int month = Integer.parseInt(final_dob[1]);
+                        int month = Integer.parseInt(final_dob[1]) - 1;
                         int day = Integer.parseInt(final_dob[2]);
                         nearMe.setDob(databaseOperations.getAge(databaseOperations, year, month, day));
                     } else {

@@ -215,10 +215,11 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
                                                             // reports success (1), so a failed server delete
                                                             // leaves the local list untouched.
                                                             DOP.deleteAllFromSpottedMe(DOP,key);
+                                                            getContext().getContentResolver().notifyChange(ContentProviderSpottedMe.CONTENT_URI, null);
                                                             recyclerView.invalidate();
                                                             // Detaching and reattaching the fragment rebuilds
                                                             // its view through onCreateView, which reruns
-                                                            // initLoader and reloads the list.
+                                                            // initLoader; the change notice above reloads the list.
                                                             getFragmentManager().beginTransaction().detach(FragmentSpottedMe.this).attach(FragmentSpottedMe.this).commit();
 
                                                             btnDeleteAll.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The search. Back while results show brings the search form back.
+ * The search. Back while results or the no-match message show brings the search form back.
  */
 public class SearchActivity extends AppCompatActivity {
 
@@ -21,8 +21,8 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        View results = findViewById(R.id.gvSearchResults);
-        if (results != null && results.getVisibility() == View.VISIBLE) {
+        View form = findViewById(R.id.linearLayout);
+        if (form != null && form.getVisibility() != View.VISIBLE) {
             FragmentSearch.backpressed();
         } else {
             super.onBackPressed();

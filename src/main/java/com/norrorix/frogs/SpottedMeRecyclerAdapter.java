@@ -226,8 +226,8 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
     }
 
     /**
-     * Posts a "deleteview" request for this user. The same stored key is sent as both "key" and
-     * "viewer", and the given ID goes in "viewd".
+     * Posts a "deleteview" request for this user. The given ID, the user who viewed this one, goes
+     * in "viewer", and the stored key in "key" and "viewd".
      */
     private void deleteSpottedMe(final String viewedId) {
 
@@ -301,8 +301,8 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("func", "deleteview");
                             params.put("key", prefKey);
-                            params.put("viewd", viewedId);
-                            params.put("viewer", prefKey);
+                            params.put("viewd", prefKey);
+                            params.put("viewer", viewedId);
                             // The timestamp is taken when Volley builds the request body, not when
                             // the row was removed.
                             params.put("datetime", CommonMethods.getCurrentTime());

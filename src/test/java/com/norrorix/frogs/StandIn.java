@@ -98,7 +98,7 @@ final class StandIn {
         return login;
     }
 
-    private static String request(String method, String path, String form) throws Exception {
+    static String request(String method, String path, String form) throws Exception {
         HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example" + path).openConnection();
         connection.setRequestMethod(method);
         if (form != null) {
