@@ -16,6 +16,11 @@ until grep -q "^Ad service stand-in on" target/adserver.log; do
 done
 # --- end of the ad service stand-in ---
 
+# --- The chat server (Debian's ejabberd, scripts/xmpp.sh) on port 5222, shared by every copy on this machine; up
+# before the backend stand-in, which makes the chat accounts; stopped on exit by the last run that uses it. ---
+source scripts/xmpp.sh
+# --- end of the chat server ---
+
 # --- The app's backend stand-in (stubs/server) on FROGS_SERVER_IP:443; stopped on exit. ---
 source scripts/backend.sh
 # --- end of the backend stand-in ---
