@@ -175,7 +175,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder2.progressBarImage = (ProgressBar) convertView.findViewById(R.id.progressBarImage);
                     holder2.tvTextTime = (TextView) convertView.findViewById(R.id.tvTextTime);
                     // Retry starts hidden on a fresh row. The delivery-state branches below also
-                    // hide it for every state they handle.
+                    // hide it for every state they handle, except an own photo not sent.
                     holder2.btnRetry.setVisibility(View.GONE);
 
                     convertView.setTag(holder2);
@@ -191,7 +191,7 @@ public class ChatAdapter extends BaseAdapter {
 
                         Bitmap bitmap = ((BitmapDrawable) holder2.imgMsg.getDrawable()).getBitmap();
                         // Reads the content description set for image rows, in the form
-                        // "sender/sender@localhost/messageId". Index 0 is the receiver, 1 the file
+                        // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the file
                         // name and 2 the message id. A "/" inside the sender would shift these
                         // indexes.
                         String[] sID = ((String) holder2.imgMsg.getContentDescription()).split("/");
@@ -200,7 +200,7 @@ public class ChatAdapter extends BaseAdapter {
                         String timeStamp = sID[2];
 
                         final ProgressBar progressBarImage = holder2.progressBarImage;
-                        new MyXMPP.uploadImageFromAdapter(context, holder2.btnCancel, holder2.btnRetry, receiver, filename, bitmap, timeStamp, progressBarImage).execute();
+                        new MyXMPP.uploadImageFromAdapter(context, holder2.btnCancel, holder2.btnRetry, receiver, filename, bitmap, timeStamp, progressBarImage).execute(new Void[0]);
                         return true;
 
                     }
@@ -298,7 +298,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder2.tvTextTime.setText(message.getTimeStamp());
                     // This string feeds the split("/") in the retry and cancel handlers above. Its
                     // "/" layout and field order must stay in step with them.
-                    holder2.imgMsg.setContentDescription(message.getSender() + "/" + message.getSender() + "@localhost/" + message.getMsgIdl());
+                    holder2.imgMsg.setContentDescription(message.getReceiver() + "/" + message.getSender() + "@localhost/" + message.getMsgIdl());
 
                     holder2.imgMsg.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -344,7 +344,7 @@ public class ChatAdapter extends BaseAdapter {
                         holder2.ivTextUserReplyStatus.setVisibility(View.VISIBLE);
                         holder2.ivTextUserReplyStatus.setImageResource(R.drawable.ic_unsuccessfull);
                         holder2.progressBarImage.setVisibility(View.GONE);
-                        holder2.btnRetry.setVisibility(View.GONE);
+                        holder2.btnRetry.setVisibility(View.VISIBLE);
                         holder2.btnCancel.setVisibility(View.GONE);
                     }
                 }

@@ -95,6 +95,8 @@ public class ContentProviderChat extends ContentProvider {
         if (row_id > 0) {
             Uri _uri = ContentUris.withAppendedId(CONTENT_URI, row_id);
             getContext().getContentResolver().notifyChange(_uri, null);
+            // The conversation list (ContentProviderMessage's loader) shows each chat's newest message.
+            getContext().getContentResolver().notifyChange(ContentProviderMessage.CONTENT_URI, null);
             return _uri;
         }
         throw new IllegalArgumentException("<Illegal>Unknown URI: " + uri);
@@ -132,6 +134,7 @@ public class ContentProviderChat extends ContentProvider {
                 rowsUpdated = message.update("message",
                         values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
+                getContext().getContentResolver().notifyChange(ContentProviderMessage.CONTENT_URI, null);
                 return rowsUpdated;
             case SINGLE_MESSAGE:
                 // For a "#" match the last segment is the same id as segment 1 used in delete.

@@ -155,8 +155,8 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     public void deleteAllNewMessages(DatabaseOperations D, String user_name) {
         database = D.getWritableDatabase();
         String queryArgs[] = {user_name};
-        // The argument is compared with message_id by exact equality, not with identifier.
-        long ret = database.delete("message_new", "message_id=?", queryArgs);
+        // The argument is the conversation's identifier, "<your_name>:<user_name>".
+        long ret = database.delete("message_new", "identifier=?", queryArgs);
         Log.w("MsgNew Table Operati :", ret + " row deleted");
     }
 

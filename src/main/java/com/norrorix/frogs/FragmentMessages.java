@@ -84,6 +84,8 @@ public class FragmentMessages extends Fragment implements LoaderManager.LoaderCa
             arrayList.clear();
             Log.w("All Receivers", DatabaseUtils.dumpCursorToString(data));
             if (data != null && data.moveToFirst()) {
+                recyclerView.setVisibility(View.VISIBLE);
+                noChatHistoryText.setVisibility(View.GONE);
                 do {
                     MessageModel model = new MessageModel();
                     // A non-zero count picks the new-messages branch, and the count is appended to

@@ -189,7 +189,8 @@ public class MyXMPP implements PingFailedListener {
 
     public static String foregroundPackage(){
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        return manager.getRunningTasks(1).get(0).topActivity.getPackageName();
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
     }
 
     private void getProfileFromServer(final String user_id) {
@@ -461,7 +462,8 @@ public class MyXMPP implements PingFailedListener {
                         try {
                             ContentValues msgStatus = new ContentValues();
                             msgStatus.put("message_status", receipt.getElementName());
-                            context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, "message_id = ?", new String[]{msg.getStanzaId()});
+                            // The ack may come after the receiver's receipt: it marks only a message not yet further.
+                            context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, "message_id = ? AND message_status = ?", new String[]{msg.getStanzaId(), "null"});
                             databaseOperations.updateCopyMessage(databaseOperations, msgStatus, msg.getStanzaId());
                             Log.w("StanzaIdAcknowledged", receipt.getElementName());
                         } catch (Exception e) {
@@ -497,7 +499,7 @@ public class MyXMPP implements PingFailedListener {
 
 
         if (!chat_created) {
-            Mychat = ChatManager.getInstanceFor(connection).createChat(model.getReceiver(), mMessageListener);
+            Mychat = ChatManager.getInstanceFor(connection).createChat(receiver + "@localhost", mMessageListener);
             chat_created = true;
         }
 
@@ -522,7 +524,8 @@ public class MyXMPP implements PingFailedListener {
                         try {
                             ContentValues msgStatus = new ContentValues();
                             msgStatus.put("message_status", dReceipt.getElementName());
-                            context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, "message_id = ?", new String[]{msg.getStanzaId()});
+                            // The ack may come after the receiver's receipt: it marks only a message not yet further.
+                            context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, "message_id = ? AND message_status = ?", new String[]{msg.getStanzaId(), "null"});
                             databaseOperations.updateCopyMessage(databaseOperations, msgStatus, msg.getStanzaId());
                             Log.w("StanzaIdAcknowledged", dReceipt.getElementName());
                         } catch (Exception e) {
@@ -913,7 +916,7 @@ public class MyXMPP implements PingFailedListener {
 
                         try {
 
-                            if (foreGroundPackage.equals("com.norrorix.frogs") && isAppInForeGround && currentParticipant.equals(sender)) {
+                            if (foreGroundPackage.equals("com.norrorix.frogs") && isAppInForeGround && sender.equals(ChatActivity.receiverUser)) {
                                 NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 mNM.cancelAll();
                                 AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -1661,7 +1664,8 @@ public class MyXMPP implements PingFailedListener {
                                 String userName = null;
                                 try {
 
-                                    Cursor userCursor = databaseOperations.getUserName(databaseOperations, receiverId);
+                                    databaseOperations = DatabaseOperations.getInstance(appContext);
+                                    Cursor userCursor = databaseOperations.getUserName(databaseOperations, loginUser);
                                     if (userCursor != null && userCursor.moveToFirst()) {
                                         do {
                                             userName = userCursor.getString(userCursor.getColumnIndexOrThrow("user_name"));

@@ -35,12 +35,13 @@ final class StandIn {
     private StandIn() {
     }
 
-    /** Every call of the func received so far, oldest first: its url, params, status and reply. */
+    /** Every call of the func (or of the page named so) received so far, oldest first: its url, params, status and reply. */
     static List<JSONObject> calls(String func) throws Exception {
         JSONArray calls = new JSONArray(request("GET", "/standin/calls", null));
         List<JSONObject> found = new ArrayList<>();
         for (int i = 0; i < calls.length(); i++) {
-            if (func.equals(calls.getJSONObject(i).getJSONObject("params").optString("func"))) {
+            if (func.equals(calls.getJSONObject(i).getJSONObject("params").optString("func"))
+                    || calls.getJSONObject(i).getString("url").endsWith("/" + func + ".php")) {
                 found.add(calls.getJSONObject(i));
             }
         }
