@@ -10,6 +10,7 @@ command -v aapt >/dev/null || need+=(aapt)
 command -v unzip >/dev/null || need+=(unzip)
 command -v openssl >/dev/null || need+=(openssl)
 command -v ejabberdctl >/dev/null || need+=(ejabberd)
+command -v pgrep >/dev/null || need+=(procps)
 if [ ${#need[@]} -gt 0 ]; then
   sudo=; [ "$(id -u)" -eq 0 ] || sudo=sudo
   $sudo apt-get update -q
