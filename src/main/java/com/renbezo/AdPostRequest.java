@@ -91,7 +91,7 @@ public abstract class AdPostRequest implements RequestSpec {
         return builder.toString().getBytes();
     }
 
-    public abstract void addParams(final HashMap<String, String> params);
+    protected abstract void addParams(final HashMap<String, String> params);
 
     @NonNull
     @Override

@@ -32,7 +32,7 @@ final class BannerAdRequest extends AdPostRequest {
     }
 
     @Override
-    public final void addParams(HashMap<String, String> params) {
+    protected final void addParams(HashMap<String, String> params) {
         params.put("banner_type", "360");
         // Appending "" turns the placement id into a string.
         params.put("placement_id", owner.placementId + "");

@@ -36,7 +36,7 @@ final class InAppAdRequest extends AdPostRequest
     }
 
     @Override
-    public final void addParams(HashMap<String, String> params)
+    protected final void addParams(HashMap<String, String> params)
     {
         params.put("banner_type", "inappad");
         if(parent.refreshRate > 299 && parent.adSpace > 49) {

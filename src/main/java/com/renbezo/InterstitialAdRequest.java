@@ -27,7 +27,7 @@ final class InterstitialAdRequest extends AdPostRequest {
     }
 
     @Override
-    public final void addParams(HashMap<String, String> params) {
+    protected final void addParams(HashMap<String, String> params) {
         params.put("banner_type", "rich_media");
         params.put("placement_type", "fullpage");
     }
