@@ -61,8 +61,9 @@ public abstract class AdPresenter extends AdRequest2 {
             if (this.container != null) {
                 if (this.container != container) {
                     ErrorReporter.getInstance();
+                    exception = new AdException("Container was changed!");
                     attached.set(false);
-                    callbackOfMyField.onError(new AdException("Container was changed!"));
+                    callbackOfMyField.onError(exception);
                     return false;
                 }
             } else {
