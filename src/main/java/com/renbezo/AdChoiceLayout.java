@@ -68,15 +68,6 @@ public abstract class AdChoiceLayout extends BaseAdLayout {
                 layout.adChoiceButton.setLayoutParams(layoutParams);
             }
         }
-        if (layout.adChoicePosition == RIGHT_BOTTOM) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.adChoiceButton.getLayoutParams();
-            int left = layout.getWidth() - layout.adChoiceButton.getWidth();
-            int top = layout.getHeight() - layout.adChoiceButton.getHeight();
-            if (layoutParams.leftMargin != left || layoutParams.topMargin != top) {
-                layoutParams.setMargins(left, top, 0, 0);
-                layout.adChoiceButton.setLayoutParams(layoutParams);
-            }
-        }
     }
 
     /**
@@ -91,7 +82,7 @@ public abstract class AdChoiceLayout extends BaseAdLayout {
     }
 
     /**
-     * Replaces any button already shown. Only LEFT_TOP gets alignment rules here. The other
+     * Replaces any button already shown. Only LEFT_TOP and RIGHT_BOTTOM get alignment rules here. The other
      * positions get their place from alignAdChoiceButton after layout.
      */
     @Override
@@ -108,6 +99,10 @@ public abstract class AdChoiceLayout extends BaseAdLayout {
         if (position == LEFT_TOP) {
             layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
             layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+        }
+        if (position == RIGHT_BOTTOM) {
+            layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+            layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         }
 
         adChoiceButton.setLayoutParams(layoutParams);
