@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Sends a request spec and parses the reply into a creative.
  */
-final class RequestExecutor implements RequestLoader {
+final class RequestExecutor {
 
     private final ResponseParser parser;
     private final RequestClient client;
@@ -18,8 +18,7 @@ final class RequestExecutor implements RequestLoader {
     }
 
     @NonNull
-    @Override
-    public AdCreative execute(@NonNull RequestSpec spec, @NonNull CreativeParser[] parsers) throws IOException, AdException {
+    AdCreative execute(@NonNull RequestSpec spec, @NonNull CreativeParser[] parsers) throws IOException, AdException {
         return parser.parse(client.execute(spec), parsers);
     }
 }
