@@ -34,7 +34,7 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
         activity.setContentView(container);
         callback = new ActivityAdCallback(this, activity);
         if (new AdViewFactory(activity).showAdInContainer(container, ad, callback)) {
-            notifyState(STATE_SHOWN);
+            notifyState(3);
         }
     }
 
@@ -44,9 +44,7 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
 
     @Override
     public void onBackPressed(Activity activity) {
-        if (!callback.onBackPressed()) {
-            activity.finish();
-        }
+        callback.onBackPressed();
     }
 
     @Override
@@ -59,17 +57,17 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
     }
 
     static void access$200(AdActivityOwner owner) {
-        owner.notifyState(STATE_COMPLETED);
+        owner.notifyState(4);
     }
 
     static void access$300(AdActivityOwner owner) {
-        owner.notifyState(STATE_CLOSED);
+        owner.notifyState(1);
     }
 
     static void access$400(AdActivityOwner owner) {
         owner.activity.setRequestedOrientation(owner.previousOrientation);
         owner.activity.finish();
-        owner.notifyState(STATE_ERROR);
+        owner.notifyState(2);
     }
 
     /**

@@ -7,14 +7,9 @@ import java.io.Serializable;
  */
 public abstract class BaseAdView implements Serializable {
 
-    public static final int STATE_CLICKED = 0;
-    public static final int STATE_CLOSED = 1;
-    public static final int STATE_ERROR = 2;
-    public static final int STATE_SHOWN = 3;
-    public static final int STATE_COMPLETED = 4;
-
     /**
-     * Told the states of the ad that the SDK's activity shows.
+     * Told the states of the ad that the SDK's activity shows: 0 clicked, 1 closed, 2 error, 3 shown,
+     * 4 completed.
      */
     public interface StateListener {
         void onStateChanged(int state);

@@ -14,6 +14,6 @@ final class ModalCloseAction implements Runnable {
     @Override
     public void run() {
         callback.activity.finish();
-        callback.presenter.notifyState(BaseAdView.STATE_CLOSED);
+        callback.presenter.notifyState(1);
     }
 }

@@ -14,6 +14,6 @@ final class ReusableCloseAction implements Runnable {
     @Override
     public void run() {
         callback.activity.finish();
-        callback.presenter.notifyState(BaseAdView.STATE_CLOSED);
+        callback.presenter.notifyState(1);
     }
 }
