@@ -9,18 +9,12 @@ import android.content.Context;
  */
 public final class InterstitialAd extends AdRequest2 {
 
-    /**
-     * The page prepared for the last show.
-     */
-    PreloadedAdView preloaded;
-
     public InterstitialAd(Context context) {
         super(context);
     }
 
     public void show(InterstitialData data) {
-        preloaded = new PreloadedAdView(context, data);
-        ReusableModalAdPresenter.setPreloaded(preloaded);
+        ReusableModalAdPresenter.setPreloaded(new PreloadedAdView(context, data));
         AdActivity.start(context, new ReusableModalAdPresenter(data));
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
@@ -53,12 +54,13 @@ public class InterstitialAdTest {
         InterstitialAd ad = new InterstitialAd(app);
         InterstitialData data = (InterstitialData) load(ad).creative;
         ad.show(data);
-        SdkTestSupport.pageLoaded(ad.preloaded.webView);
+        PreloadedAdView preloaded = ReflectionHelpers.getStaticField(ReusableModalAdPresenter.class, "preloadedView");
+        SdkTestSupport.pageLoaded(preloaded.webView);
 
         Activity activity = start();
         View overlay = content(activity);
         assertEquals(0x88000000, ((ColorDrawable) overlay.getBackground()).getColor());
-        assertSame(ad.preloaded, find(overlay, PreloadedAdView.class));
+        assertSame(preloaded, find(overlay, PreloadedAdView.class));
         awaitHit(mark, "GET /track/interstitial?event=90 ");
         assertNull(withText(overlay, "Close"));
         SdkTestSupport.secondsPass(2);
