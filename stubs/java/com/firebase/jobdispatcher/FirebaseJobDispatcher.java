@@ -2,20 +2,24 @@ package com.firebase.jobdispatcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.HashSet;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
  * Stand-in for Firebase JobDispatcher: scheduling a job starts its service at once, which then
- * runs the job. A job whose tag the app already scheduled stays as it is unless it replaces the
+ * runs the job; a recurring job's service is started again at the end of each window of its
+ * trigger. A job whose tag the app already scheduled stays as it is unless it replaces the
  * current one.
  */
 public class FirebaseJobDispatcher {
 
-    private static final Map<Context, Set<String>> scheduledTags = new WeakHashMap<>();
+    private static final Map<Context, Map<String, Runnable>> scheduledTags = new WeakHashMap<>();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
     private final Driver driver;
 
     public FirebaseJobDispatcher(Driver driver) {
@@ -26,13 +30,33 @@ public class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    public void mustSchedule(Job job) {
+    public void mustSchedule(final Job job) {
         Context context = driver.getContext();
+        // Held weakly: an application that is gone (as each test's is) is not kept by its jobs.
+        final WeakReference<Context> app = new WeakReference<>(context);
+        Runnable run = new Runnable() {
+            @Override
+            public void run() {
+                Context context = app.get();
+                if (context == null) {
+                    return;
+                }
+                context.startService(new Intent(context, job.service).putExtra(JobService.EXTRA_TAG, job.tag));
+                if (job.recurring) {
+                    handler.postDelayed(this, job.trigger.windowEnd * 1000L);
+                }
+            }
+        };
         synchronized (scheduledTags) {
-            if (!scheduledTags.computeIfAbsent(context, c -> new HashSet<>()).add(job.tag) && !job.replaceCurrent) {
+            Map<String, Runnable> jobs = scheduledTags.computeIfAbsent(context, c -> new HashMap<>());
+            if (jobs.containsKey(job.tag) && !job.replaceCurrent) {
                 return;
             }
+            Runnable current = jobs.put(job.tag, run);
+            if (current != null) {
+                handler.removeCallbacks(current);
+            }
         }
-        context.startService(new Intent(context, job.service).putExtra(JobService.EXTRA_TAG, job.tag));
+        run.run();
     }
 }

@@ -1,19 +1,23 @@
 package com.firebase.jobdispatcher;
 
 /**
- * Stand-in for Firebase JobDispatcher: a job to schedule, made by its Builder. Only the service,
- * the tag and the replace flag matter here: a scheduled job runs at once, once.
+ * Stand-in for Firebase JobDispatcher: a job to schedule, made by its Builder. The service, the
+ * tag, the replace flag, whether it recurs and its trigger matter here.
  */
 public class Job {
 
     final Class<? extends JobService> service;
     final String tag;
     final boolean replaceCurrent;
+    final boolean recurring;
+    final JobTrigger trigger;
 
     Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
         replaceCurrent = builder.replaceCurrent;
+        recurring = builder.recurring;
+        trigger = builder.trigger;
     }
 
     public static class Builder {
@@ -21,6 +25,8 @@ public class Job {
         private Class<? extends JobService> service;
         private String tag;
         private boolean replaceCurrent;
+        private boolean recurring;
+        private JobTrigger trigger;
 
         public Builder setService(Class<? extends JobService> service) {
             this.service = service;
@@ -33,6 +39,7 @@ public class Job {
         }
 
         public Builder setRecurring(boolean recurring) {
+            this.recurring = recurring;
             return this;
         }
 
@@ -41,6 +48,7 @@ public class Job {
         }
 
         public Builder setTrigger(JobTrigger trigger) {
+            this.trigger = trigger;
             return this;
         }
 

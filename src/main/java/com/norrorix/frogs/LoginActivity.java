@@ -1,10 +1,17 @@
 package com.norrorix.frogs;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import java.util.Locale;
 
 /**
  * The launcher: hosts FragmentLogin in the container fragmentLogin, where FragmentLogin swaps in
@@ -15,6 +22,16 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The language chosen in the home menu (key_app_language "0", "1" or "2"), applied again as MainActivity applies it.
+        String language = PreferenceManager.getDefaultSharedPreferences(this).getString("key_app_language", "");
+        if (!language.isEmpty()) {
+            Locale locale = new Locale(new String[]{"en", "hi", "mr"}[Integer.parseInt(language)]);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getResources().updateConfiguration(config, null);
+        }
+        createNotificationChannels();
         setContentView(R.layout.activity_login);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentLogin, new FragmentLogin(), "Login").commit();
@@ -39,5 +56,15 @@ public class LoginActivity extends AppCompatActivity {
             FragmentForgotPassword.backPress();
         }
         super.onBackPressed();
+    }
+
+    /**
+     * The channel of push notifications (MyFirebaseMessagingService posts on "channel2").
+     */
+    private void createNotificationChannels() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("channel2", getString(R.string.txtPushChannel), NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 }

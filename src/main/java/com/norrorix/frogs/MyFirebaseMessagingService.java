@@ -170,8 +170,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String message = mydata.get("message");
             String tickerText = mydata.get("tickerText");
 
-            // On this path only "view" messages produce a notification
-            if (type.equals("view")) {
+            // Every type gives a notification on this path too, opening its screen
+            {
                 Intent intent = null;
 
                 switch (type) {

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -95,6 +97,11 @@ public class AccountJobsTest {
     @Test
     public void aRegisteredAccountLogsInAndSeesTheHomeGallery() throws Exception {
         String name = "frog" + System.nanoTime() % 1_000_000_000L;
+        Location pune = new Location(LocationManager.NETWORK_PROVIDER);
+        pune.setLatitude(18.5204);
+        pune.setLongitude(73.8567);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, pune);
         Activity login = StandIn.loginScreen();
         login.findViewById(R.id.btnRegisterScreen).performClick();
         Activity register = Robolectric.buildActivity(RegisterActivity.class, startedFrom(login)).setup().get();
@@ -115,6 +122,7 @@ public class AccountJobsTest {
         assertEquals(name, call.getString("username"));
         assertEquals("Male", call.getString("gender"));
         assertEquals("1995-06-15", call.getString("dob"));
+        assertEquals("18.5204-73.8567", call.getString("gps"));
         StandIn.waitFor(() -> register.findViewById(R.id.scrollView).getVisibility() == View.GONE);
         assertTrue(register.findViewById(R.id.txtRegistrationSuccessfull).isShown());
         assertEquals(LoginActivity.class.getName(), startedFrom(register).getComponent().getClassName());
