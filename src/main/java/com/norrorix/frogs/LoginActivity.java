@@ -3,11 +3,17 @@ package com.norrorix.frogs;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.AudioAttributes;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import java.util.Locale;
 
 /**
  * The launcher: hosts FragmentLogin in the container fragmentLogin, where FragmentLogin swaps in
@@ -18,23 +24,19 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        // The language chosen in the home menu (key_app_language "0", "1" or "2"), applied again as MainActivity applies it.
+        String language = PreferenceManager.getDefaultSharedPreferences(this).getString("key_app_language", "");
+        if (!language.isEmpty()) {
+            Locale locale = new Locale(new String[]{"en", "hi", "mr"}[Integer.parseInt(language)]);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getResources().updateConfiguration(config, null);
+        }
         createNotificationChannels();
+        setContentView(R.layout.activity_login);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentLogin, new FragmentLogin(), "Login").commit();
-        }
-    }
-
-    /**
-     * The channels of the app's notifications, made where the app starts (Android 8 and later):
-     * "channel1" for chat messages (MyXMPP).
-     */
-    private void createNotificationChannels() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel chat = new NotificationChannel("channel1", getString(R.string.txtChatChannel), NotificationManager.IMPORTANCE_HIGH);
-            chat.enableVibration(true);
-            chat.enableLights(true);
-            getSystemService(NotificationManager.class).createNotificationChannel(chat);
         }
     }
 
@@ -56,5 +58,25 @@ public class LoginActivity extends AppCompatActivity {
             FragmentForgotPassword.backPress();
         }
         super.onBackPressed();
+    }
+
+    /**
+     * The channels of the app's notifications, made where the app starts (Android 8 and later):
+     * "channel1" for chat messages (MyXMPP), with the message sound chosen in the settings, and
+     * "channel2" for push notifications (MyFirebaseMessagingService).
+     */
+    private void createNotificationChannels() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel chat = new NotificationChannel("channel1", getString(R.string.txtChatChannel), NotificationManager.IMPORTANCE_HIGH);
+            chat.enableVibration(true);
+            chat.enableLights(true);
+            String sound = PreferenceManager.getDefaultSharedPreferences(this).getString("key_notifications_new_message_ringtone", null);
+            if (sound != null) {
+                chat.setSound(Uri.parse(sound), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            }
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(chat);
+            manager.createNotificationChannel(new NotificationChannel("channel2", getString(R.string.txtPushChannel), NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 }
