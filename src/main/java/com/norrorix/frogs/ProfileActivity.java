@@ -23,7 +23,8 @@ public class ProfileActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (FragmentProfileSelf.layoutMainImage != null && FragmentProfileSelf.layoutMainImage.getVisibility() == View.VISIBLE) {
             FragmentProfileSelf.hideLayout();
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 }
