@@ -361,9 +361,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
                         return params;
                     }
                 };
-                // The queue is obtained from a static context on FragmentHotties here, not from
-                // this fragment's context.
-                VolleyRequestQueue.getInstance(FragmentHotties.context).addToRequestQueue(request);
+                VolleyRequestQueue.getInstance(getContext()).addToRequestQueue(request);
             }
         });
         thread.start();
@@ -473,7 +471,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
                 return params;
             }
         };
-        VolleyRequestQueue.getInstance(FragmentHotties.context).addToRequestQueue(request);
+        VolleyRequestQueue.getInstance(getContext()).addToRequestQueue(request);
     }
 
     public static String getCurrentTime() {
