@@ -4,11 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 /**
  * The application-wide Volley queue. Callers hand in any context of the app (or null once the
@@ -23,10 +19,7 @@ public class VolleyRequestQueue {
         synchronized (VolleyRequestQueue.class) {
             if (requestQueue == null || (context != null && context.getApplicationContext() != appContext)) {
                 appContext = context.getApplicationContext();
-                // What Volley.newRequestQueue makes; that class also names the removed Apache HTTP
-                // client, which this Android API no longer holds.
-                requestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
-                requestQueue.start();
+                requestQueue = Volley.newRequestQueue(appContext);
             }
         }
     }
