@@ -1,19 +1,12 @@
 package com.norrorix.frogs;
 
 /**
- * One row of the "spotted me" list: who viewed my profile, from where and when ("date time").
+ * One row of the "spotted me" list: a row of the spotted list (name, address) with who viewed my
+ * profile and when ("date time").
  */
-public class SpottedModelClass {
+public class SpottedModelClass extends HottiesModel {
 
-    private String user_name, userID, address, time;
-
-    public String getUser_name() {
-        return user_name;
-    }
-
-    public void setUser_name(String user_name) {
-        this.user_name = user_name;
-    }
+    private String userID, time;
 
     public String getUserID() {
         return userID;
@@ -21,14 +14,6 @@ public class SpottedModelClass {
 
     public void setUserID(String userID) {
         this.userID = userID;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getTime() {
