@@ -29,9 +29,7 @@ public class Round_Corners implements Transformation {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(output).drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
-        if (source != output) {
-            source.recycle();
-        }
+        source.recycle();
         return output;
     }
 

@@ -46,9 +46,9 @@ public class VolleyMultiPartRequest extends Request<NetworkResponse> {
         if (data != null) {
             for (Map.Entry<String, DataPart> entry : data.entrySet()) {
                 DataPart part = entry.getValue();
-                write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + part.getFileName()
-                        + "\"\r\nContent-Type: " + part.getType() + "\r\n\r\n");
-                body.write(part.getContent(), 0, part.getContent().length);
+                write(body, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + part.fileName
+                        + "\"\r\nContent-Type: " + part.type + "\r\n\r\n");
+                body.write(part.content, 0, part.content.length);
                 write(body, "\r\n");
             }
         }
@@ -84,18 +84,6 @@ public class VolleyMultiPartRequest extends Request<NetworkResponse> {
             this.fileName = fileName;
             this.content = content;
             this.type = type;
-        }
-
-        public String getFileName() {
-            return fileName;
-        }
-
-        public byte[] getContent() {
-            return content;
-        }
-
-        public String getType() {
-            return type;
         }
     }
 }
