@@ -7,19 +7,17 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The application-wide Volley queue. Callers hand in any context of the app (or null once the
- * queue exists); the queue is made on the application context, again only for a new application.
+ * The application-wide Volley queue, made on the application context of the first caller's
+ * context. Callers hand in any context of the app (or null once the queue exists).
  */
 public class VolleyRequestQueue {
 
     private static RequestQueue requestQueue;
-    private static Context appContext;
 
     VolleyRequestQueue(Context context) {
         synchronized (VolleyRequestQueue.class) {
-            if (requestQueue == null || (context != null && context.getApplicationContext() != appContext)) {
-                appContext = context.getApplicationContext();
-                requestQueue = Volley.newRequestQueue(appContext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
             }
         }
     }
