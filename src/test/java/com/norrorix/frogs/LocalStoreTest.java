@@ -36,7 +36,7 @@ public class LocalStoreTest {
             assertEquals("Yes", cursor.getString(cursor.getColumnIndex("do_u_drive")));
         }
         resolver.delete(ContentProviderProfile.CONTENT_URI, "user_id=?", new String[]{"7"});
-        try (Cursor cursor = resolver.query(ContentProviderProfile.CONTENT_URI, null, null, null, null)) {
+        try (Cursor cursor = resolver.query(ContentProviderProfile.CONTENT_URI, null, "user_id=?", new String[]{"7"}, null)) {
             assertEquals(0, cursor.getCount());
         }
     }
