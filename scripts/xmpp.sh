@@ -42,6 +42,6 @@ xmpp_end() {
     [ -e "$run" ] && kill -0 "${run##*/}" 2>/dev/null && return
     rm -f "$run"
   done
-  ejabberdctl stop >/dev/null && ejabberdctl stopped >/dev/null
+  ejabberdctl stop >/dev/null && ejabberdctl stopped >/dev/null || true
 }
 trap "xmpp_end; $(trap -p EXIT | sed "s/^trap -- '\(.*\)' EXIT$/\1/")" EXIT
