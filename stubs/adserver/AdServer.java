@@ -1,8 +1,7 @@
 /*
  * Stand-in for the ad service of the com.renbezo SDK (not the real service): a plain HTTP server in its own process.
  *
- *   java stubs/adserver/AdServer.java        (ADSERVER_PORT, default 8089; ADSERVER_DATA, default
- *                                             stubs/adserver/creatives.txt)
+ *   java stubs/adserver/AdServer.java        (from the project's folder; ADSERVER_PORT, default 8089)
  *
  * - The ad calls (POST, gzip form body): the first creative of the data file whose path is the call's and whose
  *   parameters all match the request's, gzip encoded; an empty (gzip) answer where the file has none.
@@ -46,18 +45,17 @@ public class AdServer {
     static final String STATS = "/video/lifetimestats.php";
 
     static final List<String> hits = new ArrayList<>();
-    static String dataFile;
+    static final Path DATA = Paths.get("stubs/adserver/creatives.txt");
     static String address;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getenv().getOrDefault("ADSERVER_PORT", "8089"));
-        dataFile = System.getenv().getOrDefault("ADSERVER_DATA", "stubs/adserver/creatives.txt");
         address = "http://127.0.0.1:" + port;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", AdServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("Ad service stand-in on http://127.0.0.1:" + port + " with " + dataFile);
+        System.out.println("Ad service stand-in on http://127.0.0.1:" + port + " with " + DATA);
     }
 
     static void handle(HttpExchange exchange) throws IOException {
@@ -70,7 +68,7 @@ public class AdServer {
                 return;
             }
             if (path.startsWith("/files/")) {
-                Path file = Paths.get(dataFile).resolveSibling("files").resolve(Paths.get(path).getFileName());
+                Path file = DATA.resolveSibling("files").resolve(Paths.get(path).getFileName());
                 boolean found = Files.isRegularFile(file);
                 reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0], false);
                 return;
@@ -99,7 +97,7 @@ public class AdServer {
 
     /** The first creative of the data file for the call and its parameters, or "" where it has none. */
     static String creativeFor(String path, Map<String, String> request) throws IOException {
-        for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(DATA, StandardCharsets.UTF_8)) {
             String[] parts = line.trim().split("\\s+", 3);
             if (parts.length < 3 || parts[0].startsWith("#") || !parts[0].equals(path)) continue;
             boolean matches = true;

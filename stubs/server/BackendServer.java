@@ -3,9 +3,8 @@
  * of FROGS_SERVER_IP (default 127.0.0.1), the address that the hosts file of scripts/setup.sh gives every host the
  * app calls (api.example, app.example, ..., s3-us-west-2.amazonaws.com).
  *
- *   java stubs/server/BackendServer.java     (FROGS_SERVER_IP; FROGS_SERVER_KEYSTORE, default target/net/server.p12;
- *                                             FROGS_SERVER_SEED, default stubs/server/seed.txt;
- *                                             FROGS_SERVER_STORE, default target/server, emptied at start)
+ *   java stubs/server/BackendServer.java     (from the project's folder; FROGS_SERVER_IP; key target/net/server.p12,
+ *                                             seed stubs/server/seed.txt, store target/server, emptied at start)
  *
  * - POST <page>.php with a form (func and its parameters): the funcs of that page (PAGES below) over a store of
  *   accounts, profiles, photos, favourites, likes and views kept in memory, which starts from the seed file (the
@@ -137,14 +136,14 @@ public class BackendServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         String ip = System.getenv().getOrDefault("FROGS_SERVER_IP", "127.0.0.1");
-        store = Paths.get(System.getenv().getOrDefault("FROGS_SERVER_STORE", "target/server"));
+        store = Paths.get("target/server");
         for (String folder : new String[]{"photos", "chat", "outbox"}) {
             emptyFolder(store.resolve(folder));
         }
-        loadSeed(Paths.get(System.getenv().getOrDefault("FROGS_SERVER_SEED", "stubs/server/seed.txt")));
+        loadSeed(Paths.get("stubs/server/seed.txt"));
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getenv().getOrDefault("FROGS_SERVER_KEYSTORE", "target/net/server.p12"))) {
+        try (InputStream in = new FileInputStream("target/net/server.p12")) {
             keys.load(in, KEYSTORE_PASSWORD.toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
