@@ -4,8 +4,4 @@ package com.facebook;
  * Stand-in for the Facebook login SDK: a failed sign-in.
  */
 public class FacebookException extends RuntimeException {
-
-    public FacebookException(String message) {
-        super(message);
-    }
 }

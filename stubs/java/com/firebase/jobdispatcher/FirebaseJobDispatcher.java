@@ -20,9 +20,9 @@ public class FirebaseJobDispatcher {
 
     private static final Map<Context, Map<String, Runnable>> scheduledTags = new WeakHashMap<>();
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private final Driver driver;
+    private final GooglePlayDriver driver;
 
-    public FirebaseJobDispatcher(Driver driver) {
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
         this.driver = driver;
     }
 
@@ -31,7 +31,7 @@ public class FirebaseJobDispatcher {
     }
 
     public void mustSchedule(final Job job) {
-        Context context = driver.getContext();
+        Context context = driver.context;
         // Held weakly: an application that is gone (as each test's is) is not kept by its jobs.
         final WeakReference<Context> app = new WeakReference<>(context);
         Runnable run = new Runnable() {
@@ -41,7 +41,7 @@ public class FirebaseJobDispatcher {
                 if (context == null) {
                     return;
                 }
-                context.startService(new Intent(context, job.service).putExtra(JobService.EXTRA_TAG, job.tag));
+                context.startService(new Intent(context, job.service));
                 if (job.recurring) {
                     handler.postDelayed(this, job.trigger.windowEnd * 1000L);
                 }

@@ -10,8 +10,6 @@ import android.os.IBinder;
  */
 public abstract class JobService extends Service {
 
-    static final String EXTRA_TAG = "com.firebase.jobdispatcher.TAG";
-
     public abstract boolean onStartJob(JobParameters job);
 
     public abstract boolean onStopJob(JobParameters job);
@@ -22,14 +20,7 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
-        JobParameters job = new JobParameters() {
-            @Override
-            public String getTag() {
-                return tag;
-            }
-        };
-        if (!onStartJob(job)) {
+        if (!onStartJob(new JobParameters())) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;
