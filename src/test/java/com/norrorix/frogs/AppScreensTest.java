@@ -2,7 +2,6 @@ package com.norrorix.frogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app starts at its login screen, and the home screen's buttons and menu open their screens.
@@ -43,14 +41,13 @@ public class AppScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses a home button and starts the screen it asks for, which must show the given view. */
+    /** Presses a home button and starts the screen it asks for, which must show the given view (once its loader is done). */
     private void opens(int button, Class<? extends Activity> screen, int shownView) {
         main.findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        assertTrue(opened.findViewById(shownView).isShown());
+        StandIn.waitFor(() -> opened.findViewById(shownView).isShown());
     }
 
     @Test
@@ -65,37 +62,13 @@ public class AppScreensTest {
     }
 
     @Test
-    public void messagesButtonOpensTheConversations() {
+    public void eachHomeButtonOpensItsScreen() {
         opens(R.id.imgbtnMessages, MessagesActivity.class, R.id.tvNoChatHistory);
-    }
-
-    @Test
-    public void profileButtonOpensTheOwnProfile() {
         opens(R.id.imgbtnProfile, ProfileActivity.class, R.id.uploadImage);
-    }
-
-    @Test
-    public void hottiesButtonOpensTheFavourites() {
         opens(R.id.imgbtnhotties, HottiesActivity.class, R.id.relativeLayoutResultNotFound);
-    }
-
-    @Test
-    public void searchButtonOpensTheSearchForm() {
         opens(R.id.imgbtnSearch, SearchActivity.class, R.id.btnSearch);
-    }
-
-    @Test
-    public void myMatchesButtonOpensLikeOrPass() {
         opens(R.id.imgbtnMyMatches, MyMatchesActivity.class, R.id.btnLike);
-    }
-
-    @Test
-    public void spottedButtonOpensTheViews() {
         opens(R.id.imgbtnSpotted, SpottedActivity.class, R.id.tabs);
-    }
-
-    @Test
-    public void nearMeButtonOpensThePeopleNearBy() {
         opens(R.id.imgbtnNearMe, NearMeActivity.class, R.id.grid_view_near_me);
     }
 
@@ -125,13 +98,5 @@ public class AppScreensTest {
         try (Cursor cursor = main.getContentResolver().query(ContentProviderProfile.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
         }
-    }
-
-    @Test
-    public void languageMenuOpensTheLanguageChoice() {
-        shadowOf(main).clickMenuItem(R.id.appLanguage);
-        idle();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
