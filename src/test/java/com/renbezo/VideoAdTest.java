@@ -8,7 +8,6 @@ import static com.renbezo.SdkTestSupport.hitsSince;
 import static com.renbezo.SdkTestSupport.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -39,9 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -60,18 +54,12 @@ public class BrowseJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Logs the user in through the login screen, then presses the home screen's button. */
-    private static <T extends Activity> ActivityController<T> open(String user, int button) throws Exception {
-        Activity login = StandIn.logIn(user, StandIn.PASSWORD, false);
-        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        home.findViewById(button).performClick();
-        return started(home);
-    }
-
+    /** Logs the user in through the login screen, then presses the home screen's button: the screen it starts. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> started(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    private static <T extends Activity> ActivityController<T> open(String user, int button) throws Exception {
+        MainActivity home = StandIn.home(user).get();
+        home.findViewById(button).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
@@ -231,23 +219,6 @@ public class BrowseJobsTest {
         StandIn.waitFor(() -> nobody.findViewById(R.id.txtNoUsersAreAvailable).isShown());
     }
 
-    /** The colour in the middle of the picture that the view shows, once Picasso's 200 ms batch has passed. */
-    private static int shownColour(ImageView view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        if (!(view.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-    }
-
-    private static int photoColour(String id) throws Exception {
-        try (InputStream in = new URL("https://storage.example/profilepics/" + id + "-1.jpg").openStream()) {
-            Bitmap photo = BitmapFactory.decodeStream(in);
-            return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
-        }
-    }
-
     private List<String> liked() {
         DatabaseOperations db = DatabaseOperations.getInstance(app);
         List<String> ids = new ArrayList<>();
@@ -272,13 +243,13 @@ public class BrowseJobsTest {
             candidate[i] = reply.getJSONObject(String.valueOf(i)).getString("user_id");
         }
         ImageView shown = activity.findViewById(R.id.imgMyMatchesProfile);
-        int first = photoColour(candidate[0]);
-        StandIn.waitFor(() -> shownColour(shown) == first);
+        int first = StandIn.colour(StandIn.photo(candidate[0], 1));
+        StandIn.waitFor(() -> StandIn.colour(shown.getDrawable()) == first);
         int[] pressed = {R.id.btnLike, R.id.btnDislike, R.id.btnLike, R.id.btnLike};
         for (int i = 0; i < pressed.length; i++) {
             activity.findViewById(pressed[i]).performClick();
-            int next = photoColour(candidate[i + 1]);
-            StandIn.waitFor(() -> shownColour(shown) == next);
+            int next = StandIn.colour(StandIn.photo(candidate[i + 1], 1));
+            StandIn.waitFor(() -> StandIn.colour(shown.getDrawable()) == next);
         }
         assertEquals(Arrays.asList(candidate[0], candidate[2], candidate[3]), liked());
 
@@ -302,8 +273,8 @@ public class BrowseJobsTest {
         // The next visit goes on with the candidate after the last one shown; the one passed over is no match.
         matches = StandIn.calls("getmatches").size();
         Activity again = Robolectric.buildActivity(MyMatchesActivity.class).setup().get();
-        int fifth = photoColour(candidate[4]);
-        StandIn.waitFor(() -> shownColour(again.findViewById(R.id.imgMyMatchesProfile)) == fifth);
+        int fifth = StandIn.colour(StandIn.photo(candidate[4], 1));
+        StandIn.waitFor(() -> StandIn.colour(((ImageView) again.findViewById(R.id.imgMyMatchesProfile)).getDrawable()) == fifth);
         StandIn.nextCall("getmatches", matches);
         shadowOf(Looper.getMainLooper()).idle();
         ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(1).select();

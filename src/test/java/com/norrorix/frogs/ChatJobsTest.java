@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -41,7 +40,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +50,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chat against Debian's ejabberd (started by the README's commands): the app's user, logged in
@@ -107,7 +103,7 @@ public class ChatJobsTest {
 
         /** The first message received that has the extension (and, if given, this id or body text). */
         Message received(String element, String namespace, String text) {
-            await(() -> find(element, namespace, text) != null);
+            StandIn.waitFor(() -> find(element, namespace, text) != null);
             return find(element, namespace, text);
         }
 
@@ -125,14 +121,6 @@ public class ChatJobsTest {
         }
     }
 
-    @Before
-    public void freshInstall() {
-        SQLiteDatabase db = DatabaseOperations.getInstance(app).getWritableDatabase();
-        for (String table : new String[]{"message", "message_new", "message_copy", "message_tmp", "identifier", "url_table", "blocked_by_me", "profile"}) {
-            db.delete(table, null, null);
-        }
-    }
-
     @After
     public void disconnect() {
         for (Phone phone : phones) {
@@ -144,25 +132,9 @@ public class ChatJobsTest {
         MyXMPP.instance = null;
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds; fails after twenty seconds. */
-    static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** The user logs in; home schedules the chat job, whose service the system starts. */
+    /** The user logs in (the login screen empties the local store); home schedules the chat job, which the system runs. */
     private ActivityController<MainActivity> connect(String name) {
-        Activity login = StandIn.logIn(name, StandIn.PASSWORD, false);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> home = StandIn.home(name);
         do {
             job = shadowOf(app).getNextStartedService();
         } while (!job.getComponent().getClassName().equals(MyService.class.getName()));
@@ -173,7 +145,7 @@ public class ChatJobsTest {
     /** The system runs the chat job (again), and the app is logged in to the chat server. */
     private void runJob() {
         Robolectric.buildService(MyService.class, job).create().startCommand(0, 1);
-        await(() -> MyXMPP.connection != null && MyXMPP.connection.isAuthenticated());
+        StandIn.waitFor(() -> MyXMPP.connection != null && MyXMPP.connection.isAuthenticated());
     }
 
     /** The screen in front, as the system's task list tells it. */
@@ -195,10 +167,6 @@ public class ChatJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int statusIcon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.user_reply_status)).getDrawable()).getCreatedFromResId();
     }
@@ -217,7 +185,7 @@ public class ChatJobsTest {
 
         chat.findViewById(R.id.btnEmoticons).performClick();
         ViewGroup pager = chat.findViewById(R.id.emoticonsPager);
-        await(() -> pager.isShown() && pager.getChildCount() > 0);
+        StandIn.waitFor(() -> pager.isShown() && pager.getChildCount() > 0);
         GridView keys = pager.getChildAt(0).findViewById(R.id.emoticons_grid);
         keys.getAdapter().getView(0, null, keys).performClick();
         TextView edit = chat.findViewById(R.id.edtMessage);
@@ -225,7 +193,7 @@ public class ChatJobsTest {
         assertEquals("\uD83D\uDE00 Hi Bella", edit.getText().toString());
         chat.findViewById(R.id.btnSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_server);
+        StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_server);
 
         Phone bella = new Phone("10002");
         Message got = bella.received(null, null, "Hi Bella");
@@ -234,22 +202,22 @@ public class ChatJobsTest {
         assertEquals("Anna", sent.getSenderName());
         assertEquals("10001", sent.getSender());
         assertEquals(sent.getMsgIdl(), got.getStanzaId());
-        await(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
+        StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
         bella.send(new MyXMPP.ReadReceipt(sent.getMsgIdl()));
-        await(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_read_receipt_from_target);
+        StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_read_receipt_from_target);
         edit.setText("Hi");
         bella.received("typing", "urn:xmpp:typing", "id='1'");
 
         String answer = bella.say("Bella", "Hi Anna", "TEXT");
-        await(() -> chat.findViewById(R.id.listMessages).isShown() && ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 2);
-        assertEquals("Hi Anna", text(row(chat, 1), R.id.tvMsg));
+        StandIn.waitFor(() -> chat.findViewById(R.id.listMessages).isShown() && ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 2);
+        assertEquals("Hi Anna", StandIn.text(row(chat, 1), R.id.tvMsg));
         bella.received("read", "urn:xmpp:read", answer);
 
         TextView presence = chat.findViewById(R.id.tvPresence);
         bella.send(new MyXMPP.TypingReceipt("1"));
-        await(() -> presence.getText().toString().equals("typing..."));
+        StandIn.waitFor(() -> presence.getText().toString().equals("typing..."));
         bella.send(new MyXMPP.LastSeenReceipt("last seen 13 Dec 2026, 10:00 AM"));
-        await(() -> presence.getText().toString().equals("last seen 13 Dec 2026, 10:00 AM"));
+        StandIn.waitFor(() -> presence.getText().toString().equals("last seen 13 Dec 2026, 10:00 AM"));
 
         home.pause().stop().destroy();
         bella.received("lastseen", "urn:xmpp:lastseen", "last seen ");
@@ -261,7 +229,7 @@ public class ChatJobsTest {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, i);
-            if (text(holder.itemView, R.id.tvUserName).equals(name)) {
+            if (StandIn.text(holder.itemView, R.id.tvUserName).equals(name)) {
                 return holder.itemView;
             }
         }
@@ -275,18 +243,18 @@ public class ChatJobsTest {
         home.get().findViewById(R.id.imgbtnMessages).performClick();
         ActivityController<MessagesActivity> list = Robolectric.buildActivity(MessagesActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
         Activity messages = list.get();
-        await(() -> messages.findViewById(R.id.tvNoChatHistory).isShown());
+        StandIn.waitFor(() -> messages.findViewById(R.id.tvNoChatHistory).isShown());
 
         bella.say("Bella", "Hello Anna", "TEXT");
-        await(() -> conversation(messages, "Bella") != null && messages.findViewById(R.id.recycler_view).isShown());
+        StandIn.waitFor(() -> conversation(messages, "Bella") != null && messages.findViewById(R.id.recycler_view).isShown());
         clara.say("Clara", "Hi from Clara", "TEXT");
         clara.say("Clara", "Are you there?", "TEXT");
-        await(() -> conversation(messages, "Clara") != null && text(conversation(messages, "Clara"), R.id.tvUnread).equals("2"));
+        StandIn.waitFor(() -> conversation(messages, "Clara") != null && StandIn.text(conversation(messages, "Clara"), R.id.tvUnread).equals("2"));
         View row = conversation(messages, "Clara");
-        assertEquals("Are you there?", text(row, R.id.tvLastMessage));
-        assertEquals(" 10:00 AM", text(row, R.id.tvTime));
+        assertEquals("Are you there?", StandIn.text(row, R.id.tvLastMessage));
+        assertEquals(" 10:00 AM", StandIn.text(row, R.id.tvTime));
         assertEquals(View.GONE, row.findViewById(R.id.imgStatus).getVisibility());
-        assertEquals("1", text(conversation(messages, "Bella"), R.id.tvUnread));
+        assertEquals("1", StandIn.text(conversation(messages, "Bella"), R.id.tvUnread));
         assertEquals(View.GONE, messages.findViewById(R.id.tvNoChatHistory).getVisibility());
 
         row.performClick();
@@ -300,11 +268,11 @@ public class ChatJobsTest {
         clara.received(null, null, "Yes, I am");
         chat.pause().stop();
         list.restart().start().resume();
-        await(() -> text(conversation(messages, "Clara"), R.id.tvLastMessage).equals("Yes, I am"));
+        StandIn.waitFor(() -> StandIn.text(conversation(messages, "Clara"), R.id.tvLastMessage).equals("Yes, I am"));
         row = conversation(messages, "Clara");
         assertEquals(View.GONE, row.findViewById(R.id.tvUnread).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgStatus).getVisibility());
-        assertEquals("1", text(conversation(messages, "Bella"), R.id.tvUnread));
+        assertEquals("1", StandIn.text(conversation(messages, "Bella"), R.id.tvUnread));
     }
 
     /** The user's profile is stored: the app fetched it (getpro) when their first message came. */
@@ -320,9 +288,9 @@ public class ChatJobsTest {
         Phone bella = new Phone("10002"), clara = new Phone("10003");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         bella.say("Bella", "Hello Anna", "TEXT");
-        await(() -> known("10002"));
+        StandIn.waitFor(() -> known("10002"));
         bella.say("Bella", "Are you there?", "TEXT");
-        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Bella", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Are you there?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -334,9 +302,9 @@ public class ChatJobsTest {
         openChat(opened);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         clara.say("Clara", "Hi Anna", "TEXT");
-        await(() -> known("10003"));
+        StandIn.waitFor(() -> known("10003"));
         clara.say("Clara", "Anna?", "TEXT");
-        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals("Clara", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
@@ -347,13 +315,13 @@ public class ChatJobsTest {
         bella.say("Bella", "Hello Anna", "TEXT");
         clara.say("Clara", "Hi Anna", "TEXT");
         DatabaseOperations db = DatabaseOperations.getInstance(app);
-        await(() -> db.getAllIdentifiers(db).getCount() == 2);
+        StandIn.waitFor(() -> db.getAllIdentifiers(db).getCount() == 2);
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         for (String partner : new String[]{"10002", "10003"}) {
             ChatActivity chat = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", partner)).get();
             assertEquals(2, ((ListView) chat.findViewById(R.id.listMessages)).getCount());
-            assertEquals(CommonMethods.getCurrentDate(), text(row(chat, 1), R.id.tvDate));
+            assertEquals(CommonMethods.getCurrentDate(), StandIn.text(row(chat, 1), R.id.tvDate));
         }
     }
 
@@ -365,18 +333,18 @@ public class ChatJobsTest {
         ChatActivity chat = controller.get();
         assertTrue(shadowOf(chat).clickMenuItem(R.id.block));
         DatabaseOperations db = DatabaseOperations.getInstance(app);
-        await(() -> db.getBlockedUserByMe(db).getCount() == 1);
+        StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 1);
         String refused = bella.say("Bella", "Let me in", "TEXT");
-        await(() -> bella.find(null, null, null) != null);
+        StandIn.waitFor(() -> bella.find(null, null, null) != null);
         Message bounce = bella.find(null, null, null);
         assertEquals(Message.Type.error, bounce.getType());
         assertEquals(refused, bounce.getStanzaId());
 
         assertTrue(shadowOf(chat).clickMenuItem(R.id.unblock));
-        await(() -> db.getBlockedUserByMe(db).getCount() == 0);
+        StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 0);
         bella.say("Bella", "Thanks", "TEXT");
-        await(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 1);
-        assertEquals("Thanks", text(row(chat, 0), R.id.tvMsg));
+        StandIn.waitFor(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 1);
+        assertEquals("Thanks", StandIn.text(row(chat, 0), R.id.tvMsg));
     }
 
     @Test
@@ -391,8 +359,8 @@ public class ChatJobsTest {
         assertEquals(R.drawable.ic_unsuccessfull, statusIcon(row(chat, 0)));
 
         runJob();
-        MessageModel sent = gson.fromJson(bella.received(null, null, "Sent offline").getBody(), MessageModel.class);
-        await(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
+        bella.received(null, null, "Sent offline");
+        StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
     }
 
     /** How many pixels of the photo's middle row are neither near black nor near white: the width of its edge. */
@@ -433,12 +401,12 @@ public class ChatJobsTest {
         MessageModel sent = gson.fromJson(bella.received(null, null, "IMAGE").getBody(), MessageModel.class);
         assertEquals("Anna", sent.getSenderName());
         assertEquals("10002", sent.getReceiver());
-        await(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
+        StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
 
         StandIn.failNext("img2server2", 500);
         pick(chat, photo);
         StandIn.nextCall("img2server2", uploads + 1);
-        await(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 2);
+        StandIn.waitFor(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 2);
         View failed = row(chat, 1);
         assertEquals(R.drawable.ic_unsuccessfull, statusIcon(failed));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btnRetry).getVisibility());
@@ -446,17 +414,17 @@ public class ChatJobsTest {
         assertEquals("10002", StandIn.nextCall("img2server2", uploads + 2).getString("key"));
         String retried = failed.findViewById(R.id.imgMsg).getContentDescription().toString().split("/")[2];
         assertEquals("Anna", gson.fromJson(bella.received(null, null, retried).getBody(), MessageModel.class).getSenderName());
-        await(() -> statusIcon(row(chat, 1)) == R.drawable.message_got_receipt_from_target);
+        StandIn.waitFor(() -> statusIcon(row(chat, 1)) == R.drawable.message_got_receipt_from_target);
         assertEquals(View.GONE, row(chat, 1).findViewById(R.id.btnRetry).getVisibility());
 
         bella.say("Bella", sent.getMsg(), "IMAGE");
-        await(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 3);
+        StandIn.waitFor(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 3);
         View received = row(chat, 2);
         ImageView image = received.findViewById(R.id.imgMsg);
         assertTrue(blurWidth(image) >= 4);
         received.findViewById(R.id.btnRetry).performClick();
-        await(() -> blurWidth(image) <= 2);
-        await(() -> row(chat, 2).findViewById(R.id.btnRetry).getVisibility() == View.GONE);
+        StandIn.waitFor(() -> blurWidth(image) <= 2);
+        StandIn.waitFor(() -> row(chat, 2).findViewById(R.id.btnRetry).getVisibility() == View.GONE);
 
         image.performClick();
         ImageView zoomed = chat.findViewById(R.id.expandedImage);

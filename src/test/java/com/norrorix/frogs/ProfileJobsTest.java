@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -51,11 +50,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The own profile (ProfileActivity, FragmentProfileSelf): its photo strip, uploads through the
@@ -92,7 +88,7 @@ public class ProfileJobsTest {
         key = StandIn.register(name, gender);
         ProfileActivity profile = openProfile(key);
         DatabaseOperations db = DatabaseOperations.getInstance(app);
-        waitFor(() -> db.isProfileUserExist(db, key));
+        StandIn.waitFor(() -> db.isProfileUserExist(db, key));
         return profile;
     }
 
@@ -105,10 +101,6 @@ public class ProfileJobsTest {
 
     private String label(int name, String value) {
         return app.getString(name) + " : " + value;
-    }
-
-    private static String text(View panel, int view) {
-        return ((TextView) panel.findViewById(view)).getText().toString();
     }
 
     private static String chosen(View panel, int spinner) {
@@ -150,34 +142,6 @@ public class ProfileJobsTest {
         }
     }
 
-    /** StandIn.waitFor with the clock going: Picasso hands on its pictures after a delay of Robolectric's clock. */
-    private static void waitFor(BooleanSupplier condition) {
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The centre colour of the picture an image view shows, 0 for none. */
-    private static int colour(Drawable drawable) {
-        if (!(drawable instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static int colour(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        }
-    }
-
-    private static String photo(String key, int number) {
-        return "https://s3-us-west-2.amazonaws.com/profile-pics/" + key + "-" + number + ".jpg";
-    }
-
     /** A picture of one colour in the gallery: its Uri. */
     private Uri picture(int colour) throws Exception {
         Bitmap picture = Bitmap.createBitmap(1500, 1200, Bitmap.Config.ARGB_8888);
@@ -208,13 +172,13 @@ public class ProfileJobsTest {
         pickAndCrop(profile, picture(colour));
         profile.findViewById(R.id.btnDone).performClick();
         StandIn.nextCall("uploadbase64", uploads);
-        int stored = colour(photo(key, n));
+        int stored = StandIn.colour(StandIn.photo(key, n));
         RecyclerView list = profile.findViewById(R.id.horizontal_recycler);
-        waitFor(() -> {
+        StandIn.waitFor(() -> {
             list.scrollToPosition(n - 1);
             View item = list.getLayoutManager().findViewByPosition(n - 1);
             return list.getAdapter().getItemCount() == n && item != null
-                    && colour(((ImageView) item.findViewById(R.id.imageview)).getDrawable()) == stored;
+                    && StandIn.colour(((ImageView) item.findViewById(R.id.imageview)).getDrawable()) == stored;
         });
         return stored;
     }
@@ -223,7 +187,7 @@ public class ProfileJobsTest {
         RecyclerView list = profile.findViewById(R.id.horizontal_recycler);
         int[] colours = new int[list.getChildCount()];
         for (int i = 0; i < colours.length; i++) {
-            colours[i] = colour(((ImageView) list.getChildAt(i).findViewById(R.id.imageview)).getDrawable());
+            colours[i] = StandIn.colour(((ImageView) list.getChildAt(i).findViewById(R.id.imageview)).getDrawable());
         }
         return colours;
     }
@@ -231,12 +195,12 @@ public class ProfileJobsTest {
     @Test
     public void theOwnProfileShowsEachPhotoOrThePlaceholderAndKeepsTheProfileRow() throws Exception {
         ProfileActivity anna = openProfile("10001");
-        int first = colour(photo("10001", 1)), second = colour(photo("10001", 2));
-        waitFor(() -> Arrays.equals(new int[]{first, second}, strip(anna)));
+        int first = StandIn.colour(StandIn.photo("10001", 1)), second = StandIn.colour(StandIn.photo("10001", 2));
+        StandIn.waitFor(() -> Arrays.equals(new int[]{first, second}, strip(anna)));
 
         ProfileActivity fresh = newProfile("Male");
-        int placeholder = colour(app.getResources().getDrawable(R.drawable.no_photo));
-        waitFor(() -> Arrays.equals(new int[]{placeholder}, strip(fresh)));
+        int placeholder = StandIn.colour(app.getResources().getDrawable(R.drawable.no_photo));
+        StandIn.waitFor(() -> Arrays.equals(new int[]{placeholder}, strip(fresh)));
         assertEquals(name, column("user_name"));
         assertEquals("-", column("do_u_drive"));
     }
@@ -253,9 +217,9 @@ public class ProfileJobsTest {
         int uploads = StandIn.calls("uploadbase64").size();
         profile.findViewById(R.id.btnDone).performClick();
         StandIn.nextCall("uploadbase64", uploads);
-        int stored = colour(photo(key, 1));
+        int stored = StandIn.colour(StandIn.photo(key, 1));
         assertTrue(Color.red(stored) > 200 && Color.green(stored) < 60 && Color.blue(stored) < 60);
-        waitFor(() -> Arrays.equals(new int[]{stored}, strip(profile)));
+        StandIn.waitFor(() -> Arrays.equals(new int[]{stored}, strip(profile)));
         assertEquals(app.getString(R.string.txtImageUploadedSuccessfully), ShadowToast.getTextOfLatestToast());
         assertFalse(preview.isShown());
 
@@ -277,7 +241,7 @@ public class ProfileJobsTest {
         ImageView large = profile.findViewById(R.id.mainImage);
 
         list.getChildAt(1).performClick();
-        waitFor(() -> colour(large.getDrawable()) == blue);
+        StandIn.waitFor(() -> StandIn.colour(large.getDrawable()) == blue);
         assertTrue(large.isShown());
         profile.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,15 +252,15 @@ public class ProfileJobsTest {
         int mains = StandIn.calls("mainimg").size();
         profile.findViewById(R.id.btnMainImage).performClick();
         assertEquals(key + "-2.jpg", StandIn.nextCall("mainimg", mains).getString("img2main"));
-        waitFor(() -> Arrays.equals(new int[]{blue, red}, strip(profile)));
+        StandIn.waitFor(() -> Arrays.equals(new int[]{blue, red}, strip(profile)));
         assertFalse(large.isShown());
-        assertEquals(blue, colour(photo(key, 1)));
+        assertEquals(blue, StandIn.colour(StandIn.photo(key, 1)));
 
         list.getChildAt(1).performClick();
         int deletes = StandIn.calls("deleteimg").size();
         profile.findViewById(R.id.btnDeleteImage).performClick();
         assertEquals(key + "-2.jpg", StandIn.nextCall("deleteimg", deletes).getString("imgname"));
-        waitFor(() -> Arrays.equals(new int[]{blue}, strip(profile)));
+        StandIn.waitFor(() -> Arrays.equals(new int[]{blue}, strip(profile)));
         assertEquals(app.getString(R.string.txtImageDeletedSuccessfully), ShadowToast.getTextOfLatestToast());
     }
 
@@ -304,8 +268,8 @@ public class ProfileJobsTest {
     public void theBioPanelShowsEditsAndSavesItsValues() throws Exception {
         ProfileActivity profile = newProfile("Male");
         View bio = panel(profile, R.id.btnBio, R.id.bioLayout);
-        assertEquals(label(R.string.txtGender, "Male"), text(bio, R.id.tvGender));
-        assertEquals(label(R.string.txtEyeColor, "-"), text(bio, R.id.tvEyeColor));
+        assertEquals(label(R.string.txtGender, "Male"), StandIn.text(bio, R.id.tvGender));
+        assertEquals(label(R.string.txtEyeColor, "-"), StandIn.text(bio, R.id.tvEyeColor));
         bio.findViewById(R.id.btnEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Male", chosen(bio, R.id.spinnerGender));
@@ -314,25 +278,25 @@ public class ProfileJobsTest {
         choose(bio, R.id.spinnerHairColor, "Black");
         choose(bio, R.id.spinnerBody, "Athletic");
         assertEquals("Male|180|Blue|Black|Athletic", values(save(bio, "savebio"), "gender", "height", "eyecolor", "haircolor", "body"));
-        waitFor(() -> text(bio, R.id.tvEyeColor).equals(label(R.string.txtEyeColor, "Blue")));
-        assertEquals(label(R.string.txtHeight, "180 " + app.getString(R.string.txtCm)), text(bio, R.id.tvHeight));
+        StandIn.waitFor(() -> StandIn.text(bio, R.id.tvEyeColor).equals(label(R.string.txtEyeColor, "Blue")));
+        assertEquals(label(R.string.txtHeight, "180 " + app.getString(R.string.txtCm)), StandIn.text(bio, R.id.tvHeight));
         assertEquals("Athletic", column("body_type"));
         assertNull(panel(profile, R.id.btnBio, R.id.bioLayout));
         View again = panel(profile, R.id.btnBio, R.id.bioLayout);
-        assertEquals(label(R.string.txtHairColor, "Black"), text(again, R.id.tvHairColor));
+        assertEquals(label(R.string.txtHairColor, "Black"), StandIn.text(again, R.id.tvHairColor));
     }
 
     @Test
     public void theBeliefsAndDescriptionPanelsShowEditAndSaveTheirValues() throws Exception {
         ProfileActivity profile = newProfile("Female");
         View beliefs = panel(profile, R.id.btnBelifesInterest, R.id.BelifesInterestLayout);
-        assertEquals(label(R.string.txtReligion, "-"), text(beliefs, R.id.tvReligion));
+        assertEquals(label(R.string.txtReligion, "-"), StandIn.text(beliefs, R.id.tvReligion));
         beliefs.findViewById(R.id.btnEdit).performClick();
         choose(beliefs, R.id.spinnerReligion, "Buddhist");
         ((TextView) beliefs.findViewById(R.id.edtHobbies)).setText("Climbing");
         ((TextView) beliefs.findViewById(R.id.edtInterest)).setText("Jazz");
         assertEquals("Buddhist|Climbing|Jazz", values(save(beliefs, "savebni"), "religion", "hobbies", "interest"));
-        waitFor(() -> text(beliefs, R.id.tvHobbies).equals(label(R.string.txtHobbies, "Climbing")));
+        StandIn.waitFor(() -> StandIn.text(beliefs, R.id.tvHobbies).equals(label(R.string.txtHobbies, "Climbing")));
         assertEquals("Buddhist", column("religon"));
         beliefs.findViewById(R.id.btnEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -343,11 +307,11 @@ public class ProfileJobsTest {
         ((TextView) description.findViewById(R.id.edtDescription)).setText("Calm and curious");
         ((TextView) description.findViewById(R.id.edtLooking)).setText("Someone kind");
         assertEquals("Calm and curious|Someone kind", values(save(description, "savedesc"), "description", "looking"));
-        waitFor(() -> text(description, R.id.tvLooking).equals(label(R.string.txtWhatAreYouLookingFor, "Someone kind")));
+        StandIn.waitFor(() -> StandIn.text(description, R.id.tvLooking).equals(label(R.string.txtWhatAreYouLookingFor, "Someone kind")));
         assertEquals("Calm and curious", column("describe_personality"));
         assertFalse(description.findViewById(R.id.btnSave).isShown());
         description.findViewById(R.id.btnEdit).performClick();
-        assertEquals("Someone kind", text(description, R.id.edtLooking));
+        assertEquals("Someone kind", StandIn.text(description, R.id.edtLooking));
         assertNull(panel(profile, R.id.btnDescreption, R.id.DescreptionLayout));
     }
 
@@ -355,7 +319,7 @@ public class ProfileJobsTest {
     public void theQAPanelShowsEditsAndSavesEveryAnswer() throws Exception {
         ProfileActivity profile = newProfile("Male");
         View qa = panel(profile, R.id.btnQA, R.id.QALayout);
-        assertEquals(label(R.string.txtSexuality, "-"), text(qa, R.id.tvSexuality));
+        assertEquals(label(R.string.txtSexuality, "-"), StandIn.text(qa, R.id.tvSexuality));
         qa.findViewById(R.id.btnEdit).performClick();
         ((TextView) qa.findViewById(R.id.edtHeadline)).setText("Hello there");
         ((TextView) qa.findViewById(R.id.edtFirstDate)).setText("A picnic");
@@ -365,9 +329,9 @@ public class ProfileJobsTest {
         choose(qa, R.id.spinnerSexuality, "Straight");
         assertEquals("Hello there|Yes|Sometimes|A picnic|Friendship|Straight",
                 values(save(qa, "saveqa"), "headline", "drive", "drink", "perfectd", "seeking", "sexuality"));
-        waitFor(() -> text(qa, R.id.tvSexuality).equals(label(R.string.txtSexuality, "Straight")));
-        assertEquals(label(R.string.txtDrive, "Yes"), text(qa, R.id.tvDrive));
-        assertEquals(label(R.string.txtWhatsYourPerfectDate, "A picnic"), text(qa, R.id.tvFirstDate));
+        StandIn.waitFor(() -> StandIn.text(qa, R.id.tvSexuality).equals(label(R.string.txtSexuality, "Straight")));
+        assertEquals(label(R.string.txtDrive, "Yes"), StandIn.text(qa, R.id.tvDrive));
+        assertEquals(label(R.string.txtWhatsYourPerfectDate, "A picnic"), StandIn.text(qa, R.id.tvFirstDate));
         assertEquals("A picnic", column("first_date"));
         qa.findViewById(R.id.btnEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -380,14 +344,14 @@ public class ProfileJobsTest {
     public void theBasicInfoPanelSavesTheNameAndTheBirthDate() throws Exception {
         ProfileActivity profile = newProfile("Female");
         View basic = panel(profile, R.id.btnBasicInfo, R.id.basicInfoLayout);
-        assertEquals(label(R.string.name, name), text(basic, R.id.tvName));
-        assertEquals(label(R.string.txtCountry, "Canada"), text(basic, R.id.tvCountry));
+        assertEquals(label(R.string.name, name), StandIn.text(basic, R.id.tvName));
+        assertEquals(label(R.string.txtCountry, "Canada"), StandIn.text(basic, R.id.tvCountry));
         basic.findViewById(R.id.btnEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Canada", chosen(basic, R.id.spinnerCountry));
         ((TextView) basic.findViewById(R.id.edtRegion)).setText("Toronto");
         assertEquals(name + "|1990-05-01|Canada|Toronto", values(save(basic, "savebasic"), "name", "age", "country", "region"));
-        waitFor(() -> text(basic, R.id.tvRegion).equals(label(R.string.txtRegion, "Toronto")));
+        StandIn.waitFor(() -> StandIn.text(basic, R.id.tvRegion).equals(label(R.string.txtRegion, "Toronto")));
 
         LocalDate born = LocalDate.now().minusYears(30);
         basic.findViewById(R.id.btnEdit).performClick();
@@ -398,7 +362,7 @@ public class ProfileJobsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(born.toString(), save(basic, "savebasic").getString("age"));
-        waitFor(() -> text(basic, R.id.tvAge).equals(label(R.string.txtAge, "30")));
+        StandIn.waitFor(() -> StandIn.text(basic, R.id.tvAge).equals(label(R.string.txtAge, "30")));
         assertEquals(born.toString(), column("dob"));
         assertNull(panel(profile, R.id.btnBasicInfo, R.id.basicInfoLayout));
     }
@@ -408,7 +372,7 @@ public class ProfileJobsTest {
         app.getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).edit().putString("key", "10004").putString("gender", "Male").apply();
         NearMeActivity near = Robolectric.buildActivity(NearMeActivity.class).setup().get();
         GridView grid = near.findViewById(R.id.grid_view_near_me);
-        waitFor(() -> grid.getChildCount() > 0);
+        StandIn.waitFor(() -> grid.getChildCount() > 0);
         String id = ((NearMe) grid.getItemAtPosition(0)).getUser_id();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent opened = shadowOf(near).getNextStartedActivity();
@@ -418,9 +382,9 @@ public class ProfileJobsTest {
         assertEquals(id, StandIn.nextCall("getpro", profiles).getString("key"));
         JSONObject asked = StandIn.calls("getpro").get(profiles);
         JSONObject profile = new JSONObject(asked.getString("reply")).getJSONObject("0");
-        int main = colour(photo(id, 1));
+        int main = StandIn.colour(StandIn.photo(id, 1));
         TextView shownName = other.findViewById(R.id.tvName), details = other.findViewById(R.id.tvDetails);
-        waitFor(() -> colour(((ImageView) other.findViewById(R.id.imgProfile)).getDrawable()) == main && shownName.length() > 0);
+        StandIn.waitFor(() -> StandIn.colour(((ImageView) other.findViewById(R.id.imgProfile)).getDrawable()) == main && shownName.length() > 0);
         assertEquals(profile.getString("user_name"), shownName.getText().toString());
         assertTrue(details.getText().toString().contains(profile.getString("dob")));
         assertTrue(details.getText().toString().contains(profile.getString("country")));

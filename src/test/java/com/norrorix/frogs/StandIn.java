@@ -4,19 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,8 +31,9 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * What the tests ask of the backend stand-in (stubs/server, started by the README's commands), and
- * the wait for the app's network threads: the main looper is idled until a condition holds.
+ * What the tests ask of the backend stand-in (stubs/server, started by the README's commands), the
+ * wait for the app's network threads (the main looper runs, its clock going, until a condition
+ * holds), and what the tests read of the screens.
  */
 final class StandIn {
 
@@ -66,11 +74,14 @@ final class StandIn {
         request("POST", "/standin/fail", "func=" + func + "&status=" + status);
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, its clock going on 20 ms a turn (Picasso and the
+     * chat hand on their results after a delay); fails after twenty seconds.
+     */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -103,6 +114,39 @@ final class StandIn {
         ((android.widget.CheckBox) login.findViewById(R.id.login_checkBox)).setChecked(remember);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    /** The home screen of the user, who logs in through the login screen. */
+    static ActivityController<MainActivity> home(String name) {
+        Activity login = logIn(name, PASSWORD, false);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The URL of a user's photo number n (the backend stand-in serves it under any host and folder). */
+    static String photo(String id, int number) {
+        return "https://s3-us-west-2.amazonaws.com/profile-pics/" + id + "-" + number + ".jpg";
+    }
+
+    /** The centre colour of the picture at the URL. */
+    static int colour(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+    }
+
+    /** The centre colour of the picture that a view shows, 0 for none. */
+    static int colour(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     static String request(String method, String path, String form) throws Exception {
