@@ -247,6 +247,7 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(large.isShown());
         assertTrue(list.isShown());
+        assertFalse(profile.isFinishing());
 
         list.getChildAt(1).performClick();
         int mains = StandIn.calls("mainimg").size();
