@@ -12,9 +12,8 @@ command -v openssl >/dev/null || need+=(openssl)
 command -v ejabberdctl >/dev/null || need+=(ejabberd)
 command -v pgrep >/dev/null || need+=(procps)
 if [ ${#need[@]} -gt 0 ]; then
-  sudo=; [ "$(id -u)" -eq 0 ] || sudo=sudo
-  $sudo apt-get update -q
-  $sudo env DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
+  apt-get update -q
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
 fi
 
 # --- The network setting: the app's hosts all go to FROGS_SERVER_IP, where the backend stand-in listens. ---

@@ -2,7 +2,6 @@ package com.renbezo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -41,14 +40,6 @@ public class AdPlacement extends FrameLayout implements MraidListener {
     }
 
     @Override
-    public void setCustomCloseEnabled(boolean enabled) {
-    }
-
-    @Override
-    public void trackEvent(int code) {
-    }
-
-    @Override
     public void dispatch(ClickInfo action) {
         if (listener != null) listener.onClick(action);
     }
@@ -59,10 +50,6 @@ public class AdPlacement extends FrameLayout implements MraidListener {
     }
 
     @Override
-    public void applyProperties(String properties) {
-    }
-
-    @Override
     public void onError() {
         if (listener != null) listener.onCloseRequested();
     }
@@ -70,13 +57,5 @@ public class AdPlacement extends FrameLayout implements MraidListener {
     @Override
     public void onLoaded() {
         if (listener != null) listener.onShown();
-    }
-
-    @Override
-    public void hideCustomView() {
-    }
-
-    @Override
-    public void showCustomView(View view) {
     }
 }

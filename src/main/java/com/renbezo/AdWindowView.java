@@ -3,7 +3,6 @@ package com.renbezo;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -51,14 +50,6 @@ public class AdWindowView extends FrameLayout implements MraidListener {
     }
 
     @Override
-    public void setCustomCloseEnabled(boolean enabled) {
-    }
-
-    @Override
-    public void trackEvent(int code) {
-    }
-
-    @Override
     public void dispatch(ClickInfo action) {
         IntentUtils.open(getContext(), action);
         StatsManager.getInstance().sendEvents(data.getClickEvents());
@@ -75,23 +66,7 @@ public class AdWindowView extends FrameLayout implements MraidListener {
     }
 
     @Override
-    public void applyProperties(String properties) {
-    }
-
-    @Override
     public void onError() {
         close();
-    }
-
-    @Override
-    public void onLoaded() {
-    }
-
-    @Override
-    public void hideCustomView() {
-    }
-
-    @Override
-    public void showCustomView(View view) {
     }
 }

@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,13 +41,7 @@ final class DefaultHttpClient {
             if ("gzip".equalsIgnoreCase(connection.getContentEncoding()) && data.length > 0) {
                 data = GzipUtils.decompress(data);
             }
-            HashMap<String, String> extras = new HashMap<>();
-            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-                if (header.getKey() != null) {
-                    extras.put(header.getKey(), header.getValue().get(0));
-                }
-            }
-            return new AdResponse(data, code, extras);
+            return new AdResponse(data, code, new HashMap<>());
         } finally {
             connection.disconnect();
         }

@@ -3,16 +3,19 @@ package com.renbezo;
 import android.view.View;
 
 /**
- * What an MraidWebView's page and clients report to the view that holds it.
+ * What an MraidWebView's page and clients report to the view that holds it. A holder that has no use
+ * for a report leaves it to the empty default.
  */
 interface MraidListener {
 
-    void setCustomCloseEnabled(boolean enabled);
+    default void setCustomCloseEnabled(boolean enabled) {
+    }
 
     /**
      * An MRAID action with its event code (96 open, 94 expand, 95 resize, ...).
      */
-    void trackEvent(int code);
+    default void trackEvent(int code) {
+    }
 
     /**
      * An action that leaves the ad: a link, a download, a video, a calendar event, a map, an SMS or
@@ -25,13 +28,17 @@ interface MraidListener {
     /**
      * Expand (an empty text or a URL to load) or resize (the expand properties' JSON).
      */
-    void applyProperties(String properties);
+    default void applyProperties(String properties) {
+    }
 
     void onError();
 
-    void onLoaded();
+    default void onLoaded() {
+    }
 
-    void hideCustomView();
+    default void hideCustomView() {
+    }
 
-    void showCustomView(View view);
+    default void showCustomView(View view) {
+    }
 }

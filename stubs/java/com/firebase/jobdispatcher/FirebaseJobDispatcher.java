@@ -13,8 +13,8 @@ import java.util.WeakHashMap;
 /**
  * Stand-in for Firebase JobDispatcher: scheduling a job starts its service at once, which then
  * runs the job; a recurring job's service is started again at the end of each window of its
- * trigger. A job whose tag the app already scheduled stays as it is unless it replaces the
- * current one.
+ * trigger. A job whose tag the app already scheduled stays as it is (the app asks for that with
+ * setReplaceCurrent(false)).
  */
 public class FirebaseJobDispatcher {
 
@@ -49,13 +49,10 @@ public class FirebaseJobDispatcher {
         };
         synchronized (scheduledTags) {
             Map<String, Runnable> jobs = scheduledTags.computeIfAbsent(context, c -> new HashMap<>());
-            if (jobs.containsKey(job.tag) && !job.replaceCurrent) {
+            if (jobs.containsKey(job.tag)) {
                 return;
             }
-            Runnable current = jobs.put(job.tag, run);
-            if (current != null) {
-                handler.removeCallbacks(current);
-            }
+            jobs.put(job.tag, run);
         }
         run.run();
     }

@@ -2,20 +2,18 @@ package com.firebase.jobdispatcher;
 
 /**
  * Stand-in for Firebase JobDispatcher: a job to schedule, made by its Builder. The service, the
- * tag, the replace flag, whether it recurs and its trigger matter here.
+ * tag, whether it recurs and its trigger matter here.
  */
 public class Job {
 
     final Class<? extends JobService> service;
     final String tag;
-    final boolean replaceCurrent;
     final boolean recurring;
     final JobTrigger trigger;
 
     Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
-        replaceCurrent = builder.replaceCurrent;
         recurring = builder.recurring;
         trigger = builder.trigger;
     }
@@ -24,7 +22,6 @@ public class Job {
 
         private Class<? extends JobService> service;
         private String tag;
-        private boolean replaceCurrent;
         private boolean recurring;
         private JobTrigger trigger;
 
@@ -53,7 +50,6 @@ public class Job {
         }
 
         public Builder setReplaceCurrent(boolean replaceCurrent) {
-            this.replaceCurrent = replaceCurrent;
             return this;
         }
 
