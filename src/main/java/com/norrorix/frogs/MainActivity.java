@@ -612,6 +612,8 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), SETTINGS_RESULT);
                 break;
             case R.id.log_out:
+                MyXMPP.disconnect();
+                MyXMPP.instance = null;
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -777,7 +777,7 @@ public class MyXMPP implements PingFailedListener {
 
                                     try {
 
-                                        if (foreGroundPackage.equals("com.norrorix.frogs") && isAppInForeGround && participant.equals(sender)) {
+                                        if (foreGroundPackage.equals("com.norrorix.frogs") && isAppInForeGround && participant.equals(ChatActivity.receiverUser)) {
                                             NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                             mNM.cancelAll();
 
@@ -967,7 +967,7 @@ public class MyXMPP implements PingFailedListener {
 
                 try {
                     if (MyXMPP.isActivityRunning()) {
-                        if (currentParticipant.equals(model.getSender())) {
+                        if (currentParticipant.equals(ChatActivity.receiverUser)) {
                             Message messageRead = new Message();
                             messageRead.addExtension(new ReadReceipt(model.getMsgIdl()));
                             chat.sendMessage(messageRead);

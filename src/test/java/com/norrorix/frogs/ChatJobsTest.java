@@ -2,6 +2,7 @@ package com.norrorix.frogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,10 +173,14 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void theJobLogsTheUserInToTheChatServer() {
-        connect("anna");
+    public void theJobLogsTheUserInToTheChatServerAndAfterLogOutTheNextUser() {
+        ActivityController<MainActivity> home = connect("anna");
         assertEquals("10001@localhost/phone", MyXMPP.connection.getUser());
         assertTrue(MyXMPP.connection.isSecureConnection());
+        shadowOf(home.get()).clickMenuItem(R.id.log_out);
+        StandIn.home("bella");
+        runJob();
+        assertEquals("10002@localhost/phone", MyXMPP.connection.getUser());
     }
 
     @Test
@@ -299,13 +304,34 @@ public class ChatJobsTest {
 
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("10002", opened.getStringExtra("receiverUser"));
-        openChat(opened);
+        ActivityController<ChatActivity> bellaChat = openChat(opened);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         clara.say("Clara", "Hi Anna", "TEXT");
         StandIn.waitFor(() -> known("10003"));
         clara.say("Clara", "Anna?", "TEXT");
         StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals("Clara", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        // Clara's chat is not open: she is told of no read message (a later stanza on the same connection shows it).
+        MyXMPP.connection.sendStanza(new Message("10003@localhost", "marker"));
+        clara.received(null, null, "marker");
+        assertNull(clara.find("read", "urn:xmpp:read", null));
+        clara.say("Clara", StandIn.photo("10003", 1), "IMAGE");
+        StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(shown -> "Photo".equals(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+
+        // Clara's chat from her notification, a text to her, then back to Bella's: it shows and sends Bella's messages again.
+        bellaChat.pause().stop();
+        ActivityController<ChatActivity> claraChat = openChat(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        ((TextView) claraChat.get().findViewById(R.id.edtMessage)).setText("Hi Clara");
+        claraChat.get().findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        claraChat.pause().stop().destroy();
+        bellaChat.restart().start().resume();
+        assertEquals(2, ((ListView) bellaChat.get().findViewById(R.id.listMessages)).getCount());
+        ((TextView) bellaChat.get().findViewById(R.id.edtMessage)).setText("Back to you");
+        bellaChat.get().findViewById(R.id.btnSend).performClick();
+        bella.received(null, null, "Back to you");
     }
 
     @Test
