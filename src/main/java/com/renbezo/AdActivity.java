@@ -15,7 +15,7 @@ public final class AdActivity extends Activity {
 
     private AdViewContract contract;
 
-    static void start(Context context, AdViewContract contract) {
+    public static void start(Context context, AdViewContract contract) {
         context.startActivity(new Intent(context, AdActivity.class).putExtra(CONTRACT, contract)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
