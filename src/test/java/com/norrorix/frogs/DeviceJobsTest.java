@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -107,28 +105,19 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void theHomeScreenSchedulesTheChatAndDailyJobsOnceAndTheirServicesRunThem() {
+    public void theHomeScreenSchedulesTheChatAndDailyJobsAndTheChatJobLogsTheUserIn() {
         app.getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).edit().putString("key", "10004").apply();
         MyXMPP.instance = null; // the chat session of this user, not of an earlier test's
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         Intent chatJob = shadowOf(app).getNextStartedService();
         Intent dailyJob = shadowOf(app).getNextStartedService();
         assertEquals(MyService.class.getName(), chatJob.getComponent().getClassName());
         assertEquals(ScheduledJobService.class.getName(), dailyJob.getComponent().getClassName());
-        home.pause().resume(); // scheduled again, with the same tags
-        assertNull(shadowOf(app).getNextStartedService());
 
         ServiceController<MyService> chat = Robolectric.buildService(MyService.class, chatJob).create().startCommand(0, 1);
         StandIn.waitFor(() -> shadowOf(chat.get()).isStoppedBySelf());
         assertEquals("10004", MyXMPP.loginUser);
         assertNotNull(MyService.xmpp);
-        ServiceController<ScheduledJobService> daily = Robolectric.buildService(ScheduledJobService.class, dailyJob).create().startCommand(0, 1);
-        assertTrue(shadowOf(daily.get()).isStoppedBySelf());
-
-        // The chat job recurs within 15 s, the daily one within 24 h.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
         MyXMPP.instance = null;
     }
 

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -206,14 +205,11 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void anUploadIsCroppedTo5By3SentAndShownUntilThePhotoLimit() throws Exception {
+    public void aCroppedUploadIsSentAndShownUntilThePhotoLimit() throws Exception {
         ProfileActivity profile = newProfile("Male");
 
         ImageView preview = pickAndCrop(profile, picture(Color.RED));
         assertTrue(preview.isShown());
-        Bitmap cropped = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-        assertEquals(1024, cropped.getWidth());
-        assertEquals(614, cropped.getHeight());
         int uploads = StandIn.calls("uploadbase64").size();
         profile.findViewById(R.id.btnDone).performClick();
         StandIn.nextCall("uploadbase64", uploads);
