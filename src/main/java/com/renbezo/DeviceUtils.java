@@ -154,7 +154,7 @@ public final class DeviceUtils
         {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(s.getBytes(), 0, s.length());
-            hash = new BigInteger(1, digest.digest()).toString(16);
+            hash = String.format("%040x", new BigInteger(1, digest.digest()));
         }
         catch(Exception ex)
         {
@@ -253,7 +253,7 @@ public final class DeviceUtils
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(androidId.getBytes(), 0, androidId.length());
             BigInteger bi = new BigInteger(1, digest.digest());
-            androidId = bi.toString(16);
+            androidId = String.format("%040x", bi);
         }
         catch(Exception ex)
         {

@@ -87,7 +87,7 @@ public final class RequestParams
             map.put("optout", String.valueOf(isOptedOut));
         }
         catch (NoSuchFieldException e) { }
-        if(!adTrackingLimited || !isOptedOut)
+        if(!adTrackingLimited && !isOptedOut)
         {
             Location lastLocationTemp = DeviceUtils.getLastLocation(ctx);
             if (lastLocationTemp != null)

@@ -180,11 +180,12 @@ public class ContainerAdTest {
     }
 
     @Test
-    public void adChoicesOpensTheDialogAndAnOptOutIsKeptAndSentWithLaterRequests() throws Exception {
+    public void adChoicesOpensTheDialogAndAnOptOutIsKeptAndSentWithLaterRequestsWithoutTheLocation() throws Exception {
         ApSdk.init(app, "key-7", "placement-app");
         ApBanner container = SdkTestSupport.hostContainer();
         container.loadBanner(7);
         await(() -> find(container, AdChoiceButton.class) != null);
+        assertTrue(hits().stream().anyMatch(hit -> hit.contains("placement_id=7") && hit.contains("latitude=")));
 
         find(container, AdChoiceButton.class).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -196,7 +197,8 @@ public class ContainerAdTest {
         int before = hits().size();
         container.loadBanner(8);
         await(() -> hitsSince(before).stream().anyMatch(hit -> hit.contains("placement_id=8")));
-        assertTrue(hitsSince(before).stream().anyMatch(hit -> hit.contains("placement_id=8") && hit.contains("optout=true")));
+        assertTrue(hitsSince(before).stream().anyMatch(hit -> hit.contains("placement_id=8") && hit.contains("optout=true")
+                && !hit.contains("latitude=") && !hit.contains("country=")));
     }
 
     @Test
