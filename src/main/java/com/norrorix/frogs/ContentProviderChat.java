@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -111,12 +112,15 @@ public class ContentProviderChat extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        // The URI is not matched here, so an id in the URI does not filter the rows and sortOrder
-        // is ignored.
+        // A single-message URI narrows the caller's selection to its message_id, passed as a parameter.
+        if (uriMatcher.match(uri) == SINGLE_MESSAGE) {
+            selection = DatabaseUtils.concatenateWhere(selection, "message_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase message = databaseOperations.getReadableDatabase();
         Cursor _cursor;
         _cursor = message.query("message", projection, selection,
-                selectionArgs, null, null, null);
+                selectionArgs, null, null, sortOrder);
         // Ties the cursor to the URI so notifyChange calls on it make loaders requery.
         _cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return _cursor;

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -109,11 +110,15 @@ public class ContentProviderHotties extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        // The URI is not matched, so an id in it is not applied and sortOrder is dropped.
+        // A single-hottie URI narrows the caller's selection to its user_id, passed as a parameter.
+        if (uriMatcher.match(uri) == SINGLE_HOTTIE) {
+            selection = DatabaseUtils.concatenateWhere(selection, "user_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase hotties = databaseOperations.getReadableDatabase();
         Cursor _cursor;
         _cursor = hotties.query("hotties", projection, selection,
-                selectionArgs, null, null, null);
+                selectionArgs, null, null, sortOrder);
         // Lets observers of this URI trigger a requery when data changes.
         _cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return _cursor;

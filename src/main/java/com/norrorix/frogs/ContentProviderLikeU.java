@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -109,11 +110,15 @@ public class ContentProviderLikeU extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        // No URI matching here: an id in the URI is not applied and sortOrder is ignored.
+        // A single-item URI narrows the caller's selection to its user_id, passed as a parameter.
+        if (uriMatcher.match(uri) == SINGLE_LIKE_YOU) {
+            selection = DatabaseUtils.concatenateWhere(selection, "user_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase like_u = databaseOperations.getReadableDatabase();
         Cursor _cursor;
         _cursor = like_u.query("like_u", projection, selection,
-                selectionArgs, null, null, null);
+                selectionArgs, null, null, sortOrder);
         // Registers the cursor for change notifications on this URI.
         _cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return _cursor;

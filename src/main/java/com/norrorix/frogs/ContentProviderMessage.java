@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,7 +13,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 /**
- * Provider over the "identifier" table; single-item URIs select by the message_id column.
+ * Provider over the "identifier" table; single-item URIs select by the rowid, the id that insert
+ * returns (the table has no message_id column).
  */
 public class ContentProviderMessage extends ContentProvider {
 
@@ -55,7 +57,7 @@ public class ContentProviderMessage extends ContentProvider {
                 String id = uri.getPathSegments().get(1);
                 // The id clause is ANDed with the parenthesised caller selection so it can only
                 // narrow the match.
-                selection = "message_id" + " = " + id + (!TextUtils.isEmpty(selection) ?
+                selection = "rowid" + " = " + id + (!TextUtils.isEmpty(selection) ?
                         " AND (" + selection + ')' : "");
                 break;
             case ALL_MESSAGES:
@@ -93,7 +95,7 @@ public class ContentProviderMessage extends ContentProvider {
         // A failed insert returns -1 and falls through to the exception.
         long row_id = sqlDB.insert("identifier", null, values);
         if (row_id > 0) {
-            // The appended id is the SQLite rowid, not necessarily message_id.
+            // The appended id is the SQLite rowid, the one single-item URIs select by.
             Uri _uri = ContentUris.withAppendedId(CONTENT_URI, row_id);
             getContext().getContentResolver().notifyChange(_uri, null);
             return _uri;
@@ -110,11 +112,15 @@ public class ContentProviderMessage extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        // An id in the URI is not applied here, and sortOrder is not passed on.
+        // A single-item URI narrows the caller's selection to its rowid, passed as a parameter.
+        if (uriMatcher.match(uri) == SINGLE_MESSAGE) {
+            selection = DatabaseUtils.concatenateWhere(selection, "rowid = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase identifier = databaseOperations.getReadableDatabase();
         Cursor _cursor;
         _cursor = identifier.query("identifier", projection, selection,
-                selectionArgs, null, null, null);
+                selectionArgs, null, null, sortOrder);
         // Allows observers of the URI to requery on notifyChange.
         _cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return _cursor;
@@ -137,7 +143,7 @@ public class ContentProviderMessage extends ContentProvider {
                 // For a "#" match this is the same id as segment 1.
                 String id = uri.getLastPathSegment();
                 rowsUpdated = message.update("identifier", values,
-                        "message_id" + " = " + id
+                        "rowid" + " = " + id
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
                         selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -107,12 +108,15 @@ public class ContentProviderProfile extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        // The URI is not matched, so an id in it does not filter the rows and sortOrder is
-        // ignored.
+        // A single-profile URI narrows the caller's selection to its user_id, passed as a parameter.
+        if (uriMatcher.match(uri) == SINGLE_PROFILE) {
+            selection = DatabaseUtils.concatenateWhere(selection, "user_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase profile = databaseOperations.getReadableDatabase();
         Cursor _cursor;
         _cursor = profile.query("profile", projection, selection,
-                selectionArgs, null, null, null);
+                selectionArgs, null, null, sortOrder);
         // Binds the cursor to this URI so change notifications reach its observers.
         _cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return _cursor;

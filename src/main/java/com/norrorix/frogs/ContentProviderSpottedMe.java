@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -80,8 +81,12 @@ public class ContentProviderSpottedMe extends ContentProvider {
 
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if(uriMatcher.match(uri) == SINGLE_SPOTTED_ME){
+            selection = DatabaseUtils.concatenateWhere(selection,"viewer_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabase db = databaseOperations.getReadableDatabase();
-        Cursor cursor = db.query("spotted_me",projection,selection,selectionArgs,null,null,null);
+        Cursor cursor = db.query("spotted_me",projection,selection,selectionArgs,null,null,sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(),uri);
         return cursor;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,34 @@ public class LocalStoreTest {
         assertEquals(2, resolver.delete(ContentProviderChat.CONTENT_URI, "identifier=?", new String[]{"me:ann"}));
         try (Cursor cursor = db.getMessage(db, "me:ann")) {
             assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void aSingleItemUriGivesItsOwnRowAndASortOrderIsKept() {
+        Uri[] uris = {ContentProviderChat.CONTENT_URI, ContentProviderHotties.CONTENT_URI, ContentProviderLikeU.CONTENT_URI,
+                ContentProviderMessage.CONTENT_URI, ContentProviderProfile.CONTENT_URI, ContentProviderSpotted.CONTENT_URI,
+                ContentProviderSpottedMe.CONTENT_URI};
+        String[] keys = {"message_id", "user_id", "user_id", "user", "user_id", "viewd_id", "viewer_id"};
+        for (int i = 0; i < uris.length; i++) {
+            resolver.delete(uris[i], null, null);
+            Uri second = null;
+            for (String id : new String[]{"1", "2", "3"}) {
+                ContentValues values = new ContentValues();
+                values.put(keys[i], id);
+                Uri inserted = resolver.insert(uris[i], values);
+                // The identifier table's items are named by the rowid that insert gives, the others' by their key.
+                if (id.equals("2")) second = keys[i].equals("user") ? inserted : Uri.withAppendedPath(uris[i], id);
+            }
+            try (Cursor cursor = resolver.query(second, new String[]{keys[i]}, null, null, null)) {
+                assertEquals(uris[i].toString(), 1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals("2", cursor.getString(0));
+            }
+            try (Cursor cursor = resolver.query(uris[i], new String[]{keys[i]}, null, null, keys[i] + " DESC")) {
+                cursor.moveToFirst();
+                assertEquals(uris[i].toString(), "3", cursor.getString(0));
+            }
         }
     }
 
