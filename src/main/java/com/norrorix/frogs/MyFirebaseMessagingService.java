@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // a Level26 twin that passes "channel2".
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                if(counterkey.equals("") || counterkey.equals(null)) {
+                if(counterkey == null || counterkey.equals("")) {
                     showNotificationLevel26(mydata);
                 } else {
                     // The picture URL is built from counterkey. For example, counterkey "42" gives
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             } else {
-                if(counterkey.equals("") || counterkey.equals(null)) {
+                if(counterkey == null || counterkey.equals("")) {
                     showNotification(mydata);
                 } else {
                     String imageUrl = "https://photos.example/pics/" + counterkey + "-1.jpg";
@@ -75,8 +75,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
-            // Any exception, including one from a missing payload key, ends handling of this
-            // message with only a stack trace.
+            // Any exception, such as a failed picture load, ends handling of this message with
+            // only a stack trace.
             e.printStackTrace();
         }
     }

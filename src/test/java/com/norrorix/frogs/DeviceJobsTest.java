@@ -102,6 +102,9 @@ public class DeviceJobsTest {
                 assertEquals(screen.getValue().getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             }
         }
+        notifications.cancelAll();
+        push(service, "match", null); // a message without a counterkey
+        assertNotNull(shadowOf(notifications).getNotification(0));
     }
 
     @Test
