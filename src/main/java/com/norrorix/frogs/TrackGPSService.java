@@ -48,8 +48,10 @@ public class TrackGPSService extends IntentService implements LocationListener {
 
     /**
      * Tries the network provider first and GPS second, reading each provider's last known fix. A
-     * missing permission raises SecurityException, which is swallowed, leaving location null.
-     * Before KitKat nothing is queried and locationAvailable stays false.
+     * missing permission raises SecurityException, which leaves location null and clears
+     * locationAvailable. Before KitKat nothing is queried and locationAvailable stays false.
+     * The listener is removed once the fixes are read, so the location manager keeps neither
+     * this object nor its Context.
      */
     private Location getLocation() {
         try {
@@ -69,8 +71,9 @@ public class TrackGPSService extends IntentService implements LocationListener {
                     if (networkEnabled) {
                         try {
 
-                            // Registers this object as a listener, but onLocationChanged ignores
-                            // updates, so location holds only the last known fix read here.
+                            // Registers this object as a listener until the end of the lookup;
+                            // onLocationChanged ignores updates, so location holds only the last
+                            // known fix read here.
                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                             if (locationManager != null) {
 
@@ -81,6 +84,7 @@ public class TrackGPSService extends IntentService implements LocationListener {
                                 longitude = location.getLongitude();
                             }
                         } catch (SecurityException ex) {
+                            locationAvailable = false;
                         }
 
                     }
@@ -99,9 +103,11 @@ public class TrackGPSService extends IntentService implements LocationListener {
                                 }
                             }
                         } catch (SecurityException ex) {
+                            locationAvailable = false;
                         }
                     }
                 }
+                locationManager.removeUpdates(this);
 
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,11 @@ public class DeviceJobsTest {
         JSONObject params = StandIn.nextCall("search", searches);
         assertEquals("19.076", params.getString("lat"));
         assertEquals("72.8777", params.getString("lon"));
+        // The screens' trackers no longer listen: turning the provider off shows no prompt on them.
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
