@@ -52,12 +52,8 @@ public class TableData {
         public static final String LOGIN_URL = "https://datingapp.example/login.php";
         public static final String REGISTER_URL = "https://datingapp.example/registration.php";
         public static final String REPORT_URL = "https://datingapp.example/reportuser.php";
-        /**
-         * These two endpoints use plain http while the others use https, so they are subject to
-         * the platform cleartext traffic policy.
-         */
-        public static final String FIREBASE_TEST = "http://datingapp.example/firebasetest.php";
-        public static final String FIREBASE_UPDATE_URL = "http://datingapp.example/firebaseidupdate.php";
+        public static final String FIREBASE_TEST = "https://datingapp.example/firebasetest.php";
+        public static final String FIREBASE_UPDATE_URL = "https://datingapp.example/firebaseidupdate.php";
         public static final String NEAR_ME_URL = "https://datingapp.example/nearme.php";
         public static final String MY_MATCHES_URL = "https://datingapp.example/mymatch.php";
 
