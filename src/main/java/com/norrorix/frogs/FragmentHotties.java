@@ -129,6 +129,7 @@ public class FragmentHotties extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             progressBar.setVisibility(View.GONE);
 
                             // A null networkResponse means no HTTP response came back at all, such
@@ -229,6 +230,7 @@ public class FragmentHotties extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             progressBar.setVisibility(View.GONE);
 
                             NetworkResponse networkResponse = error.networkResponse;
@@ -386,6 +388,7 @@ public class FragmentHotties extends Fragment {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return;
                                 progressBar.setVisibility(View.GONE);
 
                                 NetworkResponse networkResponse = error.networkResponse;
@@ -572,6 +575,7 @@ public class FragmentHotties extends Fragment {
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                if (getActivity() == null) return;
                                                 progressBar.setVisibility(View.GONE);
 
                                                 NetworkResponse networkResponse = error.networkResponse;

@@ -101,6 +101,7 @@ public class FragmentLikeU  extends Fragment	implements LoaderManager.LoaderCall
 							// Where error handle happens
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (getActivity() == null) return;
 								NetworkResponse networkResponse = error.networkResponse;
 								// The unknown-error text is the fallback for any status or error
 								// type not matched below, and timeouts map to it as well.
@@ -176,6 +177,7 @@ public class FragmentLikeU  extends Fragment	implements LoaderManager.LoaderCall
 						new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (getActivity() == null) return;
 								NetworkResponse networkResponse = error.networkResponse;
 								String errorMessage = getActivity().getString(R.string.txtUnknownerror);
 								if (networkResponse == null) {

@@ -100,8 +100,9 @@ public class FragmentMyMatches extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // getActivity() returns null once the fragment is detached, and a late
-                        // error response would then throw here.
+                        // getActivity() returns null once the fragment is detached: a late error
+                        // response then has no screen to report to.
+                        if (getActivity() == null) return;
                         NetworkResponse networkResponse = error.networkResponse; String toastContent = getActivity().getString(R.string.txtUnknownerror);
                         if (networkResponse == null) {
                             if (error.getClass().equals(TimeoutError.class)) {
@@ -197,8 +198,8 @@ public class FragmentMyMatches extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // Here the default message is wrapped in try so that a detached fragment
-                        // does not throw on this first lookup.
+                        // A late error for a detached fragment has no screen to report to, as above.
+                        if (getActivity() == null) return;
                         NetworkResponse networkResponse = error.networkResponse; String toastContent = null;
                         try {
                             toastContent = getActivity().getString(R.string.txtUnknownerror);

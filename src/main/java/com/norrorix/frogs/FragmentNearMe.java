@@ -160,6 +160,7 @@ public class FragmentNearMe extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         progressBar.setVisibility(View.GONE);
                         NetworkResponse response = error.networkResponse;
                         // The generic message is the default and is kept for timeouts and for any

@@ -149,6 +149,7 @@ public class FragmentSearch extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
+                        if (getContext() == null) return;
                         progressBar.setVisibility(View.GONE);
                         linearLayout.setVisibility(View.VISIBLE);
                         txtNoUsersFound.setVisibility(View.GONE);

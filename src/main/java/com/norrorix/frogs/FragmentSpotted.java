@@ -209,6 +209,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            if (getContext() == null) return;
                                             progressBar.setVisibility(View.GONE);
                                             String response = getContext().getString(R.string.txtUnknownerror);
                                             // With no network response, a timeout keeps the
@@ -324,6 +325,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) return;
                         progressBar.setVisibility(View.GONE);
                         String response = getContext().getString(R.string.txtUnknownerror);
                         NetworkResponse networkResponse = error.networkResponse;
@@ -433,6 +435,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 progressBar.setVisibility(View.GONE);
                 String response = getContext().getString(R.string.txtUnknownerror);
                 NetworkResponse networkResponse = error.networkResponse;

@@ -241,6 +241,7 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
                                         @Override
                                         public void onErrorResponse(VolleyError error)
                                         {
+                                            if (getActivity() == null) return;
                                             progressBar.setVisibility(View.GONE);
                                             // The generic message stays unless a more specific
                                             // case below matches. A timeout keeps it on purpose,
@@ -450,14 +451,15 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
 
     /**
      * Restarts the loader whenever the fragment becomes visible in its pager, so the list is
-     * reloaded on each show. getActivity() must be non-null here.
+     * reloaded on each show. A pager may mark it visible before it is attached; onCreateView's
+     * initLoader then loads the list.
      */
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_)
     {
         super.setUserVisibleHint(isFragmentVisible_);
 
-        if (isFragmentVisible_)
+        if (isFragmentVisible_ && getActivity() != null)
         {
             getActivity().getSupportLoaderManager().restartLoader(1,null,this);
         }

@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Favourites, search, near me, matches and profile views through the real screens against the
@@ -143,7 +144,8 @@ public class BrowseJobsTest {
 
     @Test
     public void searchShowsTheMatchesATapAddsAFavouriteAndOpensTheProfileAndBackGivesTheForm() throws Exception {
-        Activity search = open("harry", R.id.imgbtnSearch).get();
+        ActivityController<Activity> screen = open("harry", R.id.imgbtnSearch);
+        Activity search = screen.get();
         Spinner ageTo = search.findViewById(R.id.ageTo);
         ageTo.setSelection(ageTo.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,6 +190,18 @@ public class BrowseJobsTest {
         search.onBackPressed();
         assertTrue(search.findViewById(R.id.linearLayout).isShown());
         assertFalse(search.isFinishing());
+
+        // A failed search whose reply comes after the user left the screen is dropped.
+        AtomicInteger finished = new AtomicInteger();
+        VolleyRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().equals("https://app.example/search.php")) {
+                finished.incrementAndGet();
+            }
+        });
+        StandIn.failNext("search", 500);
+        search.findViewById(R.id.btnSearch).performClick();
+        screen.pause().stop().destroy();
+        StandIn.waitFor(() -> finished.get() == 1);
     }
 
     @Test
