@@ -210,6 +210,9 @@ public class FragmentHotties extends Fragment {
                                 int result = Integer.parseInt(mainObject.getString("result"));
 
                                 if(result != 1) {
+                                    // One missing profile hides the list only while no other
+                                    // favourite is listed.
+                                    if (!model.isEmpty()) return;
                                     relativeLayoutfragment_hotties.setVisibility(View.GONE);
                                     relativeLayoutResultNotFound.setVisibility(View.VISIBLE);
                                     btnDeleteAll.setVisibility(View.GONE);
@@ -335,6 +338,7 @@ public class FragmentHotties extends Fragment {
                         model.add(modelhotties);
                         btnDeleteAll.setVisibility(View.VISIBLE);
                         relativeLayoutResultNotFound.setVisibility(View.GONE);
+                        relativeLayoutfragment_hotties.setVisibility(View.VISIBLE);
                     } else {
                         // When the current row is the user's own, the empty state is set here. A
                         // later row for another user switches it back on its next iteration.
@@ -346,6 +350,7 @@ public class FragmentHotties extends Fragment {
                 btnDeleteAll.setVisibility(View.GONE);
                 relativeLayoutResultNotFound.setVisibility(View.VISIBLE);
             }
+            if (cursor != null) cursor.close();
             // Runs even when nothing changed, so the adapter always reflects the current model.
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -678,10 +683,11 @@ public class FragmentHotties extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Clears the list on every start, so entries from a previous visit are not shown before
-        // new data is loaded.
+        // Clears the list on every start and fills it again from the local table, as pause and
+        // stop emptied it.
         if (model != null) {
             model.clear();
+            showData();
         }
     }
 

@@ -119,12 +119,15 @@ public class BrowseJobsTest {
         ViewGroup first = open("erik", R.id.imgbtnhotties).get().findViewById(R.id.recycler_view);
         StandIn.waitFor(() -> rows(first).equals(both));
 
-        // The next visit lists the favourites that the local table holds, asking for no profile again.
+        // The next visit lists the favourites that the local table holds, asking for no profile again,
+        // and still after the user went to another screen and came back.
         int profiles = StandIn.calls("getpro").size();
-        Activity hotties = Robolectric.buildActivity(HottiesActivity.class).setup().get();
+        ActivityController<HottiesActivity> screen = Robolectric.buildActivity(HottiesActivity.class).setup();
+        Activity hotties = screen.get();
         ViewGroup list = hotties.findViewById(R.id.recycler_view);
         StandIn.waitFor(() -> rows(list).equals(both));
         assertEquals(profiles, StandIn.calls("getpro").size());
+        screen.pause().stop().restart().start().resume();
 
         int deletes = StandIn.calls("deletefav").size();
         longPressAndConfirm(list, "Bella");
