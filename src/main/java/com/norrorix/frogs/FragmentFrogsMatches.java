@@ -98,13 +98,20 @@ public class FragmentFrogsMatches extends Fragment {
             }
         });
 
+        // A new view starts empty: it is filled now when its page already shows, else when the
+        // pager shows it.
+        isDataLoaded = false;
+        if (getUserVisibleHint()) {
+            getEmatchesFromSQL();
+            isDataLoaded = true;
+        }
         return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
+        if (isVisibleToUser && getView() != null){
             if (!isDataLoaded){
                 getEmatchesFromSQL();
                 isDataLoaded = true;

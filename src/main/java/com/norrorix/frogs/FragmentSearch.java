@@ -441,8 +441,9 @@ public class FragmentSearch extends Fragment {
                     ageto = adapter.getItemAtPosition(position).toString();
                 }else {
                     // An upper bound below the lower one pulls the lower spinner down to that age.
-                    // spinnerFrom's listener then sets spinnerTo to match, and ageto is set on
-                    // that second pass.
+                    // spinnerFrom's listener then sets spinnerTo to the position it already has, so
+                    // no second pass comes and ageto is set here.
+                    ageto = adapter.getItemAtPosition(position).toString();
                     spinnerFrom.setSelection(getIndex(spinnerTo, adapter.getItemAtPosition(position).toString()));
                 }
             }

@@ -71,9 +71,9 @@ public class FrogsMatchesGridViewAdapter extends BaseAdapter
         // set value into textview
         final ILike like = likes.get(position);
 
-        // The views are looked up again on every call and stored in adapter fields, so these
-        // fields always refer to the most recently bound cell.
-        imageView=view.findViewById(R.id.imgFrogsMatches);
+        // The views are looked up again on every call. The text fields refer to the most recently
+        // bound cell; the picture is kept per call, so a late retry loads into this cell.
+        final ImageView imageView=view.findViewById(R.id.imgFrogsMatches);
         txtName =  view.findViewById(R.id.txtName);
         txtAge = view.findViewById(R.id.txtAge);
         txtLocation = view.findViewById(R.id.txtLocation);

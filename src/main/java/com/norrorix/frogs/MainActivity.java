@@ -520,7 +520,8 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         if (jsonRootObject.length() != 1) {
                             if (!record.getString("user_id").equals(key)) {
-                                if (!record.getString("gender").equals(gen)) {
+                                // Users of the user's own gender are left out (the search asks for the other).
+                                if (!record.getString("gender").equalsIgnoreCase(gender)) {
                                     temp.add(record.getString("user_id"));
 
                                 }
