@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Favourites, search, near me, matches and profile views through the real screens against the
@@ -118,12 +119,15 @@ public class BrowseJobsTest {
         ViewGroup first = open("erik", R.id.imgbtnhotties).get().findViewById(R.id.recycler_view);
         StandIn.waitFor(() -> rows(first).equals(both));
 
-        // The next visit lists the favourites that the local table holds, asking for no profile again.
+        // The next visit lists the favourites that the local table holds, asking for no profile again,
+        // and still after the user went to another screen and came back.
         int profiles = StandIn.calls("getpro").size();
-        Activity hotties = Robolectric.buildActivity(HottiesActivity.class).setup().get();
+        ActivityController<HottiesActivity> screen = Robolectric.buildActivity(HottiesActivity.class).setup();
+        Activity hotties = screen.get();
         ViewGroup list = hotties.findViewById(R.id.recycler_view);
         StandIn.waitFor(() -> rows(list).equals(both));
         assertEquals(profiles, StandIn.calls("getpro").size());
+        screen.pause().stop().restart().start().resume();
 
         int deletes = StandIn.calls("deletefav").size();
         longPressAndConfirm(list, "Bella");
@@ -143,7 +147,8 @@ public class BrowseJobsTest {
 
     @Test
     public void searchShowsTheMatchesATapAddsAFavouriteAndOpensTheProfileAndBackGivesTheForm() throws Exception {
-        Activity search = open("harry", R.id.imgbtnSearch).get();
+        ActivityController<Activity> screen = open("harry", R.id.imgbtnSearch);
+        Activity search = screen.get();
         Spinner ageTo = search.findViewById(R.id.ageTo);
         ageTo.setSelection(ageTo.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,6 +193,18 @@ public class BrowseJobsTest {
         search.onBackPressed();
         assertTrue(search.findViewById(R.id.linearLayout).isShown());
         assertFalse(search.isFinishing());
+
+        // A failed search whose reply comes after the user left the screen is dropped.
+        AtomicInteger finished = new AtomicInteger();
+        VolleyRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().equals("https://app.example/search.php")) {
+                finished.incrementAndGet();
+            }
+        });
+        StandIn.failNext("search", 500);
+        search.findViewById(R.id.btnSearch).performClick();
+        screen.pause().stop().destroy();
+        StandIn.waitFor(() -> finished.get() == 1);
     }
 
     @Test
