@@ -27,9 +27,8 @@ public final class HttpEventTransport implements EventTransport {
             connection.addRequestProperty("User-Agent", userAgent);
             ((HttpURLConnection) connection).setRequestMethod(event.method);
             connection.setUseCaches(false);
-            // Output is enabled even with no body; the stream is only opened when there are bytes
-            // to write.
-            connection.setDoOutput(true);
+            // Output is enabled only for a body, so a GET stays a GET.
+            connection.setDoOutput(event.body != null && event.body.length > 0);
             // Each of connect and read gives up after 5 seconds with an IOException.
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -42,11 +41,15 @@ public final class HttpEventTransport implements EventTransport {
             // Any status other than 200, including other 2xx codes, counts as failure.
             posted = response == HttpURLConnection.HTTP_OK;
         } finally {
-            ((HttpURLConnection) connection).disconnect();
-            InputStream in = connection.getInputStream();
-            if (in != null) {
-                in.close();
+            try {
+                InputStream in = connection.getInputStream();
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+                // An error status or a failed connection has no reply stream to close.
             }
+            ((HttpURLConnection) connection).disconnect();
         }
         return posted;
     }
