@@ -624,4 +624,10 @@ public class FragmentMyMatches extends Fragment {
             return null;
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        trackGPS.stopUsingGPS();
+    }
 }

@@ -276,4 +276,10 @@ public class FragmentNearMe extends Fragment {
             gv.setAdapter(adapter);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        trackGPS.stopUsingGPS();
+    }
 }

@@ -570,4 +570,9 @@ public class FragmentSearch extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        trackGPS.stopUsingGPS();
+    }
 }

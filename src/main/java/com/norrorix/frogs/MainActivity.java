@@ -573,6 +573,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Unregisters the static receiver registered in onCreate with this activity as context.
         unregisterReceiver(m_timeChangedReceiver);
+        gpsService.stopUsingGPS();
         try {
             // The last-seen status is sent only while the XMPP connection object exists; a
             // NullPointerException raised during the send is caught and printed.

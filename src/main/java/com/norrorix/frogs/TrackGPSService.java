@@ -50,8 +50,6 @@ public class TrackGPSService extends IntentService implements LocationListener {
      * Tries the network provider first and GPS second, reading each provider's last known fix. A
      * missing permission raises SecurityException, which leaves location null and clears
      * locationAvailable. Before KitKat nothing is queried and locationAvailable stays false.
-     * The listener is removed once the fixes are read, so the location manager keeps neither
-     * this object nor its Context.
      */
     private Location getLocation() {
         try {
@@ -71,9 +69,8 @@ public class TrackGPSService extends IntentService implements LocationListener {
                     if (networkEnabled) {
                         try {
 
-                            // Registers this object as a listener until the end of the lookup;
-                            // onLocationChanged ignores updates, so location holds only the last
-                            // known fix read here.
+                            // Registers this object as a listener until stopUsingGPS; onLocationChanged
+                            // ignores updates, so location holds only the last known fix read here.
                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                             if (locationManager != null) {
 
@@ -107,7 +104,6 @@ public class TrackGPSService extends IntentService implements LocationListener {
                         }
                     }
                 }
-                locationManager.removeUpdates(this);
 
             }
 
@@ -117,6 +113,16 @@ public class TrackGPSService extends IntentService implements LocationListener {
         }
 
         return location;
+    }
+
+    /**
+     * Removes the listener that getLocation registered, so the location manager keeps neither this
+     * object nor its Context; the screen that made the tracker calls it when its view goes.
+     */
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**

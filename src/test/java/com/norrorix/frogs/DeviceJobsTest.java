@@ -29,6 +29,9 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -167,7 +171,8 @@ public class DeviceJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setLocationEnabled(false);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = homeScreen.get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.txtGPSNotEnabled), shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -181,14 +186,18 @@ public class DeviceJobsTest {
         mumbai.setLongitude(72.8777);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, mumbai);
         int logins = StandIn.calls("loginauth").size(), searches = StandIn.calls("search").size();
-        StandIn.logIn("clara", StandIn.PASSWORD, false);
+        Activity login = StandIn.logIn("clara", StandIn.PASSWORD, false);
         assertEquals("19.076-72.8777", StandIn.nextCall("loginauth", logins).getString("gps"));
-        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        search.findViewById(R.id.btnSearch).performClick();
+        ActivityController<SearchActivity> searchScreen = Robolectric.buildActivity(SearchActivity.class).setup();
+        searchScreen.get().findViewById(R.id.btnSearch).performClick();
         JSONObject params = StandIn.nextCall("search", searches);
         assertEquals("19.076", params.getString("lat"));
         assertEquals("72.8777", params.getString("lon"));
-        // The screens' trackers no longer listen: turning the provider off shows no prompt on them.
+        // A screen's tracker listens until its view goes: then turning the provider off prompts no more.
+        FragmentManager loginFragments = ((FragmentActivity) login).getSupportFragmentManager();
+        loginFragments.beginTransaction().remove(loginFragments.findFragmentByTag("Login")).commitNow();
+        searchScreen.pause().stop().destroy();
+        homeScreen.pause().stop().destroy();
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
