@@ -72,6 +72,7 @@ import org.jivesoftware.smack.sasl.provided.SASLDigestMD5Mechanism;
 import org.jivesoftware.smack.sm.StreamManagementException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.ChatStateListener;
 import org.jivesoftware.smackx.chatstates.ChatStateManager;
@@ -1235,7 +1236,7 @@ public class MyXMPP implements PingFailedListener {
 
         @Override
         public String toXML() {
-            return "<read xmlns='urn:xmpp:read' id='" + id + "'/>";
+            return "<read xmlns='urn:xmpp:read' id='" + StringUtils.escapeForXML(id) + "'/>";
         }
 
         public static class Provider extends EmbeddedExtensionProvider {

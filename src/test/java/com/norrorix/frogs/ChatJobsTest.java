@@ -217,6 +217,12 @@ public class ChatJobsTest {
         StandIn.waitFor(() -> chat.findViewById(R.id.listMessages).isShown() && ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 2);
         assertEquals("Hi Anna", StandIn.text(row(chat, 1), R.id.tvMsg));
         bella.received("read", "urn:xmpp:read", answer);
+        // An id with characters that XML escapes comes back in the read receipt as it was.
+        Message quoted = new Message(MyXMPP.loginUser + "@localhost", Message.Type.chat);
+        quoted.setBody(gson.toJson(new MessageModel("Bella", MyXMPP.loginUser, "10002", "Q&A", "TEXT", UserType.OTHER, "Q&A's 1", " 10:00 AM", "null")));
+        bella.connection.sendStanza(quoted);
+        Message read = bella.received("read", "urn:xmpp:read", "Q&amp;A");
+        assertEquals("Q&A's 1", ((MyXMPP.ReadReceipt) read.getExtension("read", "urn:xmpp:read")).getId());
 
         TextView presence = chat.findViewById(R.id.tvPresence);
         bella.send(new MyXMPP.TypingReceipt("1"));
