@@ -439,7 +439,7 @@ public class MyXMPP implements PingFailedListener {
         databaseOperations.putUsers(databaseOperations, model.getSender() + ":" + model.getReceiver());
         String message = gson.toJson(model);
 
-        if (!chat_created) {
+        if (!chat_created || !Mychat.getParticipant().equals(model.getReceiver() + "@localhost")) {
 
             Mychat = ChatManager.getInstanceFor(connection).createChat(model.getReceiver() + "@localhost", mMessageListener);
             chat_created = true;
@@ -499,7 +499,7 @@ public class MyXMPP implements PingFailedListener {
         String message = gson.toJson(model);
 
 
-        if (!chat_created) {
+        if (!chat_created || !Mychat.getParticipant().equals(receiver + "@localhost")) {
             Mychat = ChatManager.getInstanceFor(connection).createChat(receiver + "@localhost", mMessageListener);
             chat_created = true;
         }
@@ -558,7 +558,7 @@ public class MyXMPP implements PingFailedListener {
 
         try {
 
-            if (!chat_created && connection != null) {
+            if ((!chat_created || !Mychat.getParticipant().equals(from + "@localhost")) && connection != null) {
                 Mychat = ChatManager.getInstanceFor(connection).createChat(from + "@localhost", mMessageListener);
                 chat_created = true;
 
@@ -833,7 +833,7 @@ public class MyXMPP implements PingFailedListener {
         try {
 
             Message message;
-            if (!chat_created) {
+            if (!chat_created || !Mychat.getParticipant().equals(from + "@localhost")) {
 
                 Mychat = ChatManager.getInstanceFor(connection).createChat(from + "@localhost", mMessageListener);
                 chat_created = true;
@@ -856,7 +856,7 @@ public class MyXMPP implements PingFailedListener {
         try {
 
             Message message;
-            if (!chat_created) {
+            if (!chat_created || !Mychat.getParticipant().equals(from + "@localhost")) {
 
                 Mychat = ChatManager.getInstanceFor(connection).createChat(from + "@localhost", mMessageListener);
                 chat_created = true;

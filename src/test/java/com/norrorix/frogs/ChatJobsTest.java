@@ -382,16 +382,22 @@ public class ChatJobsTest {
     @Test
     public void unsentMessagesGoOnceTheAppIsBackOnline() throws Exception {
         connect("anna");
-        Phone bella = new Phone("10002");
-        ChatActivity chat = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002")).get();
+        Phone bella = new Phone("10002"), clara = new Phone("10003");
+        ActivityController<ChatActivity> toBella = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002"));
         MyXMPP.connection.disconnect();
-        ((TextView) chat.findViewById(R.id.edtMessage)).setText("Sent offline");
-        chat.findViewById(R.id.btnSend).performClick();
+        ((TextView) toBella.get().findViewById(R.id.edtMessage)).setText("Sent offline");
+        toBella.get().findViewById(R.id.btnSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.ic_unsuccessfull, statusIcon(row(chat, 0)));
+        assertEquals(R.drawable.ic_unsuccessfull, statusIcon(row(toBella.get(), 0)));
+        toBella.pause().stop();
+        ChatActivity chat = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10003")).get();
+        ((TextView) chat.findViewById(R.id.edtMessage)).setText("Also offline");
+        chat.findViewById(R.id.btnSend).performClick();
 
+        // Each goes to its own receiver.
         runJob();
         bella.received(null, null, "Sent offline");
+        clara.received(null, null, "Also offline");
         StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
     }
 
