@@ -81,6 +81,7 @@ import org.jivesoftware.smackx.filetransfer.FileTransferNegotiator;
 import org.jivesoftware.smackx.iqlast.LastActivityManager;
 import org.jivesoftware.smackx.ping.PingFailedListener;
 import org.jivesoftware.smackx.ping.PingManager;
+import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
@@ -153,6 +154,7 @@ public class MyXMPP implements PingFailedListener {
         List<PrivacyItem> blockedList = new ArrayList<PrivacyItem>();
         blockedList.add(privacyItem);
         try {
+            blockedList.addAll(otherItems(privacyManager, user));
             privacyManager.updatePrivacyList("newList", blockedList);
             privacyManager.setActiveListName("newList");
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
@@ -167,11 +169,25 @@ public class MyXMPP implements PingFailedListener {
         List<PrivacyItem> blockedList = new ArrayList<PrivacyItem>();
         blockedList.add(privacyItem);
         try {
+            blockedList.addAll(otherItems(privacyManager, user));
             privacyManager.updatePrivacyList("newList", blockedList);
             privacyManager.setActiveListName("newList");
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The other users' items of the stored list, each with its own order after this user's (7), so a block or unblock keeps them. */
+    private static List<PrivacyItem> otherItems(PrivacyListManager privacyManager, String user) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException {
+        List<PrivacyItem> items = new ArrayList<PrivacyItem>();
+        for (PrivacyList list : privacyManager.getPrivacyLists()) {
+            for (PrivacyItem item : list.getItems()) {
+                if (list.getName().equals("newList") && !user.equals(item.getValue())) {
+                    items.add(new PrivacyItem(item.getType(), item.getValue(), item.isAllow(), 8 + items.size()));
+                }
+            }
+        }
+        return items;
     }
 
     public static void disconnect() {

@@ -102,6 +102,15 @@ public class ChatJobsTest {
             connection.sendStanza(message);
         }
 
+        /** The chat server sends this message back as an error: the app's user blocks the phone's user. */
+        void refused(String id) {
+            StandIn.waitFor(() -> {
+                synchronized (inbox) {
+                    return inbox.stream().anyMatch(message -> message.getType() == Message.Type.error && id.equals(message.getStanzaId()));
+                }
+            });
+        }
+
         /** The first message received that has the extension (and, if given, this id or body text). */
         Message received(String element, String namespace, String text) {
             StandIn.waitFor(() -> find(element, namespace, text) != null);
@@ -360,18 +369,23 @@ public class ChatJobsTest {
     @Test
     public void aBlockedUsersMessagesAreRefusedUntilUnblocked() throws Exception {
         connect("anna");
-        Phone bella = new Phone("10002");
-        ActivityController<ChatActivity> controller = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002"));
-        ChatActivity chat = controller.get();
-        assertTrue(shadowOf(chat).clickMenuItem(R.id.block));
+        Phone bella = new Phone("10002"), clara = new Phone("10003");
+        ActivityController<ChatActivity> toBella = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002"));
+        assertTrue(shadowOf(toBella.get()).clickMenuItem(R.id.block));
         DatabaseOperations db = DatabaseOperations.getInstance(app);
         StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 1);
-        String refused = bella.say("Bella", "Let me in", "TEXT");
-        StandIn.waitFor(() -> bella.find(null, null, null) != null);
-        Message bounce = bella.find(null, null, null);
-        assertEquals(Message.Type.error, bounce.getType());
-        assertEquals(refused, bounce.getStanzaId());
+        toBella.pause().stop();
+        ActivityController<ChatActivity> toClara = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10003"));
+        assertTrue(shadowOf(toClara.get()).clickMenuItem(R.id.block));
+        StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 2);
+        bella.refused(bella.say("Bella", "Let me in", "TEXT"));
 
+        // Unblocking Clara keeps Bella blocked, until her own chat unblocks her.
+        assertTrue(shadowOf(toClara.get()).clickMenuItem(R.id.unblock));
+        StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 1);
+        bella.refused(bella.say("Bella", "Still me", "TEXT"));
+        toClara.pause().stop();
+        ChatActivity chat = toBella.restart().start().resume().get();
         assertTrue(shadowOf(chat).clickMenuItem(R.id.unblock));
         StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 0);
         bella.say("Bella", "Thanks", "TEXT");
