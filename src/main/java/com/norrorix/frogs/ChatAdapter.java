@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -189,6 +188,10 @@ public class ChatAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
 
+                        // A tap's down and move events are taken without acting; its up starts the upload once.
+                        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                            return true;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) holder2.imgMsg.getDrawable()).getBitmap();
                         // Reads the content description set for image rows, in the form
                         // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the file
@@ -584,7 +587,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     // Volley delivers both listeners on the main thread, so they may change the
                     // views directly.
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
                     ImageRequest request = new ImageRequest(url,
                             new Response.Listener<Bitmap>() {

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -761,7 +760,7 @@ public class MyXMPP implements PingFailedListener {
 
                     try {
 
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
                         ImageRequest imageRequest = new ImageRequest(model.getMsg(), new Response.Listener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap response) {

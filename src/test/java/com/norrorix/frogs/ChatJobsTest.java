@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -426,6 +427,11 @@ public class ChatJobsTest {
         return grey;
     }
 
+    /** The Volley network threads running in this JVM: four more for each request queue made. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     /** The user picks the photo in the gallery that the chat's photo button opens. */
     private static void pick(ChatActivity chat, Uri photo) {
         chat.findViewById(R.id.btnPhoto).performClick();
@@ -463,11 +469,16 @@ public class ChatJobsTest {
         assertEquals(R.drawable.ic_unsuccessfull, statusIcon(failed));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btnRetry).getVisibility());
         failed.findViewById(R.id.btnRetry).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        failed.findViewById(R.id.btnRetry).dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 20, 20, 0));
         assertEquals("10002", StandIn.nextCall("img2server2", uploads + 2).getString("key"));
         String retried = failed.findViewById(R.id.imgMsg).getContentDescription().toString().split("/")[2];
         assertEquals("Anna", gson.fromJson(bella.received(null, null, retried).getBody(), MessageModel.class).getSenderName());
         StandIn.waitFor(() -> statusIcon(row(chat, 1)) == R.drawable.message_got_receipt_from_target);
         assertEquals(View.GONE, row(chat, 1).findViewById(R.id.btnRetry).getVisibility());
+        assertEquals(uploads + 3, StandIn.calls("img2server2").size());
+
+        // A received photo and its download go through the app's one request queue: no new dispatcher threads.
+        long dispatchers = dispatchers();
 
         bella.say("Bella", sent.getMsg(), "IMAGE");
         StandIn.waitFor(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 3);
@@ -477,6 +488,7 @@ public class ChatJobsTest {
         received.findViewById(R.id.btnRetry).performClick();
         StandIn.waitFor(() -> blurWidth(image) <= 2);
         StandIn.waitFor(() -> row(chat, 2).findViewById(R.id.btnRetry).getVisibility() == View.GONE);
+        assertEquals(dispatchers, dispatchers());
 
         image.performClick();
         ImageView zoomed = chat.findViewById(R.id.expandedImage);
