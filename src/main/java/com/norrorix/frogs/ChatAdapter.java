@@ -66,8 +66,8 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Copies the image behind a content URI into the device media store and returns the new
-     * entry's URI as text. Returns null when the URI has no authority or the stream cannot be
-     * opened.
+     * entry's URI as text. Returns null when the URI has no authority, the stream cannot be
+     * opened, its content is no image or the media store does not take it.
      */
     public static String getImageUrlWithAuthority(Context context, Uri uri) {
 
@@ -77,7 +77,8 @@ public class ChatAdapter extends BaseAdapter {
             try {
                 in = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
-                return writeToTempImageAndGetPathUri(context, bmp).toString();
+                Uri path = bmp == null ? null : writeToTempImageAndGetPathUri(context, bmp);
+                return path == null ? null : path.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -96,13 +97,13 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Saves the bitmap to the media store under the title "Title" and returns the URI string the
-     * store hands back, parsed as a Uri.
+     * store hands back, parsed as a Uri, or null when the store does not take it.
      */
     public static Uri writeToTempImageAndGetPathUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -580,7 +581,7 @@ public class ChatAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }
-            Log.w("URL", url);
+            Log.w("URL", String.valueOf(url));
 
             try {
                 if (url != null) {
