@@ -154,6 +154,7 @@ public class FragmentMessages extends Fragment implements LoaderManager.LoaderCa
 
                                         } while (copyMessages.moveToNext());
                                     }
+                                    copyMessages.close();
                                 }
 
                                 // The same model object is reused for every row of this partner,
@@ -167,6 +168,7 @@ public class FragmentMessages extends Fragment implements LoaderManager.LoaderCa
 
                             } while (newMessages.moveToNext());
                         }
+                        newMessages.close();
 
                     } else {
                         Cursor cursor = DOP.getMessage(DOP, data.getString(data.getColumnIndex("user")));
@@ -202,6 +204,7 @@ public class FragmentMessages extends Fragment implements LoaderManager.LoaderCa
                                             }
                                         } while (copyMessages.moveToNext());
                                     }
+                                    copyMessages.close();
                                     arrayList.add(model);
                                     adapter = new MessageRecyclerAdapter(getContext(), arrayList);
                                     recyclerView.setAdapter(adapter);
@@ -234,6 +237,7 @@ public class FragmentMessages extends Fragment implements LoaderManager.LoaderCa
                                 }
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                     }
                 } while (data.moveToNext());
             } else {
