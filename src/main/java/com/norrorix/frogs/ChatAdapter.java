@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,8 +66,8 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Copies the image behind a content URI into the device media store and returns the new
-     * entry's URI as text. Returns null when the URI has no authority or the stream cannot be
-     * opened.
+     * entry's URI as text. Returns null when the URI has no authority, the stream cannot be
+     * opened, its content is no image or the media store does not take it.
      */
     public static String getImageUrlWithAuthority(Context context, Uri uri) {
 
@@ -78,7 +77,8 @@ public class ChatAdapter extends BaseAdapter {
             try {
                 in = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
-                return writeToTempImageAndGetPathUri(context, bmp).toString();
+                Uri path = bmp == null ? null : writeToTempImageAndGetPathUri(context, bmp);
+                return path == null ? null : path.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -97,13 +97,13 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Saves the bitmap to the media store under the title "Title" and returns the URI string the
-     * store hands back, parsed as a Uri.
+     * store hands back, parsed as a Uri, or null when the store does not take it.
      */
     public static Uri writeToTempImageAndGetPathUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -189,6 +189,10 @@ public class ChatAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
 
+                        // A tap's down and move events are taken without acting; its up starts the upload once.
+                        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                            return true;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) holder2.imgMsg.getDrawable()).getBitmap();
                         // Reads the content description set for image rows, in the form
                         // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the file
@@ -577,14 +581,14 @@ public class ChatAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }
-            Log.w("URL", url);
+            Log.w("URL", String.valueOf(url));
 
             try {
                 if (url != null) {
 
                     // Volley delivers both listeners on the main thread, so they may change the
                     // views directly.
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
                     ImageRequest request = new ImageRequest(url,
                             new Response.Listener<Bitmap>() {

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -72,6 +71,7 @@ import org.jivesoftware.smack.sasl.provided.SASLDigestMD5Mechanism;
 import org.jivesoftware.smack.sm.StreamManagementException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.ChatStateListener;
 import org.jivesoftware.smackx.chatstates.ChatStateManager;
@@ -80,6 +80,7 @@ import org.jivesoftware.smackx.filetransfer.FileTransferNegotiator;
 import org.jivesoftware.smackx.iqlast.LastActivityManager;
 import org.jivesoftware.smackx.ping.PingFailedListener;
 import org.jivesoftware.smackx.ping.PingManager;
+import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
@@ -152,6 +153,7 @@ public class MyXMPP implements PingFailedListener {
         List<PrivacyItem> blockedList = new ArrayList<PrivacyItem>();
         blockedList.add(privacyItem);
         try {
+            blockedList.addAll(otherItems(privacyManager, user));
             privacyManager.updatePrivacyList("newList", blockedList);
             privacyManager.setActiveListName("newList");
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
@@ -166,11 +168,25 @@ public class MyXMPP implements PingFailedListener {
         List<PrivacyItem> blockedList = new ArrayList<PrivacyItem>();
         blockedList.add(privacyItem);
         try {
+            blockedList.addAll(otherItems(privacyManager, user));
             privacyManager.updatePrivacyList("newList", blockedList);
             privacyManager.setActiveListName("newList");
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The other users' items of the stored list, each with its own order after this user's (7), so a block or unblock keeps them. */
+    private static List<PrivacyItem> otherItems(PrivacyListManager privacyManager, String user) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException {
+        List<PrivacyItem> items = new ArrayList<PrivacyItem>();
+        for (PrivacyList list : privacyManager.getPrivacyLists()) {
+            for (PrivacyItem item : list.getItems()) {
+                if (list.getName().equals("newList") && !user.equals(item.getValue())) {
+                    items.add(new PrivacyItem(item.getType(), item.getValue(), item.isAllow(), 8 + items.size()));
+                }
+            }
+        }
+        return items;
     }
 
     public static void disconnect() {
@@ -438,7 +454,7 @@ public class MyXMPP implements PingFailedListener {
         databaseOperations.putUsers(databaseOperations, model.getSender() + ":" + model.getReceiver());
         String message = gson.toJson(model);
 
-        if (!chat_created) {
+        if (!chat_created || !Mychat.getParticipant().equals(model.getReceiver() + "@localhost")) {
 
             Mychat = ChatManager.getInstanceFor(connection).createChat(model.getReceiver() + "@localhost", mMessageListener);
             chat_created = true;
@@ -498,7 +514,7 @@ public class MyXMPP implements PingFailedListener {
         String message = gson.toJson(model);
 
 
-        if (!chat_created) {
+        if (!chat_created || !Mychat.getParticipant().equals(receiver + "@localhost")) {
             Mychat = ChatManager.getInstanceFor(connection).createChat(receiver + "@localhost", mMessageListener);
             chat_created = true;
         }
@@ -557,7 +573,7 @@ public class MyXMPP implements PingFailedListener {
 
         try {
 
-            if (!chat_created && connection != null) {
+            if ((!chat_created || !Mychat.getParticipant().equals(from + "@localhost")) && connection != null) {
                 Mychat = ChatManager.getInstanceFor(connection).createChat(from + "@localhost", mMessageListener);
                 chat_created = true;
 
@@ -744,7 +760,7 @@ public class MyXMPP implements PingFailedListener {
 
                     try {
 
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
                         ImageRequest imageRequest = new ImageRequest(model.getMsg(), new Response.Listener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap response) {
@@ -832,7 +848,7 @@ public class MyXMPP implements PingFailedListener {
         try {
 
             Message message;
-            if (!chat_created) {
+            if (!chat_created || !Mychat.getParticipant().equals(from + "@localhost")) {
 
                 Mychat = ChatManager.getInstanceFor(connection).createChat(from + "@localhost", mMessageListener);
                 chat_created = true;
@@ -855,7 +871,7 @@ public class MyXMPP implements PingFailedListener {
         try {
 
             Message message;
-            if (!chat_created) {
+            if (!chat_created || !Mychat.getParticipant().equals(from + "@localhost")) {
 
                 Mychat = ChatManager.getInstanceFor(connection).createChat(from + "@localhost", mMessageListener);
                 chat_created = true;
@@ -1235,7 +1251,7 @@ public class MyXMPP implements PingFailedListener {
 
         @Override
         public String toXML() {
-            return "<read xmlns='urn:xmpp:read' id='" + id + "'/>";
+            return "<read xmlns='urn:xmpp:read' id='" + StringUtils.escapeForXML(id) + "'/>";
         }
 
         public static class Provider extends EmbeddedExtensionProvider {

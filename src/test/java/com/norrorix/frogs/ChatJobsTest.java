@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -100,6 +101,15 @@ public class ChatJobsTest {
             Message message = new Message(MyXMPP.loginUser + "@localhost");
             message.addExtension(extension);
             connection.sendStanza(message);
+        }
+
+        /** The chat server sends this message back as an error: the app's user blocks the phone's user. */
+        void refused(String id) {
+            StandIn.waitFor(() -> {
+                synchronized (inbox) {
+                    return inbox.stream().anyMatch(message -> message.getType() == Message.Type.error && id.equals(message.getStanzaId()));
+                }
+            });
         }
 
         /** The first message received that has the extension (and, if given, this id or body text). */
@@ -217,6 +227,12 @@ public class ChatJobsTest {
         StandIn.waitFor(() -> chat.findViewById(R.id.listMessages).isShown() && ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 2);
         assertEquals("Hi Anna", StandIn.text(row(chat, 1), R.id.tvMsg));
         bella.received("read", "urn:xmpp:read", answer);
+        // An id with characters that XML escapes comes back in the read receipt as it was.
+        Message quoted = new Message(MyXMPP.loginUser + "@localhost", Message.Type.chat);
+        quoted.setBody(gson.toJson(new MessageModel("Bella", MyXMPP.loginUser, "10002", "Q&A", "TEXT", UserType.OTHER, "Q&A's 1", " 10:00 AM", "null")));
+        bella.connection.sendStanza(quoted);
+        Message read = bella.received("read", "urn:xmpp:read", "Q&amp;A");
+        assertEquals("Q&A's 1", ((MyXMPP.ReadReceipt) read.getExtension("read", "urn:xmpp:read")).getId());
 
         TextView presence = chat.findViewById(R.id.tvPresence);
         bella.send(new MyXMPP.TypingReceipt("1"));
@@ -354,18 +370,23 @@ public class ChatJobsTest {
     @Test
     public void aBlockedUsersMessagesAreRefusedUntilUnblocked() throws Exception {
         connect("anna");
-        Phone bella = new Phone("10002");
-        ActivityController<ChatActivity> controller = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002"));
-        ChatActivity chat = controller.get();
-        assertTrue(shadowOf(chat).clickMenuItem(R.id.block));
+        Phone bella = new Phone("10002"), clara = new Phone("10003");
+        ActivityController<ChatActivity> toBella = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002"));
+        assertTrue(shadowOf(toBella.get()).clickMenuItem(R.id.block));
         DatabaseOperations db = DatabaseOperations.getInstance(app);
         StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 1);
-        String refused = bella.say("Bella", "Let me in", "TEXT");
-        StandIn.waitFor(() -> bella.find(null, null, null) != null);
-        Message bounce = bella.find(null, null, null);
-        assertEquals(Message.Type.error, bounce.getType());
-        assertEquals(refused, bounce.getStanzaId());
+        toBella.pause().stop();
+        ActivityController<ChatActivity> toClara = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10003"));
+        assertTrue(shadowOf(toClara.get()).clickMenuItem(R.id.block));
+        StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 2);
+        bella.refused(bella.say("Bella", "Let me in", "TEXT"));
 
+        // Unblocking Clara keeps Bella blocked, until her own chat unblocks her.
+        assertTrue(shadowOf(toClara.get()).clickMenuItem(R.id.unblock));
+        StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 1);
+        bella.refused(bella.say("Bella", "Still me", "TEXT"));
+        toClara.pause().stop();
+        ChatActivity chat = toBella.restart().start().resume().get();
         assertTrue(shadowOf(chat).clickMenuItem(R.id.unblock));
         StandIn.waitFor(() -> db.getBlockedUserByMe(db).getCount() == 0);
         bella.say("Bella", "Thanks", "TEXT");
@@ -376,16 +397,22 @@ public class ChatJobsTest {
     @Test
     public void unsentMessagesGoOnceTheAppIsBackOnline() throws Exception {
         connect("anna");
-        Phone bella = new Phone("10002");
-        ChatActivity chat = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002")).get();
+        Phone bella = new Phone("10002"), clara = new Phone("10003");
+        ActivityController<ChatActivity> toBella = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10002"));
         MyXMPP.connection.disconnect();
-        ((TextView) chat.findViewById(R.id.edtMessage)).setText("Sent offline");
-        chat.findViewById(R.id.btnSend).performClick();
+        ((TextView) toBella.get().findViewById(R.id.edtMessage)).setText("Sent offline");
+        toBella.get().findViewById(R.id.btnSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.ic_unsuccessfull, statusIcon(row(chat, 0)));
+        assertEquals(R.drawable.ic_unsuccessfull, statusIcon(row(toBella.get(), 0)));
+        toBella.pause().stop();
+        ChatActivity chat = openChat(new Intent(app, ChatActivity.class).putExtra("receiverUser", "10003")).get();
+        ((TextView) chat.findViewById(R.id.edtMessage)).setText("Also offline");
+        chat.findViewById(R.id.btnSend).performClick();
 
+        // Each goes to its own receiver.
         runJob();
         bella.received(null, null, "Sent offline");
+        clara.received(null, null, "Also offline");
         StandIn.waitFor(() -> statusIcon(row(chat, 0)) == R.drawable.message_got_receipt_from_target);
     }
 
@@ -398,6 +425,11 @@ public class ChatJobsTest {
             grey += value > 40 && value < 215 ? 1 : 0;
         }
         return grey;
+    }
+
+    /** The Volley network threads running in this JVM: four more for each request queue made. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** The user picks the photo in the gallery that the chat's photo button opens. */
@@ -437,11 +469,16 @@ public class ChatJobsTest {
         assertEquals(R.drawable.ic_unsuccessfull, statusIcon(failed));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btnRetry).getVisibility());
         failed.findViewById(R.id.btnRetry).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        failed.findViewById(R.id.btnRetry).dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 20, 20, 0));
         assertEquals("10002", StandIn.nextCall("img2server2", uploads + 2).getString("key"));
         String retried = failed.findViewById(R.id.imgMsg).getContentDescription().toString().split("/")[2];
         assertEquals("Anna", gson.fromJson(bella.received(null, null, retried).getBody(), MessageModel.class).getSenderName());
         StandIn.waitFor(() -> statusIcon(row(chat, 1)) == R.drawable.message_got_receipt_from_target);
         assertEquals(View.GONE, row(chat, 1).findViewById(R.id.btnRetry).getVisibility());
+        assertEquals(uploads + 3, StandIn.calls("img2server2").size());
+
+        // A received photo and its download go through the app's one request queue: no new dispatcher threads.
+        long dispatchers = dispatchers();
 
         bella.say("Bella", sent.getMsg(), "IMAGE");
         StandIn.waitFor(() -> ((ListView) chat.findViewById(R.id.listMessages)).getCount() == 3);
@@ -451,6 +488,7 @@ public class ChatJobsTest {
         received.findViewById(R.id.btnRetry).performClick();
         StandIn.waitFor(() -> blurWidth(image) <= 2);
         StandIn.waitFor(() -> row(chat, 2).findViewById(R.id.btnRetry).getVisibility() == View.GONE);
+        assertEquals(dispatchers, dispatchers());
 
         image.performClick();
         ImageView zoomed = chat.findViewById(R.id.expandedImage);
