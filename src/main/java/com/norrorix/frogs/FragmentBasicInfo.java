@@ -350,55 +350,21 @@ public class FragmentBasicInfo extends Fragment {
             // fails, the screen still shows the edited text.
             showTextView();
             //e.g. save edited data into database
-            if(!(tvAge.getText().equals(""))){
-                String temp;
-                // Text containing a dash keeps only the part between the first and second dash.
-                // For example, "a-b-c" becomes "b" and "-x" becomes "x". The second split on line
-                // 313 searches an element that already has no dash, so it changes nothing. Text
-                // ending in a dash, like "x-", splits to a single element, so index 1 throws. The
-                // outer catch then stops the save before any request is sent.
-                if (tvAge.getText().toString().contains("-")) {
-                    temp = tvAge.getText().toString().split("-")[1];
-                    if (!temp.equals(""))
-                        temp = temp.split("-")[0];
-                } else temp = tvAge.getText().toString();
+            // Each field's text is sent as typed, dashes included.
+            if(!(edtAge.getText().equals(""))){
                 dob = edtAge.getText().toString();
             }
             if(!(edtRegion.getText().equals(""))){
-                String temp;
-                if (edtRegion.getText().toString().contains("-")) {
-                    temp = edtRegion.getText().toString().split("-")[1];
-                    if (!temp.equals(""))
-                        temp = temp.split("-")[0];
-                } else temp = edtRegion.getText().toString();
-                region = temp;
+                region = edtRegion.getText().toString();
             }
             if(!(edtEthenticity.getText().equals(""))){
-                String temp;
-                if (edtEthenticity.getText().toString().contains("-")) {
-                    temp = edtEthenticity.getText().toString().split("-")[1];
-                    if (!temp.equals(""))
-                        temp = temp.split("-")[0];
-                } else temp = edtEthenticity.getText().toString();
-                ethenticity = temp;
+                ethenticity = edtEthenticity.getText().toString();
             }
             if(!(edtProfession.getText().equals(""))){
-                String temp;
-                if (edtProfession.getText().toString().contains("-")) {
-                    temp = edtProfession.getText().toString().split("-")[1];
-                    if (!temp.equals(""))
-                        temp = temp.split("-")[0];
-                } else temp = edtProfession.getText().toString();
-                proffession = temp;
+                proffession = edtProfession.getText().toString();
             }
             if(!(edtDescription.getText().equals(""))){
-                String temp;
-                if (edtDescription.getText().toString().contains("-")) {
-                    temp = edtDescription.getText().toString().split("-")[1];
-                    if (!temp.equals(""))
-                        temp = temp.split("-")[0];
-                } else temp = edtDescription.getText().toString();
-                discription = temp;
+                discription = edtDescription.getText().toString();
             }
 
             // These views now show bare values without their labels until getDataFromSQL runs
@@ -438,7 +404,7 @@ public class FragmentBasicInfo extends Fragment {
                                 // Only a "result" of exactly 1 counts as success. Any other value
                                 // leaves local data unchanged and shows no message.
                                 if(Integer.parseInt(jObj.getString("result"))==1){
-                                    Toast.makeText(getContext(), R.string.txtInformationSaved, Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) Toast.makeText(getContext(), R.string.txtInformationSaved, Toast.LENGTH_LONG).show();
                                     // Local storage is updated only after the server reports
                                     // result 1, and the screen is then reloaded from it. The
                                     // values go to updateBasicInfo by position, so this argument
@@ -455,6 +421,7 @@ public class FragmentBasicInfo extends Fragment {
                     new Response.ErrorListener(){
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getContext(),R.string.txtInformationNotSaved, Toast.LENGTH_LONG).show();
                             NetworkResponse networkResponse = error.networkResponse;
                             // This default is kept for timeouts, for other network failures and

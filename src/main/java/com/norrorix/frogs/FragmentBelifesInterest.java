@@ -132,29 +132,13 @@ public class FragmentBelifesInterest extends Fragment {
         try {
             if (!edtHobbies.getText().equals("")) {
 
-                String hob = "";
-                if (edtHobbies.getText().toString().contains("-")) {
-                    hob = edtHobbies.getText().toString().split("-")[1];
-                    if (!hob.equals("")) {
-                        hob = hob.split("-")[0];
-                    }
-                } else {
-                    hob = edtHobbies.getText().toString();
-                }
+                String hob = edtHobbies.getText().toString();
                 hobbies = hob;
             }
 
             if (!edtInterest.getText().equals("")) {
 
-                String inst = "";
-                if (edtInterest.getText().toString().contains("-")) {
-                    inst = edtInterest.getText().toString().split("-")[1];
-                    if (!inst.equals("")) {
-                        inst = inst.split("-")[0];
-                    }
-                } else {
-                    inst = edtInterest.getText().toString();
-                }
+                String inst = edtInterest.getText().toString();
                 interest = inst;
             }
 
@@ -176,7 +160,7 @@ public class FragmentBelifesInterest extends Fragment {
                                 jObj = new JSONObject(response);
 
                                 if (Integer.parseInt(jObj.getString("result")) == 1) {
-                                    Toast.makeText(getContext(), R.string.txtInformationSaved,Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) Toast.makeText(getContext(), R.string.txtInformationSaved,Toast.LENGTH_LONG).show();
                                     // Succeed Update SQLitedatabase
                                     insertIntoProfile(religion,hobbies,interest,user_id);
 
@@ -191,6 +175,7 @@ public class FragmentBelifesInterest extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             NetworkResponse errorNetworkResponse = error.networkResponse;
                             String errorMsg = getActivity().getString(R.string.txtUnknownerror);
                             if (errorNetworkResponse == null){

@@ -342,7 +342,7 @@ public class FragmentBio extends Fragment {
                                 // handle.
                                 int success = Integer.parseInt(jObj.getString("result"));
                                 if (success == 1) {
-                                    Toast.makeText(getContext(), R.string.txtInformationSaved, Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) Toast.makeText(getContext(), R.string.txtInformationSaved, Toast.LENGTH_LONG).show();
                                     // Values are read again when the reply arrives, not when Save
                                     // was pressed. A spinner change in between is stored locally,
                                     // even though the server got the earlier values.
@@ -362,9 +362,8 @@ public class FragmentBio extends Fragment {
                             // A timeout still shows the generic text, and only a missing
                             // connection gets its own message. With a response, 404, 401, 400 and
                             // 500 each map to a message; any other status keeps the generic text.
+                            if (getActivity() == null) return;
                             NetworkResponse networkResponse = error.networkResponse;
-                            // getActivity() is null if the fragment has been detached by the time
-                            // the callback runs, and this line would then throw.
                             String errorMessage = getActivity().getString(R.string.txtUnknownerror);
                             if (networkResponse == null) {
                                 if (error.getClass().equals(TimeoutError.class)) {

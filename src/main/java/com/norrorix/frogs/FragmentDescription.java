@@ -140,32 +140,14 @@ public class FragmentDescription extends Fragment {
     private void saveButtonClicked() {
         try {
             if (!edtDescription.getText().equals("")) {
-                if (edtDescription.getText().toString().length() > 1) {
-                    if (edtDescription.getText().toString().contains("-")) {
-                        description = edtDescription.getText().toString().split("-")[1];
-                        if (!description.equals("")) {
-                            description = description.split("-")[0];
-                        }
-                    } else {
-                        description = edtDescription.getText().toString();
-                    }
-                } else {
-                    description = edtDescription.getText().toString();
-                }
+                description = edtDescription.getText().toString();
             } else {
                 description = edtDescription.getText().toString();
 
             }
 
             if (!edtLooking.getText().equals("")) {
-                if (edtLooking.getText().toString().contains("-")) {
-                    looking = edtLooking.getText().toString().split("-")[1];
-                    if (!looking.equals("")) {
-                        looking = looking.split("-")[0];
-                    }
-                } else {
-                    looking = edtLooking.getText().toString();
-                }
+                looking = edtLooking.getText().toString();
             } else {
                 looking = edtLooking.getText().toString();
             }
@@ -188,7 +170,7 @@ public class FragmentDescription extends Fragment {
                                 // Parsing json object response
                                 // response will be a json object
                                 if (Integer.parseInt(jObj.getString("result")) == 1){
-                                    Toast.makeText(getContext(), R.string.txtInformationSaved, Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) Toast.makeText(getContext(), R.string.txtInformationSaved, Toast.LENGTH_LONG).show();
                                     insertIntoProfile(description, looking, user_id);
                                     getDataFromSQL(user_id);
                                 }
@@ -202,6 +184,7 @@ public class FragmentDescription extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (getActivity() == null) return;
                    NetworkResponse response = error.networkResponse;
                     String errorMsg = getActivity().getString(R.string.txtUnknownerror);
                     if(response == null) {

@@ -326,7 +326,7 @@ public class FragmentQA extends Fragment
                                 int iresult = Integer.parseInt(jObj.getString("result"));
                                 if (iresult == 1)
                                 {
-                                    Toast.makeText(getContext(),R.string.txtInformationSaved,Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) Toast.makeText(getContext(),R.string.txtInformationSaved,Toast.LENGTH_LONG).show();
 
                                     try {
                                         // The local row is updated only after the server reports
@@ -356,6 +356,7 @@ public class FragmentQA extends Fragment
                             // The default message is the unknown-error text. Status codes 404,
                             // 401, 400 and 500 get their own messages, and any other code keeps
                             // the default.
+                            if (getActivity() == null) return;
                             String strerrormsg = getActivity().getString(R.string.txtUnknownerror);
 
                             NetworkResponse response = error.networkResponse;

@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The own profile (ProfileActivity, FragmentProfileSelf): its photo strip, uploads through the
@@ -290,10 +291,10 @@ public class ProfileJobsTest {
         assertEquals(label(R.string.txtReligion, "-"), StandIn.text(beliefs, R.id.tvReligion));
         beliefs.findViewById(R.id.btnEdit).performClick();
         choose(beliefs, R.id.spinnerReligion, "Buddhist");
-        ((TextView) beliefs.findViewById(R.id.edtHobbies)).setText("Climbing");
-        ((TextView) beliefs.findViewById(R.id.edtInterest)).setText("Jazz");
-        assertEquals("Buddhist|Climbing|Jazz", values(save(beliefs, "savebni"), "religion", "hobbies", "interest"));
-        StandIn.waitFor(() -> StandIn.text(beliefs, R.id.tvHobbies).equals(label(R.string.txtHobbies, "Climbing")));
+        ((TextView) beliefs.findViewById(R.id.edtHobbies)).setText("Rock-climbing");
+        ((TextView) beliefs.findViewById(R.id.edtInterest)).setText("Hip-hop");
+        assertEquals("Buddhist|Rock-climbing|Hip-hop", values(save(beliefs, "savebni"), "religion", "hobbies", "interest"));
+        StandIn.waitFor(() -> StandIn.text(beliefs, R.id.tvHobbies).equals(label(R.string.txtHobbies, "Rock-climbing")));
         assertEquals("Buddhist", column("religon"));
         beliefs.findViewById(R.id.btnEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -301,11 +302,11 @@ public class ProfileJobsTest {
 
         View description = panel(profile, R.id.btnDescreption, R.id.DescreptionLayout);
         description.findViewById(R.id.btnEdit).performClick();
-        ((TextView) description.findViewById(R.id.edtDescription)).setText("Calm and curious");
+        ((TextView) description.findViewById(R.id.edtDescription)).setText("Calm and easy-going");
         ((TextView) description.findViewById(R.id.edtLooking)).setText("Someone kind");
-        assertEquals("Calm and curious|Someone kind", values(save(description, "savedesc"), "description", "looking"));
+        assertEquals("Calm and easy-going|Someone kind", values(save(description, "savedesc"), "description", "looking"));
         StandIn.waitFor(() -> StandIn.text(description, R.id.tvLooking).equals(label(R.string.txtWhatAreYouLookingFor, "Someone kind")));
-        assertEquals("Calm and curious", column("describe_personality"));
+        assertEquals("Calm and easy-going", column("describe_personality"));
         assertFalse(description.findViewById(R.id.btnSave).isShown());
         description.findViewById(R.id.btnEdit).performClick();
         assertEquals("Someone kind", StandIn.text(description, R.id.edtLooking));
@@ -362,6 +363,50 @@ public class ProfileJobsTest {
         StandIn.waitFor(() -> StandIn.text(basic, R.id.tvAge).equals(label(R.string.txtAge, "30")));
         assertEquals(born.toString(), column("dob"));
         assertNull(panel(profile, R.id.btnBasicInfo, R.id.basicInfoLayout));
+    }
+
+    @Test
+    public void theBasicInfoPanelSavesADashedRegionAndABirthDateWhereNoneWasKept() throws Exception {
+        name = "p" + System.nanoTime();
+        key = StandIn.register(name, "Female");
+        StandIn.request("POST", "/profileuser.php", "func=savebasic&key=" + key + "&age=-");
+        ProfileActivity profile = openProfile(key);
+        DatabaseOperations db = DatabaseOperations.getInstance(app);
+        StandIn.waitFor(() -> db.isProfileUserExist(db, key));
+        View basic = panel(profile, R.id.btnBasicInfo, R.id.basicInfoLayout);
+        assertEquals(label(R.string.txtAge, "-"), StandIn.text(basic, R.id.tvAge));
+        basic.findViewById(R.id.btnEdit).performClick();
+        basic.findViewById(R.id.edtAge).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 4, 7);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) basic.findViewById(R.id.edtRegion)).setText("North-East");
+        assertEquals("1990-05-07|North-East", values(save(basic, "savebasic"), "age", "region"));
+        StandIn.waitFor(() -> "North-East".equals(column("region")));
+    }
+
+    @Test
+    public void aSaveAnsweredAfterItsPanelClosedLeavesTheProfileOpen() throws Exception {
+        ProfileActivity profile = newProfile("Male");
+        AtomicInteger answered = new AtomicInteger();
+        VolleyRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().startsWith("https://app-server.example/")) {
+                answered.incrementAndGet();
+            }
+        });
+        for (int status : new int[]{500, 200}) {
+            View qa = panel(profile, R.id.btnQA, R.id.QALayout);
+            qa.findViewById(R.id.btnEdit).performClick();
+            ((TextView) qa.findViewById(R.id.edtHeadline)).setText("Status " + status);
+            if (status != 200) {
+                StandIn.failNext("saveqa", status);
+            }
+            int before = answered.get();
+            qa.findViewById(R.id.btnSave).performClick();
+            assertNull(panel(profile, R.id.btnQA, R.id.QALayout));
+            StandIn.waitFor(() -> answered.get() > before);
+        }
+        assertEquals("Status 200", column("headline"));
     }
 
     @Test
