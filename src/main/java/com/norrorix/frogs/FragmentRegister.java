@@ -173,9 +173,8 @@ public class FragmentRegister extends Fragment {
                         if (edtUserName.getText().length() == 0) {
                             edtUserName.setError(getActivity().getString(R.string.txtEnterUserName));
                         }
-                        // The username field is only filled here, when the field loses focus.
-                        // registerUser sends this field rather than the current text, so it stays
-                        // null if the field never gained and lost focus.
+                        // The username field is only filled here, when the field loses focus
+                        // (Continue clears the focus first). registerUser sends this field.
                         username = edtUserName.getText().toString().trim();
                         final String s = edtUserName.getText().toString().trim();
                         // Ask the server whether the user name is still available
@@ -255,8 +254,8 @@ public class FragmentRegister extends Fragment {
                         }
 
                     }
-                    // The password is captured on focus loss, not on Continue. Later edits only
-                    // reach the request after another blur.
+                    // The password is captured on focus loss; Continue clears the focus first,
+                    // so the request gets the text as last typed.
                     password = edtPassword.getText().toString().trim();
                 }
             }
@@ -343,6 +342,7 @@ public class FragmentRegister extends Fragment {
                                         }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        if (getActivity() == null) return;
                                         NetworkResponse networkResponse = error.networkResponse;
                                         String errorMsg = getActivity().getString(R.string.txtUnknownerror);
                                         if (networkResponse == null) {
@@ -512,6 +512,10 @@ public class FragmentRegister extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
+                    // The field still being edited loses focus first, so its blur check runs and
+                    // captures the text that registerUser sends.
+                    View focused = getActivity().getCurrentFocus();
+                    if (focused != null) focused.clearFocus();
                     dob = tvDOB.getText().toString();
                     // The date of birth counts as unset while the view still shows the literal
                     // "Date of Birth", so this text must match the layout's initial text. If no
@@ -617,6 +621,7 @@ public class FragmentRegister extends Fragment {
                 StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/registration.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         Log.w("Register", response);
                         // Only the progress bar is hidden here; the overlay stays visible.
                         progressBar.setVisibility(View.GONE);
@@ -680,6 +685,7 @@ public class FragmentRegister extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         progressBar.setVisibility(View.GONE);
                         NetworkResponse networkResponse = error.networkResponse;
                         String errorMsg = getActivity().getString(R.string.txtUnknownerror);
@@ -718,8 +724,8 @@ public class FragmentRegister extends Fragment {
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("func", "register");
-                        // email, username and password come from the blur handlers, not from the
-                        // fields at click time.
+                        // email, username and password come from the blur handlers, which
+                        // Continue runs for the field still in focus.
                         params.put("email", email);
                         params.put("username", username);
                         params.put("var1", registrationExtra1);

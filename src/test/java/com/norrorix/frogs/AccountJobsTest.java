@@ -106,7 +106,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.btnRegisterScreen).performClick();
         Activity register = Robolectric.buildActivity(RegisterActivity.class, startedFrom(login)).setup().get();
         int before = StandIn.calls("register").size();
-        type(register, R.id.userName, name);
+        type(register, R.id.userName, name + "x");
         type(register, R.id.password, "lily-pad-7");
         type(register, R.id.confirm_password, "lily-pad-7");
         type(register, R.id.email, name + "@mail.example");
@@ -116,6 +116,9 @@ public class AccountJobsTest {
         register.findViewById(R.id.btnContinue).performClick();
         assertEquals(app.getString(R.string.txtPleaseagreetermsandconditions), ShadowToast.getTextOfLatestToast());
         ((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
+        TextView typing = register.findViewById(R.id.userName);
+        typing.requestFocus();
+        typing.setText(name); // still in the field when Continue is pressed
         register.findViewById(R.id.btnContinue).performClick();
 
         JSONObject call = StandIn.nextCall("register", before);
