@@ -96,6 +96,7 @@ public class FragmentForgotPassword extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getActivity() == null) return;
                             NetworkResponse response = error.networkResponse;
                             String errorMsg = getActivity().getString(R.string.txtUnknownerror);
                             if(response == null) {

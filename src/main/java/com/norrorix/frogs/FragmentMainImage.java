@@ -49,13 +49,12 @@ public class FragmentMainImage extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) return;
 						Log.w("Fragment Delete Image", response);
 						try {
 							JSONObject obj = new JSONObject(response);
 							int result = Integer.parseInt(obj.getString("result"));
 							if (result == 1) {
-								// getFragmentManager is called only when the reply arrives, by
-								// which time the fragment may no longer be attached.
 								FragmentMainImage.this.getFragmentManager().popBackStack();
 							}
 						} catch (JSONException e) {
@@ -67,6 +66,7 @@ public class FragmentMainImage extends Fragment {
 					// Where error handling is done
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						NetworkResponse networkResponse = error.networkResponse;
 						// The same status-to-message mapping as in the other requests; anything
 						// unmatched keeps the unknown-error text.
@@ -118,6 +118,7 @@ public class FragmentMainImage extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) return;
 						Log.w(TAG, response);
 						try {
 							JSONObject obj = new JSONObject(response);
@@ -134,6 +135,7 @@ public class FragmentMainImage extends Fragment {
 					// Where error handling is done
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						NetworkResponse networkResponse = error.networkResponse;
 						String errorMessage = getActivity().getString(R.string.txtUnknownerror);
 						if (networkResponse == null) {

@@ -657,6 +657,7 @@ public class FragmentProfileSelf extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         progressBar.setVisibility(View.GONE);
                         Log.w("Image upload", response);
                         try {
@@ -711,9 +712,8 @@ public class FragmentProfileSelf extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             NetworkResponse networkResponse = error.networkResponse;
-                            // getActivity() is null if the fragment is detached, and then this
-                            // line throws inside the error callback.
                             String errorMessage = getActivity().getString(R.string.txtUnknownerror);
                             if (networkResponse == null) {
                                 // A timeout shows the same text as an unknown error. Only a
@@ -825,6 +825,7 @@ public class FragmentProfileSelf extends Fragment {
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 NetworkResponse networkResponse = error.networkResponse;
                 String errorMessage = getActivity().getString(R.string.txtUnknownerror);
                 if (networkResponse == null) {
@@ -1558,6 +1559,7 @@ public class FragmentProfileSelf extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, "https://profiles.example/profileuser.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.w("Fragment Delete Image", response);
 
                 try{
@@ -1605,6 +1607,7 @@ public class FragmentProfileSelf extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 // Two messages are shown on error: this fixed one, then the specific one below.
                 Toast.makeText(getContext(),R.string.txtImageCanNotBeDeletedAtTheMoment, Toast.LENGTH_LONG).show();
@@ -1668,6 +1671,7 @@ public class FragmentProfileSelf extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, "https://profiles.example/profileuser.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.w("Fragment Main Image", response);
                 // The progress bar is hidden before parsing, so it is hidden for every result
                 // code, unlike in deleteImage.
@@ -1704,6 +1708,7 @@ public class FragmentProfileSelf extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 NetworkResponse networkResponse = error.networkResponse;
                 // As in deleteImage, a fixed message comes first and the mapped error text
