@@ -514,7 +514,7 @@ public class FragmentRegister extends Fragment {
                 try {
                     // The field still being edited loses focus first, so its blur check runs and
                     // captures the text that registerUser sends.
-                    View focused = getActivity().getCurrentFocus();
+                    View focused = rootView.findFocus();
                     if (focused != null) focused.clearFocus();
                     dob = tvDOB.getText().toString();
                     // The date of birth counts as unset while the view still shows the literal

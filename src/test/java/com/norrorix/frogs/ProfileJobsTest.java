@@ -380,6 +380,7 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 4, 7);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((TextView) basic.findViewById(R.id.edtRegion)).setText("North-East");
         assertEquals("1990-05-07|North-East", values(save(basic, "savebasic"), "age", "region"));
         StandIn.waitFor(() -> "North-East".equals(column("region")));
