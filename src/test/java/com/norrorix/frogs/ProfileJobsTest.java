@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -387,8 +388,8 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void aSaveAnsweredAfterItsPanelClosedLeavesTheProfileOpen() throws Exception {
-        ProfileActivity profile = newProfile("Male");
+    public void aSaveAnsweredAfterTheProfileClosedIsTakenQuietly() throws Exception {
+        newProfile("Male");
         AtomicInteger answered = new AtomicInteger();
         VolleyRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
             if (request.getUrl().startsWith("https://app-server.example/")) {
@@ -396,7 +397,8 @@ public class ProfileJobsTest {
             }
         });
         for (int status : new int[]{500, 200}) {
-            View qa = panel(profile, R.id.btnQA, R.id.QALayout);
+            ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+            View qa = panel(screen.get(), R.id.btnQA, R.id.QALayout);
             qa.findViewById(R.id.btnEdit).performClick();
             ((TextView) qa.findViewById(R.id.edtHeadline)).setText("Status " + status);
             if (status != 200) {
@@ -404,7 +406,7 @@ public class ProfileJobsTest {
             }
             int before = answered.get();
             qa.findViewById(R.id.btnSave).performClick();
-            assertNull(panel(profile, R.id.btnQA, R.id.QALayout));
+            screen.pause().stop().destroy();
             StandIn.waitFor(() -> answered.get() > before);
         }
         assertEquals("Status 200", column("headline"));
