@@ -64,27 +64,27 @@ public class FragmentBasicInfo extends Fragment {
         // When no key was saved, this literal text is used as the key for database lookups and the
         // save request.
         key = prefs.getString("key", "No name defined");
-        edtAge = (EditText) view.findViewById(R.id.edtAge);
-        spinnerCountry  = (Spinner) view.findViewById(R.id.spinnerCountry);
-        edtRegion = (EditText) view.findViewById(R.id.edtRegion);
-        edtEthenticity = (EditText) view.findViewById(R.id.edtEthenticity);
-        edtProfession = (EditText) view.findViewById(R.id.edtProfession);
-        edtDescription = (EditText) view.findViewById(R.id.edtDescription);
-        spinnerMaritalStatus = (Spinner) view.findViewById(R.id.spinnerMaritalStatus);
-        spinnerHaveChildrens = (Spinner) view.findViewById(R.id.spinnerHaveChildrens);
+        edtAge = view.findViewById(R.id.edtAge);
+        spinnerCountry  = view.findViewById(R.id.spinnerCountry);
+        edtRegion = view.findViewById(R.id.edtRegion);
+        edtEthenticity = view.findViewById(R.id.edtEthenticity);
+        edtProfession = view.findViewById(R.id.edtProfession);
+        edtDescription = view.findViewById(R.id.edtDescription);
+        spinnerMaritalStatus = view.findViewById(R.id.spinnerMaritalStatus);
+        spinnerHaveChildrens = view.findViewById(R.id.spinnerHaveChildrens);
 
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvAge = (TextView) view.findViewById(R.id.tvAge);
-        tvCountry  = (TextView) view.findViewById(R.id.tvCountry);
-        tvRegion = (TextView) view.findViewById(R.id.tvRegion);
-        tvEthenticity = (TextView) view.findViewById(R.id.tvEthenticity);
-        tvProfession = (TextView) view.findViewById(R.id.tvProfession);
-        tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-        tvChildren = (TextView) view.findViewById(R.id.tvChildren);
+        tvName = view.findViewById(R.id.tvName);
+        tvAge = view.findViewById(R.id.tvAge);
+        tvCountry  = view.findViewById(R.id.tvCountry);
+        tvRegion = view.findViewById(R.id.tvRegion);
+        tvEthenticity = view.findViewById(R.id.tvEthenticity);
+        tvProfession = view.findViewById(R.id.tvProfession);
+        tvDescription = view.findViewById(R.id.tvDescription);
+        tvStatus = view.findViewById(R.id.tvStatus);
+        tvChildren = view.findViewById(R.id.tvChildren);
 
-        btnEdit = (Button) view.findViewById(R.id.btnEdit);
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnEdit = view.findViewById(R.id.btnEdit);
+        btnSave = view.findViewById(R.id.btnSave);
         edtAge.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -109,7 +109,7 @@ public class FragmentBasicInfo extends Fragment {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
-                country = (String) parent.getItemAtPosition(position).toString();
+                country = parent.getItemAtPosition(position).toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -119,7 +119,7 @@ public class FragmentBasicInfo extends Fragment {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
-                marital_status = (String) parent.getItemAtPosition(position).toString();
+                marital_status = parent.getItemAtPosition(position).toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -131,7 +131,7 @@ public class FragmentBasicInfo extends Fragment {
                                        long id) {
                 // The first entry counts as no choice and is kept as an empty string. It is not
                 // the entry's label.
-                have_children = (position == 0) ? "" : (String) parent.getItemAtPosition(position).toString();
+                have_children = (position == 0) ? "" : parent.getItemAtPosition(position).toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -320,7 +320,7 @@ public class FragmentBasicInfo extends Fragment {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // The field is looked up through the activity, so edtAge must be in the activity's
             // current view hierarchy when a date is chosen.
-            EditText edtAge = (EditText) getActivity().findViewById(R.id.edtAge);
+            EditText edtAge = getActivity().findViewById(R.id.edtAge);
             Calendar dateOfBirth = Calendar.getInstance();
             // Clearing to epoch first zeroes the milliseconds, so the time is exactly midnight of
             // the chosen day. The picker's month is zero-based, and Calendar.set expects the same.

@@ -266,12 +266,12 @@ public class FragmentDescription extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_descreption, container, false);
         databaseOperations = DatabaseOperations.getInstance(getContext());
         user_id = getActivity().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).getString("key", "No name defined");
-        edtDescription = (EditText) rootView.findViewById(R.id.edtDescription);
-        edtLooking = (EditText) rootView.findViewById(R.id.edtLooking);
-        tvDescription = (TextView) rootView.findViewById(R.id.tvDescription);
-        tvLooking = (TextView) rootView.findViewById(R.id.tvLooking);
-        btnEdit = (Button) rootView.findViewById(R.id.btnEdit);
-        btnSave = (Button) rootView.findViewById(R.id.btnSave);
+        edtDescription = rootView.findViewById(R.id.edtDescription);
+        edtLooking = rootView.findViewById(R.id.edtLooking);
+        tvDescription = rootView.findViewById(R.id.tvDescription);
+        tvLooking = rootView.findViewById(R.id.tvLooking);
+        btnEdit = rootView.findViewById(R.id.btnEdit);
+        btnSave = rootView.findViewById(R.id.btnSave);
 
 
         btnEdit.setOnClickListener(new View.OnClickListener() {

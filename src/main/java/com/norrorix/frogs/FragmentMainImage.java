@@ -180,7 +180,7 @@ public class FragmentMainImage extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_main_image, container, false);
-		mainImage = (ImageView) rootView.findViewById(R.id.mainImage);
+		mainImage = rootView.findViewById(R.id.mainImage);
 
 		btnMainImage = rootView.findViewById(R.id.btnMainImage);
 		btnDeleteImage = rootView.findViewById(R.id.btnDeleteImage);

@@ -210,7 +210,7 @@ public class FragmentProfileSelf extends Fragment {
         prefsEditor = getContext().getSharedPreferences("myPrefFile", getContext().MODE_PRIVATE).edit();
         mainImage = v.findViewById(R.id.mainImage);
         btnMainImage = v.findViewById(R.id.btnMainImage);
-        btnDeleteImage = (Button) v.findViewById(R.id.btnDeleteImage);
+        btnDeleteImage = v.findViewById(R.id.btnDeleteImage);
         // The large single-photo panel stays hidden until a strip item is tapped and openMainImage
         // shows it.
         layoutMainImage.setVisibility(View.INVISIBLE);
@@ -218,13 +218,13 @@ public class FragmentProfileSelf extends Fragment {
         // If no "key" is stored, user_id becomes the literal fallback text, and that text is sent
         // to the server as the key.
         user_id = prefs.getString("key","No name defined");
-        btnUploadImage = (Button) v.findViewById(R.id.uploadImage);
-        btnBasicInfo = (Button) v.findViewById(R.id.btnBasicInfo);
-        btnBio = (Button) v.findViewById(R.id.btnBio);
-        btnBelifesInterest = (Button) v.findViewById(R.id.btnBelifesInterest);
-        btnDescreption = (Button) v.findViewById(R.id.btnDescreption);
-        btnQA= (Button) v.findViewById(R.id.btnQA);
-        horizontalList = (RecyclerView)v.findViewById(R.id.horizontal_recycler);
+        btnUploadImage = v.findViewById(R.id.uploadImage);
+        btnBasicInfo = v.findViewById(R.id.btnBasicInfo);
+        btnBio = v.findViewById(R.id.btnBio);
+        btnBelifesInterest = v.findViewById(R.id.btnBelifesInterest);
+        btnDescreption = v.findViewById(R.id.btnDescreption);
+        btnQA= v.findViewById(R.id.btnQA);
+        horizontalList = v.findViewById(R.id.horizontal_recycler);
 
 
         DisplayMetrics metrics = new DisplayMetrics();

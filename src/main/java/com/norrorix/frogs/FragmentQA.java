@@ -567,56 +567,56 @@ public class FragmentQA extends Fragment
         user_id = getActivity().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).getString("key", "No name defined");
 
         //UI ELEMENTS SPINNER
-        edtHeadline =  (EditText)view.findViewById(R.id.edtHeadline);
-        spinnerSmoke = (Spinner) view.findViewById(R.id.spinnerSmoke);
-        spinnerDrugs = (Spinner) view.findViewById(R.id.spinnerDrugs);
-        spinnerDrive = (Spinner) view.findViewById(R.id.spinnerDrive);
-        spinnerDrink = (Spinner) view.findViewById(R.id.spinnerDrink);
-        spinnerCar = (Spinner) view.findViewById(R.id.spinnerCar);
-        spinnerWantChild = (Spinner) view.findViewById(R.id.spinnerWantChild);
-        spinnerPets = (Spinner) view.findViewById(R.id.spinnerPets);
-        spinnerOtherLang = (Spinner) view.findViewById(R.id.spinnerOtherLang);
-        spinnerIncome = (Spinner) view.findViewById(R.id.spinnerIncome);
-        edtAmbitious = (EditText) view.findViewById(R.id.edtAmb);
-        edtFirstDate = (EditText) view.findViewById(R.id.edtFirstDate);
-        spinnerSeeking = (Spinner) view.findViewById(R.id.spinnerSeeking);
-        spinnerDateSmoker = (Spinner) view.findViewById(R.id.spinnerDateSmoker);
-        spinnerDateNonDriver = (Spinner) view.findViewById(R.id.spinnerDateNonDriver);
-        spinnerDateExtraWeight = (Spinner) view.findViewById(R.id.spinnerDateExtraWeight);
-        spinnerEducation = (Spinner) view.findViewById(R.id.spinnerEducation);
-        spinnerDateEducation = (Spinner) view.findViewById(R.id.spinnerDateEducation);
-        spinnerDateIncome = (Spinner) view.findViewById(R.id.spinnerDateIncome);
-        spinnerDateParent = (Spinner) view.findViewById(R.id.spinnerDateParent);
-        spinnerLongestRelation = (Spinner) view.findViewById(R.id.spinnerLongestRelation);
-        spinnerSexuality = (Spinner) view.findViewById(R.id.spinnerSexuality);
+        edtHeadline = view.findViewById(R.id.edtHeadline);
+        spinnerSmoke = view.findViewById(R.id.spinnerSmoke);
+        spinnerDrugs = view.findViewById(R.id.spinnerDrugs);
+        spinnerDrive = view.findViewById(R.id.spinnerDrive);
+        spinnerDrink = view.findViewById(R.id.spinnerDrink);
+        spinnerCar = view.findViewById(R.id.spinnerCar);
+        spinnerWantChild = view.findViewById(R.id.spinnerWantChild);
+        spinnerPets = view.findViewById(R.id.spinnerPets);
+        spinnerOtherLang = view.findViewById(R.id.spinnerOtherLang);
+        spinnerIncome = view.findViewById(R.id.spinnerIncome);
+        edtAmbitious = view.findViewById(R.id.edtAmb);
+        edtFirstDate = view.findViewById(R.id.edtFirstDate);
+        spinnerSeeking = view.findViewById(R.id.spinnerSeeking);
+        spinnerDateSmoker = view.findViewById(R.id.spinnerDateSmoker);
+        spinnerDateNonDriver = view.findViewById(R.id.spinnerDateNonDriver);
+        spinnerDateExtraWeight = view.findViewById(R.id.spinnerDateExtraWeight);
+        spinnerEducation = view.findViewById(R.id.spinnerEducation);
+        spinnerDateEducation = view.findViewById(R.id.spinnerDateEducation);
+        spinnerDateIncome = view.findViewById(R.id.spinnerDateIncome);
+        spinnerDateParent = view.findViewById(R.id.spinnerDateParent);
+        spinnerLongestRelation = view.findViewById(R.id.spinnerLongestRelation);
+        spinnerSexuality = view.findViewById(R.id.spinnerSexuality);
 
         //UI ELEMENTS TEXTVIEW
-        tvHeadline = (TextView)view.findViewById(R.id.tvHeadline);
-        tvSmoke = (TextView)view.findViewById(R.id.tvSmoke);
-        tvDrugs = (TextView)view.findViewById(R.id.tvDrugs);
-        tvDrive = (TextView)view.findViewById(R.id.tvDrive);
-        tvDrink = (TextView)view.findViewById(R.id.tvDrink);
-        tvCar = (TextView)view.findViewById(R.id.tvCar);
-        tvWantChild = (TextView)view.findViewById(R.id.tvWantChild);
-        tvPets = (TextView)view.findViewById(R.id.tvPets);
-        tvOtherLanguage = (TextView)view.findViewById(R.id.tvOtherLang);
-        tvIncome = (TextView)view.findViewById(R.id.tvIncome);
-        tvAmbitious = (TextView)view.findViewById(R.id.tvAmb);
-        tvFirstDate = (TextView)view.findViewById(R.id.tvFirstDate);
-        tvSeeking = (TextView)view.findViewById(R.id.tvSeeking);
-        tvDateASmoker = (TextView)view.findViewById(R.id.tvDateSmoker);
-        tvDateNonDriver = (TextView)view.findViewById(R.id.tvDateNonDriver);
-        tvDateExtraWeight = (TextView)view.findViewById(R.id.tvDateExtrsWeight);
-        tvEdu = (TextView)view.findViewById(R.id.tvEducation);
-        tvDateEducation = (TextView)view.findViewById(R.id.tvDateEdu);
-        tvDateIncome = (TextView)view.findViewById(R.id.tvDateIncome);
-        tvDateAParent = (TextView)view.findViewById(R.id.tvDateParent);
-        tvLongestRelation = (TextView)view.findViewById(R.id.tvLongestRelation);
-        tvSexuality = (TextView)view.findViewById(R.id.tvSexuality);
+        tvHeadline = view.findViewById(R.id.tvHeadline);
+        tvSmoke = view.findViewById(R.id.tvSmoke);
+        tvDrugs = view.findViewById(R.id.tvDrugs);
+        tvDrive = view.findViewById(R.id.tvDrive);
+        tvDrink = view.findViewById(R.id.tvDrink);
+        tvCar = view.findViewById(R.id.tvCar);
+        tvWantChild = view.findViewById(R.id.tvWantChild);
+        tvPets = view.findViewById(R.id.tvPets);
+        tvOtherLanguage = view.findViewById(R.id.tvOtherLang);
+        tvIncome = view.findViewById(R.id.tvIncome);
+        tvAmbitious = view.findViewById(R.id.tvAmb);
+        tvFirstDate = view.findViewById(R.id.tvFirstDate);
+        tvSeeking = view.findViewById(R.id.tvSeeking);
+        tvDateASmoker = view.findViewById(R.id.tvDateSmoker);
+        tvDateNonDriver = view.findViewById(R.id.tvDateNonDriver);
+        tvDateExtraWeight = view.findViewById(R.id.tvDateExtrsWeight);
+        tvEdu = view.findViewById(R.id.tvEducation);
+        tvDateEducation = view.findViewById(R.id.tvDateEdu);
+        tvDateIncome = view.findViewById(R.id.tvDateIncome);
+        tvDateAParent = view.findViewById(R.id.tvDateParent);
+        tvLongestRelation = view.findViewById(R.id.tvLongestRelation);
+        tvSexuality = view.findViewById(R.id.tvSexuality);
 
         //Button
-        btnEdit = (Button)view.findViewById(R.id.btnEdit);
-        btnSave = (Button)view.findViewById(R.id.btnSave);
+        btnEdit = view.findViewById(R.id.btnEdit);
+        btnSave = view.findViewById(R.id.btnSave);
 
           // Runs before the spinner listeners are attached. Selections made while loading
           // therefore do not set the static fields until a later selection or layout pass triggers
