@@ -156,9 +156,9 @@ public class FragmentForgotPassword extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_forgot_password, container, false);
-        edtUserName = (EditText) rootView.findViewById(R.id.edtUserName);
-        edtEmail = (EditText) rootView.findViewById(R.id.edtEmailForgotPassword);
-        submit = (Button) rootView.findViewById(R.id.btnSubmit);
+        edtUserName = rootView.findViewById(R.id.edtUserName);
+        edtEmail = rootView.findViewById(R.id.edtEmailForgotPassword);
+        submit = rootView.findViewById(R.id.btnSubmit);
         databaseOperations = DatabaseOperations.getInstance(getContext());
 
         user = getActivity().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).getString("key", "No name defined");

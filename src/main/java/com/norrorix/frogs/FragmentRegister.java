@@ -578,7 +578,7 @@ public class FragmentRegister extends Fragment {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView textView = (TextView) getActivity().findViewById(R.id.textViewDOB);
+            TextView textView = getActivity().findViewById(R.id.textViewDOB);
             Calendar calender = Calendar.getInstance();
             // Resetting to epoch first clears the milliseconds, so only the picked day and
             // midnight remain.
