@@ -81,7 +81,7 @@ public class FragmentProfileSelf extends Fragment {
     private  int flagBasicInfo = 0;
     private  int flagBio = 0;
     private  int flagBelifesInterest = 0;
-    private  int flagQA = 0;
+    private  int flagDescription = 0;
 
     /**
      * The profile fields are static, so every instance of this fragment shares the last parsed
@@ -169,7 +169,7 @@ public class FragmentProfileSelf extends Fragment {
      * cache.
      */
     private boolean flagClearCache = false;
-    private int flagLongestRelationship = 0;
+    private int flagQA = 0;
     private Button btnMainImage;
     private Button btnDescreption;
     private Button btnQA;
@@ -439,17 +439,17 @@ public class FragmentProfileSelf extends Fragment {
                 // it must match the add call below.
                 FragmentDescription description = (FragmentDescription) fragmentManager.findFragmentByTag("DescreptionLayout");
 
-                // The description panel's attach state is kept in flagQA.
-                if (flagQA == 0) {
+                // flagDescription tracks whether the description panel is attached.
+                if (flagDescription == 0) {
 
                     trans.add(R.id.DescreptionLayout, new FragmentDescription(), "DescreptionLayout");
                     trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    flagQA =1;
+                    flagDescription =1;
                 }else {
                     trans.remove(description);
                     trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
-                    flagQA = 0;
+                    flagDescription = 0;
                 }
 
                 trans.commit(); // commit the changes
@@ -487,17 +487,17 @@ public class FragmentProfileSelf extends Fragment {
 
                     FragmentQA fqa = (FragmentQA) fragmentManager.findFragmentByTag("fragmentQA");
 
-                    // The Q&A panel's attach state is kept in flagLongestRelationship.
-                    if (flagLongestRelationship == 0) {
+                    // flagQA tracks whether the Q&A panel is attached.
+                    if (flagQA == 0) {
 
                         trans.add(R.id.QALayout, new FragmentQA(), "fragmentQA");
                         trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        flagLongestRelationship =1;
+                        flagQA =1;
                     }else {
                         trans.remove(fqa);
                         trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
-                        flagLongestRelationship = 0;
+                        flagQA = 0;
                     }
 
                     trans.commit(); // commit the changes
