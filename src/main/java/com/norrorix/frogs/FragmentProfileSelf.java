@@ -653,7 +653,7 @@ public class FragmentProfileSelf extends Fragment {
         Log.w("Image upload", encodedImage);
 
         //start Volley request to upload image to the server
-        StringRequest volleyMultipartRequest = new StringRequest(Request.Method.POST, "https://profiles.example/profileuser.php",
+        StringRequest uploadRequest = new StringRequest(Request.Method.POST, "https://profiles.example/profileuser.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -763,11 +763,11 @@ public class FragmentProfileSelf extends Fragment {
 
         // The first argument is the initial timeout in milliseconds, set to 0. The retry count and
         // backoff use Volley's defaults.
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyRequestQueue.getInstance(getContext()).addToRequestQueue(volleyMultipartRequest);
+        VolleyRequestQueue.getInstance(getContext()).addToRequestQueue(uploadRequest);
 
 
     }
@@ -1357,8 +1357,7 @@ public class FragmentProfileSelf extends Fragment {
             //This method is called when a new ViewHolder is created, which can be bound to a different item in the data set.
             View v = activity.getLayoutInflater().inflate(R.layout.profile_self_horizontal_layout, parent, false);
             // Each holder looks up its image and card views once, when it is created.
-            ViewHolder myViewHolderClass = new ViewHolder(v);
-            return myViewHolderClass;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -1519,12 +1518,12 @@ public class FragmentProfileSelf extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String[] b = url.split("/");
+                    String[] parts = url.split("/");
                     // The same index-4 split as in the strip gives the file name, for example
                     // "<user_id>-3.jpg", which is sent as the image name.
-                    String c = b[4];//the format will be fr-4.jpg, fr is the key,
+                    String fileName = parts[4];//the format will be fr-4.jpg, fr is the key,
 
-                    setAsMainImage(key,c);
+                    setAsMainImage(key,fileName);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1536,9 +1535,9 @@ public class FragmentProfileSelf extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String[] b = url.split("/");
-                    String c = b[4];//the format will be fr-4.jpg, fr is the key,
-                    deleteImage(key, c);
+                    String[] parts = url.split("/");
+                    String fileName = parts[4];//the format will be fr-4.jpg, fr is the key,
+                    deleteImage(key, fileName);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
