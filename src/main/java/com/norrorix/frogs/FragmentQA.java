@@ -116,23 +116,23 @@ public class FragmentQA extends Fragment
     }
 
     /**
-     * Shows the stored profile for the given name in text mode, or edit mode when there is no row.
+     * Shows the stored profile for the given id in text mode, or edit mode when there is no row.
      * Every field is filled from a single row.
      */
-    private void getDataFromSQL(String $user_name) {
+    private void getDataFromSQL(String userId) {
 
         database.getReadableDatabase();
 
         try {
             // If the user has no local profile row, the screen opens directly in edit mode with
             // empty inputs.
-            if(database.isProfileUserExist(database, $user_name)){
+            if(database.isProfileUserExist(database, userId)){
 
                 showTextView();
 
-                // Reads with the name passed in, while editButtonClicked reads with the user_id
+                // Reads with the id passed in, while editButtonClicked reads with the user_id
                 // field.
-                Cursor c = database.getALLInformationProfile(database, $user_name);
+                Cursor c = database.getALLInformationProfile(database, userId);
 
                 if(c!=null && c.moveToFirst())
                 {
@@ -289,7 +289,7 @@ public class FragmentQA extends Fragment
      * Collects the edited answers into the static fields and posts them to the server. The local
      * database is changed only in the success callback.
      */
-    private void saveButtonClicked(final String $user_name)
+    private void saveButtonClicked(final String userId)
     {
         try{
             if (!edtHeadline.getText().equals(""))
@@ -340,7 +340,7 @@ public class FragmentQA extends Fragment
                                     }
                                     // Re-reads the saved row, which also switches the screen back
                                     // to text mode because the profile now exists.
-                                    getDataFromSQL($user_name);
+                                    getDataFromSQL(userId);
 
 
                                 }
@@ -399,7 +399,7 @@ public class FragmentQA extends Fragment
                     params.put("func","saveqa");
                     // The server identifies the profile by the "key" parameter, which is the value
                     // passed to this method.
-                    params.put("key",$user_name);
+                    params.put("key",userId);
                     params.put("headline",headline);
                     params.put("smoke",smoke);
                     params.put("drugs",drugs);
