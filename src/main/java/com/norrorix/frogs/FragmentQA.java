@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -308,9 +309,9 @@ public class FragmentQA extends Fragment
             if(first_date.equals(""))
                 first_date = "-";
 
-            // Method 1 is POST in Volley's Request.Method numbering. The parameters from getParams
+            // The request is a POST, and the parameters from getParams
             // are sent as the form body.
-            StringRequest postRequest = new StringRequest(1,
+            StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "https://app-server.example/profileuser.php",
 
                     new Response.Listener<String>() {
