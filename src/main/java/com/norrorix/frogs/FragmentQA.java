@@ -57,12 +57,6 @@ public class FragmentQA extends Fragment
      */
     private static JSONObject jObj;
 
-    /**
-     * Accessor for the static dparent field. It is used both for the request parameters and for
-     * the local update.
-     */
-    static String getDparent(){return dparent;}
-
     private void editButtonClicked(){
         try {
             showEditText();
@@ -335,7 +329,7 @@ public class FragmentQA extends Fragment
                                         // profile. Errors from the update are printed and the
                                         // refresh below still runs.
                                         database.updateQA(database,headline, smoke, drugs, drive, drink, car, wantchild, pets, otherlang, income, amb, first_date,
-                                                seeking, dsmoker, dnondriv, dextraw, edu, dedu, dincome, getDparent(), longestre, sexuality, user_id);
+                                                seeking, dsmoker, dnondriv, dextraw, edu, dedu, dincome, dparent, longestre, sexuality, user_id);
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
@@ -421,8 +415,7 @@ public class FragmentQA extends Fragment
                     params.put("edu",edu);
                     params.put("dedu",dedu);
                     params.put("dincome",dincome);
-                    // dparent is read through getDparent, which returns the same static field.
-                    params.put("dparent",getDparent());
+                    params.put("dparent",dparent);
                     params.put("longestre",longestre);
                     params.put("sexuality",sexuality);
 
