@@ -223,7 +223,7 @@ public class FragmentBasicInfo extends Fragment {
                             else
                                 tvName.setText(getResources().getString(R.string.name) + " : -");
                             // This check matches "Not Available" only in that exact case. Edit
-                            // mode on line 149 ignores case.
+                            // mode (editButtonClicked) ignores case.
                             if (!(cursor.getString(cursor.getColumnIndex("dob")).toLowerCase().equals("null")) && !(cursor.getString(cursor.getColumnIndex("dob")).equals("-")) && !(cursor.getString(cursor.getColumnIndex("dob")).equals("Not Available"))) {
                                 try {
 
@@ -337,9 +337,9 @@ public class FragmentBasicInfo extends Fragment {
      * Exceptions from the database update are logged and swallowed, so the reload that follows
      * still runs.
      */
-    private void insertIntoProfile(String displayname, String dob, String description, String location, String interestedIn, String numberOfEvents, String RegisteredSince, String profileVisits, String recentVisits, String key) {
+    private void insertIntoProfile(String name, String dob, String description, String region, String maritalStatus, String country, String ethnicity, String profession, String children, String key) {
         try {
-            databaseOperations.updateBasicInfo(databaseOperations, displayname, dob, description, location, interestedIn, numberOfEvents, RegisteredSince, profileVisits, recentVisits, key);
+            databaseOperations.updateBasicInfo(databaseOperations, name, dob, description, region, maritalStatus, country, ethnicity, profession, children, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
