@@ -192,9 +192,9 @@ public class FragmentRegister extends Fragment {
                                                     // int. Code 0 marks the name as taken and 3 as
                                                     // empty; any other code leaves the field without an
                                                     // error.
-                                                    int i = Integer.parseInt(jsonObject.getString("result"));
+                                                    int result = Integer.parseInt(jsonObject.getString("result"));
 
-                                                    switch (i) {
+                                                    switch (result) {
                                                         case 0:
                                                             edtUserName.setError(getActivity().getString(R.string.txtNOTAVAILABLETOUSE));
                                                             break;
@@ -319,11 +319,11 @@ public class FragmentRegister extends Fragment {
                                                 Log.w("Registration", response);
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(response);
-                                                    int i = Integer.parseInt(jsonObject.getString("result"));
+                                                    int result = Integer.parseInt(jsonObject.getString("result"));
 
                                                     // Code 0 means the address is already in use; 3
                                                     // means it was empty.
-                                                    switch (i) {
+                                                    switch (result) {
                                                         case 0:
                                                             edtEmail.setError(getActivity().getString(R.string.txtNOTAVAILABLETOUSE));
                                                             break;
@@ -631,26 +631,26 @@ public class FragmentRegister extends Fragment {
                                     .getSharedPreferences("myPrefFile", 0)
                                     .edit();
                             JSONObject jsonObject = new JSONObject(response);
-                            // key stays 0 and key1 stays null when a field is missing or not a
+                            // key stays 0 and userId stays null when a field is missing or not a
                             // number, and the branches below rely on those defaults.
                             int key = 0;
-                            String key1 = null;
+                            String userId = null;
                             try {
                                 key = Integer.parseInt(jsonObject.getString("result"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                key1 = jsonObject.getString("user_id");
+                                userId = jsonObject.getString("user_id");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // A returned user_id takes priority. It is stored under "key" and in
                             // the local database together with the trimmed name and e-mail.
-                            if (key1 != null) {
-                                editor.putString("key", key1);
+                            if (userId != null) {
+                                editor.putString("key", userId);
                                 editor.commit();
-                                databaseOperations.putUserID(databaseOperations, key1, edtUserName.getText().toString().trim(), edtEmail.getText().toString().trim());
+                                databaseOperations.putUserID(databaseOperations, userId, edtUserName.getText().toString().trim(), edtEmail.getText().toString().trim());
                             } else {
                                 // A "result" longer than four characters is stored as the user key
                                 if (jsonObject.getString("result").length() > 4) {
