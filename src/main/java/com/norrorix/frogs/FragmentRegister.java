@@ -247,9 +247,7 @@ public class FragmentRegister extends Fragment {
                     if (edtPassword.getText().length() < 7) {
                         edtPassword.setError(getActivity().getString(R.string.txtPleaseMakeSurePasswordIsMoreThanSixCharacters));
                     } else {
-                        String s = edtPassword.getText().toString();
-                        boolean bl = isValidPassword(s);
-                        if (bl == false) {
+                        if (!isValidPassword(edtPassword.getText().toString())) {
                             edtPassword.setError(getActivity().getString(R.string.txtInvalidPassword));
                         }
 
@@ -296,9 +294,7 @@ public class FragmentRegister extends Fragment {
                     if (edtEmail.getText().length() == 0) {
                         edtEmail.setError(getActivity().getString(R.string.txtPleaseEnterYouremail));
                     } else {
-                        String s = edtEmail.getText().toString();
-                        boolean bl = isValidEmail(s);
-                        if (bl == false) {
+                        if (!isValidEmail(edtEmail.getText().toString())) {
                             edtEmail.setError(getActivity().getString(R.string.txtInvalidEmail));
                         }
                     }
@@ -426,7 +422,7 @@ public class FragmentRegister extends Fragment {
 
                     case R.id.genderMale:
                         edtConfirmEmail.clearFocus();
-                        gen = "Male".trim();
+                        gen = "Male";
                         editor.putString("gender", gen);
                         editor.apply();
                         Toast.makeText(getActivity(),
@@ -441,7 +437,7 @@ public class FragmentRegister extends Fragment {
                         break;
                     case R.id.genderFemale:
                         edtConfirmEmail.clearFocus();
-                        gen = "Female".trim();
+                        gen = "Female";
                         editor.putString("gender", gen);
                         editor.apply();
                         Toast.makeText(getActivity(),
