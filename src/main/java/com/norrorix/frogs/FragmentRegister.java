@@ -132,8 +132,8 @@ public class FragmentRegister extends Fragment {
         progressBar.setVisibility(View.INVISIBLE);
         relativeLayout = rootView.findViewById(R.id.relativeLayout);
         scrollView = rootView.findViewById(R.id.scrollView);
-        // Mode 0 is private, and the same file is also read through sp and in registerUser.
-        sharedPreferences = getActivity().getSharedPreferences("myPrefFile", 0);
+        // The same private file is also read through sp and in registerUser.
+        sharedPreferences = getActivity().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
         TrackGPSService trackGPSService = new TrackGPSService(getActivity());
         double longitude = 0, latitude = 0;
 
@@ -159,7 +159,7 @@ public class FragmentRegister extends Fragment {
         gps = lat + "-" + lon;
 
         final SharedPreferences sp = getActivity().
-                getSharedPreferences("myPrefFile", 0);
+                getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
 
         edtUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -624,7 +624,7 @@ public class FragmentRegister extends Fragment {
 
                         try {
                             final SharedPreferences.Editor editor = getActivity()
-                                    .getSharedPreferences("myPrefFile", 0)
+                                    .getSharedPreferences("myPrefFile", Context.MODE_PRIVATE)
                                     .edit();
                             JSONObject jsonObject = new JSONObject(response);
                             // key stays 0 and userId stays null when a field is missing or not a
@@ -651,7 +651,7 @@ public class FragmentRegister extends Fragment {
                                 // A "result" longer than four characters is stored as the user key
                                 if (jsonObject.getString("result").length() > 4) {
                                     SharedPreferences.Editor editor1 = getActivity()
-                                            .getSharedPreferences("myPrefFile", 0)
+                                            .getSharedPreferences("myPrefFile", Context.MODE_PRIVATE)
                                             .edit();
                                     editor1.putString("key", jsonObject.getString("result"));
                                     editor1.commit();
