@@ -132,14 +132,12 @@ public class FragmentBelifesInterest extends Fragment {
         try {
             if (!edtHobbies.getText().equals("")) {
 
-                String hob = edtHobbies.getText().toString();
-                hobbies = hob;
+                hobbies = edtHobbies.getText().toString();
             }
 
             if (!edtInterest.getText().equals("")) {
 
-                String inst = edtInterest.getText().toString();
-                interest = inst;
+                interest = edtInterest.getText().toString();
             }
 
 
