@@ -26,8 +26,7 @@ public class ProfileActivityPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0: {
-                FragmentProfileSelf fragmentProfileSelf = new FragmentProfileSelf();
-                return fragmentProfileSelf;
+                return new FragmentProfileSelf();
             }
         }
 

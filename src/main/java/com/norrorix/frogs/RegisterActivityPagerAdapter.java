@@ -26,8 +26,7 @@ public class RegisterActivityPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0: {
-                FragmentRegister fragmentRegister = new FragmentRegister();
-                return fragmentRegister;
+                return new FragmentRegister();
             }
         }
 
