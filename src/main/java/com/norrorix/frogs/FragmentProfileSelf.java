@@ -81,7 +81,7 @@ public class FragmentProfileSelf extends Fragment {
     private  int flagBasicInfo = 0;
     private  int flagBio = 0;
     private  int flagBelifesInterest = 0;
-    private  int flagQA = 0;
+    private  int flagDescription = 0;
 
     /**
      * The profile fields are static, so every instance of this fragment shares the last parsed
@@ -169,7 +169,7 @@ public class FragmentProfileSelf extends Fragment {
      * cache.
      */
     private boolean flagClearCache = false;
-    private int flagLongestRelationship = 0;
+    private int flagQA = 0;
     private Button btnMainImage;
     private Button btnDescreption;
     private Button btnQA;
@@ -210,7 +210,7 @@ public class FragmentProfileSelf extends Fragment {
         prefsEditor = getContext().getSharedPreferences("myPrefFile", getContext().MODE_PRIVATE).edit();
         mainImage = v.findViewById(R.id.mainImage);
         btnMainImage = v.findViewById(R.id.btnMainImage);
-        btnDeleteImage = (Button) v.findViewById(R.id.btnDeleteImage);
+        btnDeleteImage = v.findViewById(R.id.btnDeleteImage);
         // The large single-photo panel stays hidden until a strip item is tapped and openMainImage
         // shows it.
         layoutMainImage.setVisibility(View.INVISIBLE);
@@ -218,13 +218,13 @@ public class FragmentProfileSelf extends Fragment {
         // If no "key" is stored, user_id becomes the literal fallback text, and that text is sent
         // to the server as the key.
         user_id = prefs.getString("key","No name defined");
-        btnUploadImage = (Button) v.findViewById(R.id.uploadImage);
-        btnBasicInfo = (Button) v.findViewById(R.id.btnBasicInfo);
-        btnBio = (Button) v.findViewById(R.id.btnBio);
-        btnBelifesInterest = (Button) v.findViewById(R.id.btnBelifesInterest);
-        btnDescreption = (Button) v.findViewById(R.id.btnDescreption);
-        btnQA= (Button) v.findViewById(R.id.btnQA);
-        horizontalList = (RecyclerView)v.findViewById(R.id.horizontal_recycler);
+        btnUploadImage = v.findViewById(R.id.uploadImage);
+        btnBasicInfo = v.findViewById(R.id.btnBasicInfo);
+        btnBio = v.findViewById(R.id.btnBio);
+        btnBelifesInterest = v.findViewById(R.id.btnBelifesInterest);
+        btnDescreption = v.findViewById(R.id.btnDescreption);
+        btnQA= v.findViewById(R.id.btnQA);
+        horizontalList = v.findViewById(R.id.horizontal_recycler);
 
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -439,17 +439,17 @@ public class FragmentProfileSelf extends Fragment {
                 // it must match the add call below.
                 FragmentDescription description = (FragmentDescription) fragmentManager.findFragmentByTag("DescreptionLayout");
 
-                // The description panel's attach state is kept in flagQA.
-                if (flagQA == 0) {
+                // flagDescription tracks whether the description panel is attached.
+                if (flagDescription == 0) {
 
                     trans.add(R.id.DescreptionLayout, new FragmentDescription(), "DescreptionLayout");
                     trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    flagQA =1;
+                    flagDescription =1;
                 }else {
                     trans.remove(description);
                     trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
-                    flagQA = 0;
+                    flagDescription = 0;
                 }
 
                 trans.commit(); // commit the changes
@@ -487,17 +487,17 @@ public class FragmentProfileSelf extends Fragment {
 
                     FragmentQA fqa = (FragmentQA) fragmentManager.findFragmentByTag("fragmentQA");
 
-                    // The Q&A panel's attach state is kept in flagLongestRelationship.
-                    if (flagLongestRelationship == 0) {
+                    // flagQA tracks whether the Q&A panel is attached.
+                    if (flagQA == 0) {
 
                         trans.add(R.id.QALayout, new FragmentQA(), "fragmentQA");
                         trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        flagLongestRelationship =1;
+                        flagQA =1;
                     }else {
                         trans.remove(fqa);
                         trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
-                        flagLongestRelationship = 0;
+                        flagQA = 0;
                     }
 
                     trans.commit(); // commit the changes
@@ -653,7 +653,7 @@ public class FragmentProfileSelf extends Fragment {
         Log.w("Image upload", encodedImage);
 
         //start Volley request to upload image to the server
-        StringRequest volleyMultipartRequest = new StringRequest(Request.Method.POST, "https://profiles.example/profileuser.php",
+        StringRequest uploadRequest = new StringRequest(Request.Method.POST, "https://profiles.example/profileuser.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -763,11 +763,11 @@ public class FragmentProfileSelf extends Fragment {
 
         // The first argument is the initial timeout in milliseconds, set to 0. The retry count and
         // backoff use Volley's defaults.
-        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyRequestQueue.getInstance(getContext()).addToRequestQueue(volleyMultipartRequest);
+        VolleyRequestQueue.getInstance(getContext()).addToRequestQueue(uploadRequest);
 
 
     }
@@ -1357,8 +1357,7 @@ public class FragmentProfileSelf extends Fragment {
             //This method is called when a new ViewHolder is created, which can be bound to a different item in the data set.
             View v = activity.getLayoutInflater().inflate(R.layout.profile_self_horizontal_layout, parent, false);
             // Each holder looks up its image and card views once, when it is created.
-            ViewHolder myViewHolderClass = new ViewHolder(v);
-            return myViewHolderClass;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -1519,12 +1518,12 @@ public class FragmentProfileSelf extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String[] b = url.split("/");
+                    String[] parts = url.split("/");
                     // The same index-4 split as in the strip gives the file name, for example
                     // "<user_id>-3.jpg", which is sent as the image name.
-                    String c = b[4];//the format will be fr-4.jpg, fr is the key,
+                    String fileName = parts[4];//the format will be fr-4.jpg, fr is the key,
 
-                    setAsMainImage(key,c);
+                    setAsMainImage(key,fileName);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1536,9 +1535,9 @@ public class FragmentProfileSelf extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String[] b = url.split("/");
-                    String c = b[4];//the format will be fr-4.jpg, fr is the key,
-                    deleteImage(key, c);
+                    String[] parts = url.split("/");
+                    String fileName = parts[4];//the format will be fr-4.jpg, fr is the key,
+                    deleteImage(key, fileName);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -55,12 +56,6 @@ public class FragmentQA extends Fragment
      * Holds the last parsed server response. It is static, so it is shared across instances.
      */
     private static JSONObject jObj;
-
-    /**
-     * Accessor for the static dparent field. It is used both for the request parameters and for
-     * the local update.
-     */
-    static String getDparent(){return dparent;}
 
     private void editButtonClicked(){
         try {
@@ -116,23 +111,23 @@ public class FragmentQA extends Fragment
     }
 
     /**
-     * Shows the stored profile for the given name in text mode, or edit mode when there is no row.
+     * Shows the stored profile for the given id in text mode, or edit mode when there is no row.
      * Every field is filled from a single row.
      */
-    private void getDataFromSQL(String $user_name) {
+    private void getDataFromSQL(String userId) {
 
         database.getReadableDatabase();
 
         try {
             // If the user has no local profile row, the screen opens directly in edit mode with
             // empty inputs.
-            if(database.isProfileUserExist(database, $user_name)){
+            if(database.isProfileUserExist(database, userId)){
 
                 showTextView();
 
-                // Reads with the name passed in, while editButtonClicked reads with the user_id
+                // Reads with the id passed in, while editButtonClicked reads with the user_id
                 // field.
-                Cursor c = database.getALLInformationProfile(database, $user_name);
+                Cursor c = database.getALLInformationProfile(database, userId);
 
                 if(c!=null && c.moveToFirst())
                 {
@@ -289,7 +284,7 @@ public class FragmentQA extends Fragment
      * Collects the edited answers into the static fields and posts them to the server. The local
      * database is changed only in the success callback.
      */
-    private void saveButtonClicked(final String $user_name)
+    private void saveButtonClicked(final String userId)
     {
         try{
             if (!edtHeadline.getText().equals(""))
@@ -308,9 +303,9 @@ public class FragmentQA extends Fragment
             if(first_date.equals(""))
                 first_date = "-";
 
-            // Method 1 is POST in Volley's Request.Method numbering. The parameters from getParams
+            // The request is a POST, and the parameters from getParams
             // are sent as the form body.
-            StringRequest postRequest = new StringRequest(1,
+            StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "https://app-server.example/profileuser.php",
 
                     new Response.Listener<String>() {
@@ -334,13 +329,13 @@ public class FragmentQA extends Fragment
                                         // profile. Errors from the update are printed and the
                                         // refresh below still runs.
                                         database.updateQA(database,headline, smoke, drugs, drive, drink, car, wantchild, pets, otherlang, income, amb, first_date,
-                                                seeking, dsmoker, dnondriv, dextraw, edu, dedu, dincome, getDparent(), longestre, sexuality, user_id);
+                                                seeking, dsmoker, dnondriv, dextraw, edu, dedu, dincome, dparent, longestre, sexuality, user_id);
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
                                     // Re-reads the saved row, which also switches the screen back
                                     // to text mode because the profile now exists.
-                                    getDataFromSQL($user_name);
+                                    getDataFromSQL(userId);
 
 
                                 }
@@ -399,7 +394,7 @@ public class FragmentQA extends Fragment
                     params.put("func","saveqa");
                     // The server identifies the profile by the "key" parameter, which is the value
                     // passed to this method.
-                    params.put("key",$user_name);
+                    params.put("key",userId);
                     params.put("headline",headline);
                     params.put("smoke",smoke);
                     params.put("drugs",drugs);
@@ -420,8 +415,7 @@ public class FragmentQA extends Fragment
                     params.put("edu",edu);
                     params.put("dedu",dedu);
                     params.put("dincome",dincome);
-                    // dparent is read through getDparent, which returns the same static field.
-                    params.put("dparent",getDparent());
+                    params.put("dparent",dparent);
                     params.put("longestre",longestre);
                     params.put("sexuality",sexuality);
 
@@ -567,56 +561,56 @@ public class FragmentQA extends Fragment
         user_id = getActivity().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE).getString("key", "No name defined");
 
         //UI ELEMENTS SPINNER
-        edtHeadline =  (EditText)view.findViewById(R.id.edtHeadline);
-        spinnerSmoke = (Spinner) view.findViewById(R.id.spinnerSmoke);
-        spinnerDrugs = (Spinner) view.findViewById(R.id.spinnerDrugs);
-        spinnerDrive = (Spinner) view.findViewById(R.id.spinnerDrive);
-        spinnerDrink = (Spinner) view.findViewById(R.id.spinnerDrink);
-        spinnerCar = (Spinner) view.findViewById(R.id.spinnerCar);
-        spinnerWantChild = (Spinner) view.findViewById(R.id.spinnerWantChild);
-        spinnerPets = (Spinner) view.findViewById(R.id.spinnerPets);
-        spinnerOtherLang = (Spinner) view.findViewById(R.id.spinnerOtherLang);
-        spinnerIncome = (Spinner) view.findViewById(R.id.spinnerIncome);
-        edtAmbitious = (EditText) view.findViewById(R.id.edtAmb);
-        edtFirstDate = (EditText) view.findViewById(R.id.edtFirstDate);
-        spinnerSeeking = (Spinner) view.findViewById(R.id.spinnerSeeking);
-        spinnerDateSmoker = (Spinner) view.findViewById(R.id.spinnerDateSmoker);
-        spinnerDateNonDriver = (Spinner) view.findViewById(R.id.spinnerDateNonDriver);
-        spinnerDateExtraWeight = (Spinner) view.findViewById(R.id.spinnerDateExtraWeight);
-        spinnerEducation = (Spinner) view.findViewById(R.id.spinnerEducation);
-        spinnerDateEducation = (Spinner) view.findViewById(R.id.spinnerDateEducation);
-        spinnerDateIncome = (Spinner) view.findViewById(R.id.spinnerDateIncome);
-        spinnerDateParent = (Spinner) view.findViewById(R.id.spinnerDateParent);
-        spinnerLongestRelation = (Spinner) view.findViewById(R.id.spinnerLongestRelation);
-        spinnerSexuality = (Spinner) view.findViewById(R.id.spinnerSexuality);
+        edtHeadline = view.findViewById(R.id.edtHeadline);
+        spinnerSmoke = view.findViewById(R.id.spinnerSmoke);
+        spinnerDrugs = view.findViewById(R.id.spinnerDrugs);
+        spinnerDrive = view.findViewById(R.id.spinnerDrive);
+        spinnerDrink = view.findViewById(R.id.spinnerDrink);
+        spinnerCar = view.findViewById(R.id.spinnerCar);
+        spinnerWantChild = view.findViewById(R.id.spinnerWantChild);
+        spinnerPets = view.findViewById(R.id.spinnerPets);
+        spinnerOtherLang = view.findViewById(R.id.spinnerOtherLang);
+        spinnerIncome = view.findViewById(R.id.spinnerIncome);
+        edtAmbitious = view.findViewById(R.id.edtAmb);
+        edtFirstDate = view.findViewById(R.id.edtFirstDate);
+        spinnerSeeking = view.findViewById(R.id.spinnerSeeking);
+        spinnerDateSmoker = view.findViewById(R.id.spinnerDateSmoker);
+        spinnerDateNonDriver = view.findViewById(R.id.spinnerDateNonDriver);
+        spinnerDateExtraWeight = view.findViewById(R.id.spinnerDateExtraWeight);
+        spinnerEducation = view.findViewById(R.id.spinnerEducation);
+        spinnerDateEducation = view.findViewById(R.id.spinnerDateEducation);
+        spinnerDateIncome = view.findViewById(R.id.spinnerDateIncome);
+        spinnerDateParent = view.findViewById(R.id.spinnerDateParent);
+        spinnerLongestRelation = view.findViewById(R.id.spinnerLongestRelation);
+        spinnerSexuality = view.findViewById(R.id.spinnerSexuality);
 
         //UI ELEMENTS TEXTVIEW
-        tvHeadline = (TextView)view.findViewById(R.id.tvHeadline);
-        tvSmoke = (TextView)view.findViewById(R.id.tvSmoke);
-        tvDrugs = (TextView)view.findViewById(R.id.tvDrugs);
-        tvDrive = (TextView)view.findViewById(R.id.tvDrive);
-        tvDrink = (TextView)view.findViewById(R.id.tvDrink);
-        tvCar = (TextView)view.findViewById(R.id.tvCar);
-        tvWantChild = (TextView)view.findViewById(R.id.tvWantChild);
-        tvPets = (TextView)view.findViewById(R.id.tvPets);
-        tvOtherLanguage = (TextView)view.findViewById(R.id.tvOtherLang);
-        tvIncome = (TextView)view.findViewById(R.id.tvIncome);
-        tvAmbitious = (TextView)view.findViewById(R.id.tvAmb);
-        tvFirstDate = (TextView)view.findViewById(R.id.tvFirstDate);
-        tvSeeking = (TextView)view.findViewById(R.id.tvSeeking);
-        tvDateASmoker = (TextView)view.findViewById(R.id.tvDateSmoker);
-        tvDateNonDriver = (TextView)view.findViewById(R.id.tvDateNonDriver);
-        tvDateExtraWeight = (TextView)view.findViewById(R.id.tvDateExtrsWeight);
-        tvEdu = (TextView)view.findViewById(R.id.tvEducation);
-        tvDateEducation = (TextView)view.findViewById(R.id.tvDateEdu);
-        tvDateIncome = (TextView)view.findViewById(R.id.tvDateIncome);
-        tvDateAParent = (TextView)view.findViewById(R.id.tvDateParent);
-        tvLongestRelation = (TextView)view.findViewById(R.id.tvLongestRelation);
-        tvSexuality = (TextView)view.findViewById(R.id.tvSexuality);
+        tvHeadline = view.findViewById(R.id.tvHeadline);
+        tvSmoke = view.findViewById(R.id.tvSmoke);
+        tvDrugs = view.findViewById(R.id.tvDrugs);
+        tvDrive = view.findViewById(R.id.tvDrive);
+        tvDrink = view.findViewById(R.id.tvDrink);
+        tvCar = view.findViewById(R.id.tvCar);
+        tvWantChild = view.findViewById(R.id.tvWantChild);
+        tvPets = view.findViewById(R.id.tvPets);
+        tvOtherLanguage = view.findViewById(R.id.tvOtherLang);
+        tvIncome = view.findViewById(R.id.tvIncome);
+        tvAmbitious = view.findViewById(R.id.tvAmb);
+        tvFirstDate = view.findViewById(R.id.tvFirstDate);
+        tvSeeking = view.findViewById(R.id.tvSeeking);
+        tvDateASmoker = view.findViewById(R.id.tvDateSmoker);
+        tvDateNonDriver = view.findViewById(R.id.tvDateNonDriver);
+        tvDateExtraWeight = view.findViewById(R.id.tvDateExtrsWeight);
+        tvEdu = view.findViewById(R.id.tvEducation);
+        tvDateEducation = view.findViewById(R.id.tvDateEdu);
+        tvDateIncome = view.findViewById(R.id.tvDateIncome);
+        tvDateAParent = view.findViewById(R.id.tvDateParent);
+        tvLongestRelation = view.findViewById(R.id.tvLongestRelation);
+        tvSexuality = view.findViewById(R.id.tvSexuality);
 
         //Button
-        btnEdit = (Button)view.findViewById(R.id.btnEdit);
-        btnSave = (Button)view.findViewById(R.id.btnSave);
+        btnEdit = view.findViewById(R.id.btnEdit);
+        btnSave = view.findViewById(R.id.btnSave);
 
           // Runs before the spinner listeners are attached. Selections made while loading
           // therefore do not set the static fields until a later selection or layout pass triggers

@@ -132,8 +132,8 @@ public class FragmentRegister extends Fragment {
         progressBar.setVisibility(View.INVISIBLE);
         relativeLayout = rootView.findViewById(R.id.relativeLayout);
         scrollView = rootView.findViewById(R.id.scrollView);
-        // Mode 0 is private, and the same file is also read through sp and in registerUser.
-        sharedPreferences = getActivity().getSharedPreferences("myPrefFile", 0);
+        // The same private file is also read through sp and in registerUser.
+        sharedPreferences = getActivity().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
         TrackGPSService trackGPSService = new TrackGPSService(getActivity());
         double longitude = 0, latitude = 0;
 
@@ -159,7 +159,7 @@ public class FragmentRegister extends Fragment {
         gps = lat + "-" + lon;
 
         final SharedPreferences sp = getActivity().
-                getSharedPreferences("myPrefFile", 0);
+                getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
 
         edtUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -192,9 +192,9 @@ public class FragmentRegister extends Fragment {
                                                     // int. Code 0 marks the name as taken and 3 as
                                                     // empty; any other code leaves the field without an
                                                     // error.
-                                                    int i = Integer.parseInt(jsonObject.getString("result"));
+                                                    int result = Integer.parseInt(jsonObject.getString("result"));
 
-                                                    switch (i) {
+                                                    switch (result) {
                                                         case 0:
                                                             edtUserName.setError(getActivity().getString(R.string.txtNOTAVAILABLETOUSE));
                                                             break;
@@ -247,9 +247,7 @@ public class FragmentRegister extends Fragment {
                     if (edtPassword.getText().length() < 7) {
                         edtPassword.setError(getActivity().getString(R.string.txtPleaseMakeSurePasswordIsMoreThanSixCharacters));
                     } else {
-                        String s = edtPassword.getText().toString();
-                        boolean bl = isValidPassword(s);
-                        if (bl == false) {
+                        if (!isValidPassword(edtPassword.getText().toString())) {
                             edtPassword.setError(getActivity().getString(R.string.txtInvalidPassword));
                         }
 
@@ -296,9 +294,7 @@ public class FragmentRegister extends Fragment {
                     if (edtEmail.getText().length() == 0) {
                         edtEmail.setError(getActivity().getString(R.string.txtPleaseEnterYouremail));
                     } else {
-                        String s = edtEmail.getText().toString();
-                        boolean bl = isValidEmail(s);
-                        if (bl == false) {
+                        if (!isValidEmail(edtEmail.getText().toString())) {
                             edtEmail.setError(getActivity().getString(R.string.txtInvalidEmail));
                         }
                     }
@@ -319,11 +315,11 @@ public class FragmentRegister extends Fragment {
                                                 Log.w("Registration", response);
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(response);
-                                                    int i = Integer.parseInt(jsonObject.getString("result"));
+                                                    int result = Integer.parseInt(jsonObject.getString("result"));
 
                                                     // Code 0 means the address is already in use; 3
                                                     // means it was empty.
-                                                    switch (i) {
+                                                    switch (result) {
                                                         case 0:
                                                             edtEmail.setError(getActivity().getString(R.string.txtNOTAVAILABLETOUSE));
                                                             break;
@@ -426,7 +422,7 @@ public class FragmentRegister extends Fragment {
 
                     case R.id.genderMale:
                         edtConfirmEmail.clearFocus();
-                        gen = "Male".trim();
+                        gen = "Male";
                         editor.putString("gender", gen);
                         editor.apply();
                         Toast.makeText(getActivity(),
@@ -441,7 +437,7 @@ public class FragmentRegister extends Fragment {
                         break;
                     case R.id.genderFemale:
                         edtConfirmEmail.clearFocus();
-                        gen = "Female".trim();
+                        gen = "Female";
                         editor.putString("gender", gen);
                         editor.apply();
                         Toast.makeText(getActivity(),
@@ -578,7 +574,7 @@ public class FragmentRegister extends Fragment {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView textView = (TextView) getActivity().findViewById(R.id.textViewDOB);
+            TextView textView = getActivity().findViewById(R.id.textViewDOB);
             Calendar calender = Calendar.getInstance();
             // Resetting to epoch first clears the milliseconds, so only the picked day and
             // midnight remain.
@@ -628,34 +624,34 @@ public class FragmentRegister extends Fragment {
 
                         try {
                             final SharedPreferences.Editor editor = getActivity()
-                                    .getSharedPreferences("myPrefFile", 0)
+                                    .getSharedPreferences("myPrefFile", Context.MODE_PRIVATE)
                                     .edit();
                             JSONObject jsonObject = new JSONObject(response);
-                            // key stays 0 and key1 stays null when a field is missing or not a
+                            // key stays 0 and userId stays null when a field is missing or not a
                             // number, and the branches below rely on those defaults.
                             int key = 0;
-                            String key1 = null;
+                            String userId = null;
                             try {
                                 key = Integer.parseInt(jsonObject.getString("result"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                key1 = jsonObject.getString("user_id");
+                                userId = jsonObject.getString("user_id");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             // A returned user_id takes priority. It is stored under "key" and in
                             // the local database together with the trimmed name and e-mail.
-                            if (key1 != null) {
-                                editor.putString("key", key1);
+                            if (userId != null) {
+                                editor.putString("key", userId);
                                 editor.commit();
-                                databaseOperations.putUserID(databaseOperations, key1, edtUserName.getText().toString().trim(), edtEmail.getText().toString().trim());
+                                databaseOperations.putUserID(databaseOperations, userId, edtUserName.getText().toString().trim(), edtEmail.getText().toString().trim());
                             } else {
                                 // A "result" longer than four characters is stored as the user key
                                 if (jsonObject.getString("result").length() > 4) {
                                     SharedPreferences.Editor editor1 = getActivity()
-                                            .getSharedPreferences("myPrefFile", 0)
+                                            .getSharedPreferences("myPrefFile", Context.MODE_PRIVATE)
                                             .edit();
                                     editor1.putString("key", jsonObject.getString("result"));
                                     editor1.commit();
