@@ -80,9 +80,9 @@ public class FragmentFrogsMatches extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_frogs_matches, container, false);
         databaseOperations = DatabaseOperations.getInstance(getContext());
-        gv = (GridView) rootView.findViewById(R.id.grid_view_my_matches);
+        gv = rootView.findViewById(R.id.grid_view_my_matches);
 
-        noUserFoundText = (TextView) rootView.findViewById(R.id.tvNoUserFound);
+        noUserFoundText = rootView.findViewById(R.id.tvNoUserFound);
         items = new ArrayList<>();
 
 

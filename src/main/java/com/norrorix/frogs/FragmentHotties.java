@@ -449,11 +449,11 @@ public class FragmentHotties extends Fragment {
         DOP = DatabaseOperations.getInstance(getContext());
         model = new ArrayList<>();
         this.context = getActivity();
-        btnDeleteAll = (Button) view.findViewById(R.id.btnDeleteAll);
+        btnDeleteAll = view.findViewById(R.id.btnDeleteAll);
 
         //Initialize Admob
         MobileAds.initialize(getActivity(), getString(R.string.ADMOB_APP_ID));
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.setAdListener(new AdListener() {
@@ -494,11 +494,11 @@ public class FragmentHotties extends Fragment {
             }, 2000);
         }
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        relativeLayoutResultNotFound = (RelativeLayout) view.findViewById(R.id.relativeLayoutResultNotFound);
-        relativeLayoutfragment_hotties = (RelativeLayout) view.findViewById(R.id.fragment_hotties);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        relativeLayoutResultNotFound = view.findViewById(R.id.relativeLayoutResultNotFound);
+        relativeLayoutfragment_hotties = view.findViewById(R.id.fragment_hotties);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // ## ## SharedPreferences - Start ## ##
         SharedPreferences sharedpreferences = getContext().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
@@ -516,7 +516,7 @@ public class FragmentHotties extends Fragment {
         }
         // ## ## SharedPreferences - End ## ##
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // The list's size does not depend on its contents, which lets RecyclerView skip a full
         // relayout when items change.
         recyclerView.setHasFixedSize(true);

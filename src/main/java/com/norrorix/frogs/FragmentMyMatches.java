@@ -317,10 +317,10 @@ public class FragmentMyMatches extends Fragment {
 
         database = DatabaseOperations.getInstance(getContext());
 
-        btnLike = (ImageButton) myFragmentView.findViewById(R.id.btnLike);
-        btnDislike = (ImageButton) myFragmentView.findViewById(R.id.btnDislike);
-        imageview = (ImageView) myFragmentView.findViewById(R.id.imgMyMatchesProfile);
-        tvNoUserFound = (TextView) myFragmentView.findViewById(R.id.tvNoUserFound);
+        btnLike = myFragmentView.findViewById(R.id.btnLike);
+        btnDislike = myFragmentView.findViewById(R.id.btnDislike);
+        imageview = myFragmentView.findViewById(R.id.imgMyMatchesProfile);
+        tvNoUserFound = myFragmentView.findViewById(R.id.tvNoUserFound);
 
         tvNoUserFound.setVisibility(View.GONE);
         imageview.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
         View view = inflater.inflate(R.layout.fragment_spotted, container, false);
 
         MobileAds.initialize(getActivity(), getString(R.string.ADMOB_APP_ID));
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -122,8 +122,8 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
 
         }
 
-        btnDeleteAll = (Button) view.findViewById(R.id.btnDeleteAll);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        btnDeleteAll = view.findViewById(R.id.btnDeleteAll);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         relativeLayoutResultNotFound = view.findViewById(R.id.relativeLayoutResultNotFound);
         relativeLayoutfragmentSpoteed = view.findViewById(R.id.fragmentSpotted);
@@ -134,7 +134,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
         database = DatabaseOperations.getInstance(getContext());
         datetime = getCurrentTime();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         SharedPreferences pref = getContext().getSharedPreferences("myPrefFile", 0);
         // The key identifies this user to the server and is compared with viewer and viewed ids.
         // It is static, so it is shared by every instance of this fragment.

@@ -78,7 +78,7 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
         MobileAds.initialize(getActivity(), getString(R.string.ADMOB_APP_ID));
 
         // Add ads
-        mAdView=(AdView)view.findViewById(R.id.adView);
+        mAdView=view.findViewById(R.id.adView);
 
         final AdRequest adRequest=new AdRequest.Builder().build();
 

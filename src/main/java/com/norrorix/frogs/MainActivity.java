@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar myToolbar = findViewById(R.id.toolbar_layout);
         toolbar_title = myToolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setVisibility(View.VISIBLE);
         setSupportActionBar(myToolbar);

@@ -68,11 +68,11 @@ public class NearMeGridViewAdapter extends BaseAdapter {
 
         NearMe nearMe = nearMes.get(position);
 
-        imageView = (ImageView) convertView.findViewById(R.id.imgNearMe);
-        txtName = (TextView) convertView.findViewById(R.id.txtName);
-        txtAge = (TextView) convertView.findViewById(R.id.txtAge);
-        txtLocation = (TextView) convertView.findViewById(R.id.txtLocation);
-        txtUserID = (TextView) convertView.findViewById(R.id.txtUserID);
+        imageView = convertView.findViewById(R.id.imgNearMe);
+        txtName = convertView.findViewById(R.id.txtName);
+        txtAge = convertView.findViewById(R.id.txtAge);
+        txtLocation = convertView.findViewById(R.id.txtLocation);
+        txtUserID = convertView.findViewById(R.id.txtUserID);
 
         txtName.setText(nearMe.getFirstName());
         txtAge.setText(nearMe.getDob());
