@@ -395,7 +395,7 @@ public class FragmentSearch extends Fragment {
         boolean cango = false;
         // On API 19 and above the GPS service decides whether a location is available. Below that,
         // FragmentLogin.checkNow is asked instead.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             cango = trackGPS.canGetLocation();
         }else {
             cango = FragmentLogin.checkNow(getContext());

@@ -1,6 +1,7 @@
 package com.norrorix.frogs;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -135,7 +136,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
         datetime = getCurrentTime();
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        SharedPreferences pref = getContext().getSharedPreferences("myPrefFile", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
         // The key identifies this user to the server and is compared with viewer and viewed ids.
         // It is static, so it is shared by every instance of this fragment.
         key = pref.getString("key", "No name defined");

@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
         boolean bType;
         // On API 19 and above the GPS service decides whether location is available; below that
         // FragmentLogin.checkNow decides.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bType = gpsService.canGetLocation();
         } else {
             bType = FragmentLogin.checkNow(this);
