@@ -27,8 +27,7 @@ public class NearMeActivityPagerAdapter extends FragmentStatePagerAdapter {
         // Positions other than 0 fall through to return null.
         switch(position) {
             case 0: {
-                FragmentNearMe fragmentNearMe = new FragmentNearMe();
-                return fragmentNearMe;
+                return new FragmentNearMe();
             }
         }
 

@@ -138,8 +138,7 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
     @Override
     public SpottedMeRecyclerAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.spotted_me_item_layout, parent, false);
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(v);
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(v);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class SpottedRecyclerAdapter extends RecyclerView.Adapter<SpottedRecycler
     @Override
     public SpottedRecyclerAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hotties_item_layout, parent, false);
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(v);
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(v);
     }
 
     @Override
