@@ -412,8 +412,8 @@ public class MainActivity extends AppCompatActivity {
     private View getImageView(String uri) {
 
         final ImageView im = new ImageView(getApplicationContext());
-        Picasso.with(MainActivity.this).load(uri.toString()).centerCrop().transform(new Round_Corners(10, 0) {
-        }).resizeDimen(R.dimen.layout_height, R.dimen.layout_height).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).into(im);
+        Picasso.with(MainActivity.this).load(uri).centerCrop().transform(new Round_Corners(10, 0))
+                .resizeDimen(R.dimen.layout_height, R.dimen.layout_height).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).into(im);
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(metrics.widthPixels / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
