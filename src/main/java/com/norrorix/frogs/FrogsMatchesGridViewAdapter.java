@@ -33,11 +33,6 @@ public class FrogsMatchesGridViewAdapter extends BaseAdapter
     {
         this.ctx = ctx;
         this.likes =  likes;
-        // sortedLikes, pendingLikes and mThumbIds are assigned to themselves, so they stay null.
-        // Only likes is used.
-        this.sortedLikes = sortedLikes;
-        this.pendingLikes = pendingLikes;
-        this.mThumbIds=mThumbIds;
     }
 
     public int getCount()
