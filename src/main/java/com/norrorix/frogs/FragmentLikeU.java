@@ -309,9 +309,7 @@ public class FragmentLikeU  extends Fragment	implements LoaderManager.LoaderCall
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_likes_u, container, false);
-		// getInstance is reached through the still-null field, which works only because the call
-		// is static.
-		database = database.getInstance(getContext());
+		database = DatabaseOperations.getInstance(getContext());
 
 		SharedPreferences settings = getContext().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
 		// "No name defined" is sent as the key when nothing is stored.
