@@ -351,7 +351,7 @@ public class FragmentMyMatches extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = myFragmentView.findViewById(R.id.pager);
-        final MyMatches2PagerAdapter adapter = new MyMatches2PagerAdapter
+        final MyMatchesPagerAdapter adapter = new MyMatchesPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount(), getContext());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -11,13 +11,13 @@ import java.util.Map;
 /**
  * Position 0 is FragmentLikeU and position 1 FragmentFrogsMatches. Any count above 2 makes getItem return null for the extra pages.
  */
-public class MyMatches2PagerAdapter extends FragmentPagerAdapter {
+public class MyMatchesPagerAdapter extends FragmentPagerAdapter {
     private Map<Integer, String> mFragmentTags;
     private FragmentManager mFragmentManager;
     private Context context;
     int count;
 
-    public MyMatches2PagerAdapter(FragmentManager fm, int count, Context context) {
+    public MyMatchesPagerAdapter(FragmentManager fm, int count, Context context) {
         super(fm);
         this.count = count;
         mFragmentManager = fm;
