@@ -200,10 +200,10 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
     }
 
     /**
-     * Despite its name, this removes the entry at the given position and reports the removal to
-     * the RecyclerView.
+     * Removes the entry at the given position from the list only (not from the database or the
+     * server) and reports the removal to the RecyclerView.
      */
-    public void addItem(int position) {
+    public void removeFromList(int position) {
         model.remove(position);
         notifyItemRemoved(position);
     }
@@ -228,7 +228,7 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
      * Posts a "deleteview" request for this user. The given ID, the user who viewed this one, goes
      * in "viewer", and the stored key in "key" and "viewd".
      */
-    private void deleteSpottedMe(final String viewedId) {
+    private void deleteSpottedMe(final String viewerId) {
 
         // create a new thread
         Thread thread = new Thread(new Runnable() {
@@ -242,7 +242,7 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
                         @Override
                         public void onResponse(String response) {
                             JSONObject jsonObject;
-                            String tmp;
+                            String result;
 
                             Log.w("Delete Spotted", response);
 
@@ -251,12 +251,12 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
                                 jsonObject = new JSONObject(response);
 
                                 // get the post result
-                                tmp = jsonObject.getString("result");
+                                result = jsonObject.getString("result");
 
                                 // Only results 0 and 1 show a message. Any other number is
                                 // ignored. A missing field or non-numeric value throws and is only
                                 // logged.
-                                switch (Integer.parseInt(tmp)) { // parse result
+                                switch (Integer.parseInt(result)) { // parse result
                                     case 0:
                                         Toast.makeText(context, R.string.txtFailedtoDelete, Toast.LENGTH_LONG).show(); // show the error
                                         break;
@@ -301,7 +301,7 @@ public class SpottedMeRecyclerAdapter extends RecyclerView.Adapter<SpottedMeRecy
                             params.put("func", "deleteview");
                             params.put("key", prefKey);
                             params.put("viewd", prefKey);
-                            params.put("viewer", viewedId);
+                            params.put("viewer", viewerId);
                             // The timestamp is taken when Volley builds the request body, not when
                             // the row was removed.
                             params.put("datetime", CommonMethods.getCurrentTime());

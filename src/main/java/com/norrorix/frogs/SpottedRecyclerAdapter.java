@@ -208,7 +208,7 @@ public class SpottedRecyclerAdapter extends RecyclerView.Adapter<SpottedRecycler
                         @Override
                         public void onResponse(String response) {
                             JSONObject jsonObject;
-                            String tmp;
+                            String result;
 
                             Log.w("Delete Spotted", response);
 
@@ -217,11 +217,11 @@ public class SpottedRecyclerAdapter extends RecyclerView.Adapter<SpottedRecycler
                                 jsonObject = new JSONObject(response);
 
                                 // get the post result
-                                tmp = jsonObject.getString("result");
+                                result = jsonObject.getString("result");
 
                                 // If the result is neither 0 nor 1, or it fails to parse, the
                                 // local row is kept and no message is shown.
-                                switch (Integer.parseInt(tmp)) { // parse result
+                                switch (Integer.parseInt(result)) { // parse result
                                     case 0:
                                         Toast.makeText(context, R.string.txtFailedtoDelete, Toast.LENGTH_LONG).show(); // show the error
                                         break;
