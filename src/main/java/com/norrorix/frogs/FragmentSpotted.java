@@ -496,19 +496,19 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        Uri Uri;
+        Uri uri;
         String[] projection;
         String selection;
         String[] selectionArgs;
         String sortOrder;
-        Uri = ContentProviderSpotted.CONTENT_URI;
+        uri = ContentProviderSpotted.CONTENT_URI;
         // Only spotted-table rows are loaded here. Spotted-me rows are written but not shown by
         // this loader.
         projection = new String[]{"viewd_id", "first_name", "country"};
         selection = null;
         selectionArgs = null;
         sortOrder = null;
-        return new CursorLoader(getContext(), Uri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(getContext(), uri, projection, selection, selectionArgs, sortOrder);
 
     }
 

@@ -455,11 +455,11 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
      * initLoader then loads the list.
      */
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.setUserVisibleHint(isFragmentVisible_);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isFragmentVisible_ && getActivity() != null)
+        if (isVisibleToUser && getActivity() != null)
         {
             getActivity().getSupportLoaderManager().restartLoader(1,null,this);
         }
