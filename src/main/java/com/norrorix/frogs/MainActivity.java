@@ -296,15 +296,15 @@ public class MainActivity extends AppCompatActivity {
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
 
         gpsService = new TrackGPSService(this);
-        boolean bType;
+        boolean canGetLocation;
         // On API 19 and above the GPS service decides whether location is available; below that
         // FragmentLogin.checkNow decides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            bType = gpsService.canGetLocation();
+            canGetLocation = gpsService.canGetLocation();
         } else {
-            bType = FragmentLogin.checkNow(this);
+            canGetLocation = FragmentLogin.checkNow(this);
         }
-        if (bType) {
+        if (canGetLocation) {
             longitude = gpsService.getLongitude();
             latitude = gpsService.getLatitude();
         } else {
@@ -640,10 +640,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 final CharSequence[] items = new CharSequence[]{"Default Language (English)", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u092e\u0930\u093e\u0920\u0940"};
-                androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 // Choosing a row only updates flag; the language is applied when the positive
                 // button is pressed.
-                builder1.setSingleChoiceItems(items, flag, (dialog, which) -> {
+                builder.setSingleChoiceItems(items, flag, (dialog, which) -> {
                     switch (which) {
                         case 0:
                             //executes if case is 0
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
                             break;
                     }
                 });
-                Dialog mydialog = builder1.setPositiveButton(R.string.txtYes, (dialog, which) -> {
+                Dialog mydialog = builder.setPositiveButton(R.string.txtYes, (dialog, which) -> {
                     switch (flag) {
                         case 0:
                             languageEnglish();
