@@ -434,10 +434,10 @@ public class FragmentSearch extends Fragment {
         spinnerTo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-                int valueGrtThr = Integer.parseInt(adapter.getItemAtPosition(position).toString());
+                int upperAge = Integer.parseInt(adapter.getItemAtPosition(position).toString());
                 // agefrom must already hold a number. If spinnerFrom's listener has not fired yet,
                 // or fell back to "any", parseInt throws here.
-                if(Integer.parseInt(agefrom) <= valueGrtThr) {
+                if(Integer.parseInt(agefrom) <= upperAge) {
                     ageto = adapter.getItemAtPosition(position).toString();
                 }else {
                     // An upper bound below the lower one pulls the lower spinner down to that age.
