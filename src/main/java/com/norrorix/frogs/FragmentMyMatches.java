@@ -317,10 +317,10 @@ public class FragmentMyMatches extends Fragment {
 
         database = DatabaseOperations.getInstance(getContext());
 
-        btnLike = (ImageButton) myFragmentView.findViewById(R.id.btnLike);
-        btnDislike = (ImageButton) myFragmentView.findViewById(R.id.btnDislike);
-        imageview = (ImageView) myFragmentView.findViewById(R.id.imgMyMatchesProfile);
-        tvNoUserFound = (TextView) myFragmentView.findViewById(R.id.tvNoUserFound);
+        btnLike = myFragmentView.findViewById(R.id.btnLike);
+        btnDislike = myFragmentView.findViewById(R.id.btnDislike);
+        imageview = myFragmentView.findViewById(R.id.imgMyMatchesProfile);
+        tvNoUserFound = myFragmentView.findViewById(R.id.tvNoUserFound);
 
         tvNoUserFound.setVisibility(View.GONE);
         imageview.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class FragmentMyMatches extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = myFragmentView.findViewById(R.id.pager);
-        final MyMatches2PagerAdapter adapter = new MyMatches2PagerAdapter
+        final MyMatchesPagerAdapter adapter = new MyMatchesPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount(), getContext());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

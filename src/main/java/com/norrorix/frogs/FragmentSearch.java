@@ -395,7 +395,7 @@ public class FragmentSearch extends Fragment {
         boolean cango = false;
         // On API 19 and above the GPS service decides whether a location is available. Below that,
         // FragmentLogin.checkNow is asked instead.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             cango = trackGPS.canGetLocation();
         }else {
             cango = FragmentLogin.checkNow(getContext());
@@ -434,10 +434,10 @@ public class FragmentSearch extends Fragment {
         spinnerTo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-                int valueGrtThr = Integer.parseInt(adapter.getItemAtPosition(position).toString());
+                int upperAge = Integer.parseInt(adapter.getItemAtPosition(position).toString());
                 // agefrom must already hold a number. If spinnerFrom's listener has not fired yet,
                 // or fell back to "any", parseInt throws here.
-                if(Integer.parseInt(agefrom) <= valueGrtThr) {
+                if(Integer.parseInt(agefrom) <= upperAge) {
                     ageto = adapter.getItemAtPosition(position).toString();
                 }else {
                     // An upper bound below the lower one pulls the lower spinner down to that age.

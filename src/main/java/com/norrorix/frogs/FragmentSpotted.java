@@ -1,6 +1,7 @@
 package com.norrorix.frogs;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -81,7 +82,7 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
         View view = inflater.inflate(R.layout.fragment_spotted, container, false);
 
         MobileAds.initialize(getActivity(), getString(R.string.ADMOB_APP_ID));
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -122,8 +123,8 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
 
         }
 
-        btnDeleteAll = (Button) view.findViewById(R.id.btnDeleteAll);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        btnDeleteAll = view.findViewById(R.id.btnDeleteAll);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         relativeLayoutResultNotFound = view.findViewById(R.id.relativeLayoutResultNotFound);
         relativeLayoutfragmentSpoteed = view.findViewById(R.id.fragmentSpotted);
@@ -134,8 +135,8 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
         database = DatabaseOperations.getInstance(getContext());
         datetime = getCurrentTime();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        SharedPreferences pref = getContext().getSharedPreferences("myPrefFile", 0);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        SharedPreferences pref = getContext().getSharedPreferences("myPrefFile", Context.MODE_PRIVATE);
         // The key identifies this user to the server and is compared with viewer and viewed ids.
         // It is static, so it is shared by every instance of this fragment.
         key = pref.getString("key", "No name defined");
@@ -495,19 +496,19 @@ public class FragmentSpotted extends Fragment implements LoaderManager.LoaderCal
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        Uri Uri;
+        Uri uri;
         String[] projection;
         String selection;
         String[] selectionArgs;
         String sortOrder;
-        Uri = ContentProviderSpotted.CONTENT_URI;
+        uri = ContentProviderSpotted.CONTENT_URI;
         // Only spotted-table rows are loaded here. Spotted-me rows are written but not shown by
         // this loader.
         projection = new String[]{"viewd_id", "first_name", "country"};
         selection = null;
         selectionArgs = null;
         sortOrder = null;
-        return new CursorLoader(getContext(), Uri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(getContext(), uri, projection, selection, selectionArgs, sortOrder);
 
     }
 

@@ -78,7 +78,7 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
         MobileAds.initialize(getActivity(), getString(R.string.ADMOB_APP_ID));
 
         // Add ads
-        mAdView=(AdView)view.findViewById(R.id.adView);
+        mAdView=view.findViewById(R.id.adView);
 
         final AdRequest adRequest=new AdRequest.Builder().build();
 
@@ -455,11 +455,11 @@ public class FragmentSpottedMe extends Fragment implements LoaderManager.LoaderC
      * initLoader then loads the list.
      */
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.setUserVisibleHint(isFragmentVisible_);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (isFragmentVisible_ && getActivity() != null)
+        if (isVisibleToUser && getActivity() != null)
         {
             getActivity().getSupportLoaderManager().restartLoader(1,null,this);
         }

@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_layout);
+        Toolbar myToolbar = findViewById(R.id.toolbar_layout);
         toolbar_title = myToolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setVisibility(View.VISIBLE);
         setSupportActionBar(myToolbar);
@@ -296,15 +296,15 @@ public class MainActivity extends AppCompatActivity {
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
 
         gpsService = new TrackGPSService(this);
-        boolean bType;
+        boolean canGetLocation;
         // On API 19 and above the GPS service decides whether location is available; below that
         // FragmentLogin.checkNow decides.
-        if (Build.VERSION.SDK_INT >= 19) {
-            bType = gpsService.canGetLocation();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            canGetLocation = gpsService.canGetLocation();
         } else {
-            bType = FragmentLogin.checkNow(this);
+            canGetLocation = FragmentLogin.checkNow(this);
         }
-        if (bType) {
+        if (canGetLocation) {
             longitude = gpsService.getLongitude();
             latitude = gpsService.getLatitude();
         } else {
@@ -412,8 +412,8 @@ public class MainActivity extends AppCompatActivity {
     private View getImageView(String uri) {
 
         final ImageView im = new ImageView(getApplicationContext());
-        Picasso.with(MainActivity.this).load(uri.toString()).centerCrop().transform(new Round_Corners(10, 0) {
-        }).resizeDimen(R.dimen.layout_height, R.dimen.layout_height).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).into(im);
+        Picasso.with(MainActivity.this).load(uri).centerCrop().transform(new Round_Corners(10, 0))
+                .resizeDimen(R.dimen.layout_height, R.dimen.layout_height).placeholder(R.drawable.main_frog).error(R.drawable.main_frog).into(im);
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(metrics.widthPixels / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -640,10 +640,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 final CharSequence[] items = new CharSequence[]{"Default Language (English)", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u092e\u0930\u093e\u0920\u0940"};
-                androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 // Choosing a row only updates flag; the language is applied when the positive
                 // button is pressed.
-                builder1.setSingleChoiceItems(items, flag, (dialog, which) -> {
+                builder.setSingleChoiceItems(items, flag, (dialog, which) -> {
                     switch (which) {
                         case 0:
                             //executes if case is 0
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
                             break;
                     }
                 });
-                Dialog mydialog = builder1.setPositiveButton(R.string.txtYes, (dialog, which) -> {
+                Dialog mydialog = builder.setPositiveButton(R.string.txtYes, (dialog, which) -> {
                     switch (flag) {
                         case 0:
                             languageEnglish();

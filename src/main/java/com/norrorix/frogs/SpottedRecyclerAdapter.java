@@ -131,8 +131,7 @@ public class SpottedRecyclerAdapter extends RecyclerView.Adapter<SpottedRecycler
     @Override
     public SpottedRecyclerAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hotties_item_layout, parent, false);
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(v);
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(v);
     }
 
     @Override
@@ -209,7 +208,7 @@ public class SpottedRecyclerAdapter extends RecyclerView.Adapter<SpottedRecycler
                         @Override
                         public void onResponse(String response) {
                             JSONObject jsonObject;
-                            String tmp;
+                            String result;
 
                             Log.w("Delete Spotted", response);
 
@@ -218,11 +217,11 @@ public class SpottedRecyclerAdapter extends RecyclerView.Adapter<SpottedRecycler
                                 jsonObject = new JSONObject(response);
 
                                 // get the post result
-                                tmp = jsonObject.getString("result");
+                                result = jsonObject.getString("result");
 
                                 // If the result is neither 0 nor 1, or it fails to parse, the
                                 // local row is kept and no message is shown.
-                                switch (Integer.parseInt(tmp)) { // parse result
+                                switch (Integer.parseInt(result)) { // parse result
                                     case 0:
                                         Toast.makeText(context, R.string.txtFailedtoDelete, Toast.LENGTH_LONG).show(); // show the error
                                         break;
