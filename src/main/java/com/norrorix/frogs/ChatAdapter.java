@@ -167,13 +167,13 @@ public class ChatAdapter extends BaseAdapter {
 
                     holder2 = new ViewHolder2();
 
-                    holder2.tvMsg = (TextView) convertView.findViewById(R.id.tvMsg);
-                    holder2.btnRetry = (ImageView) convertView.findViewById(R.id.btnRetry);
-                    holder2.btnCancel = (ImageView) convertView.findViewById(R.id.btnCancel);
-                    holder2.imgMsg = (ImageView) convertView.findViewById(R.id.imgMsg);
-                    holder2.ivTextUserReplyStatus = (ImageView) convertView.findViewById(R.id.user_reply_status);
-                    holder2.progressBarImage = (ProgressBar) convertView.findViewById(R.id.progressBarImage);
-                    holder2.tvTextTime = (TextView) convertView.findViewById(R.id.tvTextTime);
+                    holder2.tvMsg = convertView.findViewById(R.id.tvMsg);
+                    holder2.btnRetry = convertView.findViewById(R.id.btnRetry);
+                    holder2.btnCancel = convertView.findViewById(R.id.btnCancel);
+                    holder2.imgMsg = convertView.findViewById(R.id.imgMsg);
+                    holder2.ivTextUserReplyStatus = convertView.findViewById(R.id.user_reply_status);
+                    holder2.progressBarImage = convertView.findViewById(R.id.progressBarImage);
+                    holder2.tvTextTime = convertView.findViewById(R.id.tvTextTime);
                     // Retry starts hidden on a fresh row. The delivery-state branches below also
                     // hide it for every state they handle, except an own photo not sent.
                     holder2.btnRetry.setVisibility(View.GONE);
@@ -362,12 +362,12 @@ public class ChatAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(context).inflate(R.layout.chat_user1_item, null, false);
 
                     holder1 = new ViewHolder1();
-                    holder1.tvMsg = (TextView) convertView.findViewById(R.id.tvMsg);
-                    holder1.imgMsg = (ImageView) convertView.findViewById(R.id.imgMsg);
-                    holder1.progressBarImage = (ProgressBar) convertView.findViewById(R.id.progressBarImage);
-                    holder1.btnRetry = (ImageView) convertView.findViewById(R.id.btnRetry);
-                    holder1.btnCancel = (ImageView) convertView.findViewById(R.id.btnCancel);
-                    holder1.tvTextTime = (TextView) convertView.findViewById(R.id.tvTextTime);
+                    holder1.tvMsg = convertView.findViewById(R.id.tvMsg);
+                    holder1.imgMsg = convertView.findViewById(R.id.imgMsg);
+                    holder1.progressBarImage = convertView.findViewById(R.id.progressBarImage);
+                    holder1.btnRetry = convertView.findViewById(R.id.btnRetry);
+                    holder1.btnCancel = convertView.findViewById(R.id.btnCancel);
+                    holder1.tvTextTime = convertView.findViewById(R.id.tvTextTime);
 
                     convertView.setTag(holder1);
                 } else {
@@ -478,7 +478,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     holder3 = new ViewHolder3();
 
-                    holder3.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+                    holder3.tvDate = convertView.findViewById(R.id.tvDate);
 
                     convertView.setTag(holder3);
                 } else {
@@ -665,7 +665,7 @@ public class ChatAdapter extends BaseAdapter {
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             0,
                             0,
-                            (float) 1.0));
+                            1.0f));
                     queue.add(request);
                 }
             } catch (Exception e) {

@@ -50,8 +50,8 @@ public class FragmentMessages extends Fragment implements LoaderManager.LoaderCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_messages, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        noChatHistoryText = (TextView) rootView.findViewById(R.id.tvNoChatHistory);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        noChatHistoryText = rootView.findViewById(R.id.tvNoChatHistory);
 
         DOP = DatabaseOperations.getInstance(getContext());
         recyclerView.setHasFixedSize(true);

@@ -668,7 +668,7 @@ public class MyXMPP implements PingFailedListener {
                         @Override
                         public void onReceiptReceived(String fromid, String toid, String msgId, Stanza packet) {
                             databaseOperations = DatabaseOperations.getInstance(context);
-                            DeliveryReceipt dReceipt = (DeliveryReceipt) packet.getExtension("received", "urn:xmpp:receipts");
+                            DeliveryReceipt dReceipt = packet.getExtension("received", "urn:xmpp:receipts");
                             if (dReceipt != null) {
                                 try {
                                     ContentValues msgStatus = new ContentValues();
@@ -1295,7 +1295,7 @@ public class MyXMPP implements PingFailedListener {
         @Override
         public void processPacket(Stanza packet) {
 
-            final ReadReceipt readReceipt = (ReadReceipt) packet.getExtension(ReadReceipt.ELEMENT,
+            final ReadReceipt readReceipt = packet.getExtension(ReadReceipt.ELEMENT,
                     ReadReceipt.NAMESPACE);
 
             if (readReceipt != null) {
@@ -1408,7 +1408,7 @@ public class MyXMPP implements PingFailedListener {
         @Override
         public void processPacket(Stanza packet) {
 
-            final TypingReceipt typingReceipt = (TypingReceipt) packet.getExtension(TypingReceipt.ELEMENT,
+            final TypingReceipt typingReceipt = packet.getExtension(TypingReceipt.ELEMENT,
                     TypingReceipt.NAMESPACE);
 
             if (typingReceipt != null) {
@@ -1510,7 +1510,7 @@ public class MyXMPP implements PingFailedListener {
         @Override
         public void processPacket(Stanza packet) {
 
-            final LastSeenReceipt lastSeenReceipt = (LastSeenReceipt) packet.getExtension(LastSeenReceipt.ELEMENT,
+            final LastSeenReceipt lastSeenReceipt = packet.getExtension(LastSeenReceipt.ELEMENT,
                     LastSeenReceipt.NAMESPACE);
 
             if (lastSeenReceipt != null) {
