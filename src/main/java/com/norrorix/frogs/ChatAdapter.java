@@ -195,16 +195,15 @@ public class ChatAdapter extends BaseAdapter {
                         }
                         Bitmap bitmap = ((BitmapDrawable) holder2.imgMsg.getDrawable()).getBitmap();
                         // Reads the content description set for image rows, in the form
-                        // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the file
-                        // name and 2 the message id. A "/" inside the sender would shift these
+                        // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the
+                        // sender and 2 the message id. A "/" inside the sender would shift these
                         // indexes.
                         String[] sID = ((String) holder2.imgMsg.getContentDescription()).split("/");
                         String receiver = sID[0];
-                        String filename = sID[1];
-                        String timeStamp = sID[2];
+                        String sender = sID[1];
+                        String messageId = sID[2];
 
-                        final ProgressBar progressBarImage = holder2.progressBarImage;
-                        new MyXMPP.uploadImageFromAdapter(context, holder2.btnCancel, holder2.btnRetry, receiver, filename, bitmap, timeStamp, progressBarImage).execute(new Void[0]);
+                        new MyXMPP.uploadImageFromAdapter(context, holder2.btnCancel, holder2.btnRetry, receiver, sender, bitmap, messageId, holder2.progressBarImage).execute(new Void[0]);
                         return true;
 
                     }
@@ -217,8 +216,8 @@ public class ChatAdapter extends BaseAdapter {
                         // The message id, at index 2, is the tag the upload requests carry, so
                         // cancelAll stops only this image's upload.
                         String[] sID = ((String) holder2.imgMsg.getContentDescription()).split("/");
-                        String timeStamp = sID[2];
-                        VolleySingleton.getInstance(context).getRequestQueue().cancelAll(timeStamp);
+                        String messageId = sID[2];
+                        VolleySingleton.getInstance(context).getRequestQueue().cancelAll(messageId);
                         return true;
                     }
                 });
@@ -269,7 +268,7 @@ public class ChatAdapter extends BaseAdapter {
                     // For an own image, the media-store URI stored in msg is tried first. The copy
                     // under Frogs/sent named by the message id is used when that fails.
                     Log.e("File", String.valueOf(message.getMsg()));
-                    Bitmap imagePath = null;
+                    Bitmap mediaStoreImage = null;
                     String filePath = null;
 
                     try {
@@ -279,7 +278,7 @@ public class ChatAdapter extends BaseAdapter {
                     }
 
                     try {
-                        imagePath = MediaStore.Images.Media.getBitmap(
+                        mediaStoreImage = MediaStore.Images.Media.getBitmap(
                                 context.getContentResolver(), Uri.parse(String.valueOf(message.getMsg())));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,10 +286,10 @@ public class ChatAdapter extends BaseAdapter {
 
                     Bitmap bitmap;
 
-                    if (imagePath != null) {
+                    if (mediaStoreImage != null) {
                         // Scales to a fixed 1080x786 whatever the source aspect ratio, so a square
                         // 2000x2000 photo comes out stretched wider than tall.
-                        bitmap = Bitmap.createScaledBitmap(imagePath, 1080, 786, true);
+                        bitmap = Bitmap.createScaledBitmap(mediaStoreImage, 1080, 786, true);
                     } else {
                         bitmap = BitmapFactory.decodeFile(filePath);
                     }

@@ -439,9 +439,9 @@ public class MyXMPP implements PingFailedListener {
         return isActivityFound;
     }
 
-    public static void sendImage(String user_name, String receiver, String messageID, String imagePath, String REQUEST_TAG) {
+    public static void sendImage(String user_name, String receiver, String sender, String imagePath, String messageId) {
         try {
-            MessageModel model = new MessageModel(user_name, receiver, messageID, imagePath, "IMAGE", UserType.SELF, REQUEST_TAG, CommonMethods.getCurrentTime(), "null");
+            MessageModel model = new MessageModel(user_name, receiver, sender, imagePath, "IMAGE", UserType.SELF, messageId, CommonMethods.getCurrentTime(), "null");
             MyService.xmpp.sendMessageImage(model);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1544,18 +1544,18 @@ public class MyXMPP implements PingFailedListener {
         Bitmap imageBitmap;
         String responseText;
         String receiverId;
-        String messageId;
+        String sender;
         String imageUrl = null;
         String senderName;
-        String requestTag;
+        String messageId;
         ChatActivity chatActivity;
 
-        public uploadImage(String senderName, String receiverID, String messageId, Bitmap imageBitmap, String REQUEST_TAG, ChatActivity chatActivity) {
+        public uploadImage(String senderName, String receiverID, String sender, Bitmap imageBitmap, String messageId, ChatActivity chatActivity) {
             this.receiverId = receiverID;
-            this.messageId = messageId;
+            this.sender = sender;
             this.imageBitmap = imageBitmap;
             this.senderName = senderName;
-            this.requestTag = REQUEST_TAG;
+            this.messageId = messageId;
             this.chatActivity = chatActivity;
         }
 
@@ -1565,18 +1565,18 @@ public class MyXMPP implements PingFailedListener {
                     new Response.Listener<NetworkResponse>() {
 
                         @Override
-                        public void onResponse(NetworkResponse response2) {
+                        public void onResponse(NetworkResponse response) {
 
                             AudioManager am = (AudioManager) chatActivity.getSystemService(Context.AUDIO_SERVICE);
                             assert am != null;
                             am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
-                            responseText = new String(response2.data);
+                            responseText = new String(response.data);
                             try {
                                 JSONObject jsonobject = new JSONObject(responseText);
                                 imageUrl = jsonobject.getString("result");
 
-                                MyXMPP.sendImage(senderName, receiverId, messageId, imageUrl, requestTag);
+                                MyXMPP.sendImage(senderName, receiverId, sender, imageUrl, messageId);
                                 Log.w("Image Upload", responseText);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1637,26 +1637,26 @@ public class MyXMPP implements PingFailedListener {
         Bitmap imageBitmap;
         String responseText;
         String receiverId;
-        String messageId;
+        String sender;
         String imageUrl = null;
-        String requestTag;
+        String messageId;
         ProgressBar progressBar;
-        ImageView placeholderView, imageView;
+        ImageView retryButton, cancelButton;
         Context appContext;
 
-        public uploadImageFromAdapter(Context appContext, ImageView imageView, ImageView placeholderView,
-                                      String receiverID, String messageId,
-                                      Bitmap imageBitmap, String REQUEST_TAG,
+        public uploadImageFromAdapter(Context appContext, ImageView cancelButton, ImageView retryButton,
+                                      String receiverID, String sender,
+                                      Bitmap imageBitmap, String messageId,
                                       ProgressBar progressBar) {
 
             this.receiverId = receiverID;
-            this.messageId = messageId;
+            this.sender = sender;
             this.imageBitmap = imageBitmap;
-            this.requestTag = REQUEST_TAG;
+            this.messageId = messageId;
             this.progressBar = progressBar;
             this.appContext = appContext;
-            this.placeholderView = placeholderView;
-            this.imageView = imageView;
+            this.retryButton = retryButton;
+            this.cancelButton = cancelButton;
 
         }
 
@@ -1665,15 +1665,15 @@ public class MyXMPP implements PingFailedListener {
             VolleyMultiPartRequest volleyMultiPartRequest = new VolleyMultiPartRequest(Request.Method.POST, CHAT_URL,
                     new Response.Listener<NetworkResponse>() {
                         @Override
-                        public void onResponse(NetworkResponse response3) {
+                        public void onResponse(NetworkResponse response) {
 
                             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
                             progressBar.setVisibility(View.GONE);
-                            imageView.setVisibility(View.GONE);
-                            placeholderView.setVisibility(View.GONE);
-                            responseText = new String(response3.data);
+                            cancelButton.setVisibility(View.GONE);
+                            retryButton.setVisibility(View.GONE);
+                            responseText = new String(response.data);
                             try {
                                 JSONObject jsonobject = new JSONObject(responseText);
                                 imageUrl = jsonobject.getString("result");
@@ -1693,7 +1693,7 @@ public class MyXMPP implements PingFailedListener {
                                     e.printStackTrace();
                                 }
 
-                                MyXMPP.sendImage(userName, receiverId, messageId, imageUrl, requestTag);
+                                MyXMPP.sendImage(userName, receiverId, sender, imageUrl, messageId);
                                 Log.w("Image Upload", responseText);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1705,8 +1705,8 @@ public class MyXMPP implements PingFailedListener {
                 public void onErrorResponse(VolleyError error) {
 
                     progressBar.setVisibility(View.GONE);
-                    imageView.setVisibility(View.GONE);
-                    placeholderView.setVisibility(View.VISIBLE);
+                    cancelButton.setVisibility(View.GONE);
+                    retryButton.setVisibility(View.VISIBLE);
                     error.printStackTrace();
                 }
             }) {
@@ -1727,7 +1727,7 @@ public class MyXMPP implements PingFailedListener {
             };
 
             volleyMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-            volleyMultiPartRequest.setTag(requestTag);
+            volleyMultiPartRequest.setTag(messageId);
             VolleySingleton.getInstance(appContext).addToRequestQueue(volleyMultiPartRequest);
             return imageUrl;
         }
@@ -1745,8 +1745,8 @@ public class MyXMPP implements PingFailedListener {
         protected void onPreExecute() {
 
             progressBar.setVisibility(View.VISIBLE);
-            imageView.setVisibility(View.VISIBLE);
-            placeholderView.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.GONE);
         }
 
         @Override
