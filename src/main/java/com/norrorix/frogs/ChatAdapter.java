@@ -562,7 +562,7 @@ public class ChatAdapter extends BaseAdapter {
 
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
 
             // If several rows match, the URL from the last row is kept.
             Cursor cursor = db.getUrl(db, messageId);

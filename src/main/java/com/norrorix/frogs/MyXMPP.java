@@ -288,8 +288,7 @@ public class MyXMPP implements PingFailedListener {
             FileTransferNegotiator.IBB_ONLY = true;
 
             connection.setPacketReplyTimeout(10000);
-            XMPPConnectionListener xmppConnectionListener = new XMPPConnectionListener();
-            connection.addConnectionListener(xmppConnectionListener);
+            connection.addConnectionListener(new XMPPConnectionListener());
 
             PingManager pingManager = PingManager.getInstanceFor(connection);
             pingManager.registerPingFailedListener(this);
@@ -427,11 +426,11 @@ public class MyXMPP implements PingFailedListener {
         boolean isActivityFound = false;
 
         assert activityManager != null;
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        for (int i = 0; i < services.size(); i++) {
+        for (int i = 0; i < tasks.size(); i++) {
             if (ChatActivity.class.getCanonicalName().equalsIgnoreCase(
-                    services.get(i).topActivity.getClassName())) {
+                    tasks.get(i).topActivity.getClassName())) {
                 isActivityFound = true;
             }
         }
@@ -645,7 +644,7 @@ public class MyXMPP implements PingFailedListener {
     public void connect(final String caller) {
         AsyncTask<Void, Void, Boolean> connectionThread = new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected synchronized Boolean doInBackground(Void... arg0) {
+            protected synchronized Boolean doInBackground(Void... params) {
                 if (connection.isConnected())
                     return false;
                 isconnecting = true;
@@ -673,9 +672,9 @@ public class MyXMPP implements PingFailedListener {
                                 try {
                                     ContentValues msgStatus = new ContentValues();
                                     msgStatus.put("message_status", dReceipt.getElementName());
-                                    String table2Tag = "message_id=?";
-                                    String[] table2TagArgs = new String[]{dReceipt.getId()};
-                                    context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, table2Tag, table2TagArgs);
+                                    String selection = "message_id=?";
+                                    String[] selectionArgs = new String[]{dReceipt.getId()};
+                                    context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, selection, selectionArgs);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1047,8 +1046,7 @@ public class MyXMPP implements PingFailedListener {
                 SASLAuthentication.unBlacklistSASLMechanism("DIGEST-MD5");
                 SASLAuthentication.blacklistSASLMechanism("X-OAUTH2");
                 SASLAuthentication.blacklistSASLMechanism("SCRAM-SHA-1");
-                SASLDigestMD5Mechanism saslDigestMD5Mechanism = new SASLDigestMD5Mechanism();
-                SASLAuthentication.registerSASLMechanism(saslDigestMD5Mechanism);
+                SASLAuthentication.registerSASLMechanism(new SASLDigestMD5Mechanism());
 
                 if (!connection.isAuthenticated()) {
                     login();
@@ -1087,7 +1085,7 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void connectionClosedOnError(Exception arg0) {
+        public void connectionClosedOnError(Exception error) {
 
             try {
 
@@ -1110,10 +1108,10 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void reconnectingIn(int arg0) {
+        public void reconnectingIn(int seconds) {
 
             try {
-                Log.d("xmpp", "Reconnectingin " + arg0);
+                Log.d("xmpp", "Reconnectingin " + seconds);
 
                 loggedin = false;
 
@@ -1124,7 +1122,7 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void reconnectionFailed(Exception arg0) {
+        public void reconnectionFailed(Exception error) {
 
             try {
 
@@ -1174,7 +1172,7 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void authenticated(XMPPConnection arg0, boolean arg1) {
+        public void authenticated(XMPPConnection xmppConnection, boolean resumed) {
 
             try {
 
@@ -1311,9 +1309,9 @@ public class MyXMPP implements PingFailedListener {
                                 ContentValues chatValues = new ContentValues();
                                 chatValues.put("message_status", readReceipt.getElementName());
 
-                                String table2Tag = "message_id=?";
-                                String[] table2TagArgs = new String[]{readReceipt.getId()};
-                                context.getContentResolver().update(ContentProviderChat.CONTENT_URI, chatValues, table2Tag, table2TagArgs);
+                                String selection = "message_id=?";
+                                String[] selectionArgs = new String[]{readReceipt.getId()};
+                                context.getContentResolver().update(ContentProviderChat.CONTENT_URI, chatValues, selection, selectionArgs);
 
                                 databaseOperations.updateCopyMessage(databaseOperations, chatValues, readReceipt.getId());
 
@@ -1331,7 +1329,7 @@ public class MyXMPP implements PingFailedListener {
 
         }
 
-        public void removeRemoveReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
+        public void removeReadReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
             receiptReceivedListeners.remove(ReadReceivedListener);
 
         }
@@ -1433,7 +1431,7 @@ public class MyXMPP implements PingFailedListener {
 
         }
 
-        public void removeRemoveReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
+        public void removeReadReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
             receiptReceivedListeners.remove(ReadReceivedListener);
 
         }
@@ -1532,7 +1530,7 @@ public class MyXMPP implements PingFailedListener {
 
         }
 
-        public void removeRemoveReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
+        public void removeReadReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
             receiptReceivedListeners.remove(ReadReceivedListener);
 
         }
