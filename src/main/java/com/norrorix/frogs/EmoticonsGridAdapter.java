@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class EmoticonsGridAdapter extends ArrayAdapter<String> {
 
     public interface KeyClickListener {
-        void keyClickedIndex(String emoticon);
+        void keyClicked(String emoticon);
     }
 
     private final KeyClickListener keyClickListener;
@@ -33,7 +33,7 @@ public class EmoticonsGridAdapter extends ArrayAdapter<String> {
         key.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                keyClickListener.keyClickedIndex(getItem(position));
+                keyClickListener.keyClicked(getItem(position));
             }
         });
         return key;
