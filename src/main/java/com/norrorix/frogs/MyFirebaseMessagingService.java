@@ -25,8 +25,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String myPref = "myPrefFile";
 
     /**
-     * Payload of the most recent message. getImage reads this field instead of taking the map as
-     * an argument, so it must be set before getImage runs.
+     * Payload of the most recent message. showImageNotification reads this field instead of taking
+     * the map as an argument, so it must be set before showImageNotification runs.
      */
     Map<String, String> lastData;
 
@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Map<String, String> mydata = remoteMessage.getData();
-            // Stored before any branching so that getImage further down sees this message's data.
+            // Stored before any branching so that showImageNotification further down sees this message's data.
             lastData = mydata;
 
             String counterkey = mydata.get("counterkey");
@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .load(imageUrl)
                         .get();
 
-                    getImage(bitmap);
+                    showImageNotification(bitmap);
                 }
 
             } else {
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .load(imageUrl)
                         .get();
 
-                    getImage(bitmap);
+                    showImageNotification(bitmap);
                 }
             }
 
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification.setSubText(subtitle);
             notification.setTicker(tickerText);
             // Priority 1 is NotificationCompat.PRIORITY_HIGH.
-            notification.setPriority(1);
+            notification.setPriority(NotificationCompat.PRIORITY_HIGH);
             notification.setContentIntent(pIntent);
 
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -171,54 +171,52 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String tickerText = mydata.get("tickerText");
 
             // Every type gives a notification on this path too, opening its screen
-            {
-                Intent intent = null;
+            Intent intent = null;
 
-                switch (type) {
-                    case "match":
-                        intent = new Intent(this.getApplicationContext(), MyMatchesActivity.class);
-                        break;
-                    case "suggestion":
-                        intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                        break;
-                    case "recommendation":
-                        intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                        break;
-                    case "notification":
-                        intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                        break;
-                    case "messge":
-                        intent = new Intent(this.getApplicationContext(), MessagesActivity.class);
-                        break;
-                    case "view":
-                        intent = new Intent(this.getApplicationContext(), SpottedActivity.class);
-                        break;
-                    case "nearme":
-                        intent = new Intent(this.getApplicationContext(), NearMeActivity.class);
-                        break;
-                }
-
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
-                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "channel2");
-                notification.setContentTitle(title);
-                notification.setContentText(message);
-                notification.setAutoCancel(true);
-                notification.setSmallIcon(R.mipmap.ic_launcher);
-                if(sound.equals("1")) {
-                    notification.setSound(RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE));
-                }
-                if(vibrate.equals("1")) {
-                    notification.setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
-                }
-                notification.setSubText(subtitle);
-                notification.setTicker(tickerText);
-                notification.setContentIntent(pIntent);
-
-                NotificationManager notificationChannel = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                notificationChannel.notify(0, notification.build());
+            switch (type) {
+                case "match":
+                    intent = new Intent(this.getApplicationContext(), MyMatchesActivity.class);
+                    break;
+                case "suggestion":
+                    intent = new Intent(this.getApplicationContext(), MainActivity.class);
+                    break;
+                case "recommendation":
+                    intent = new Intent(this.getApplicationContext(), MainActivity.class);
+                    break;
+                case "notification":
+                    intent = new Intent(this.getApplicationContext(), MainActivity.class);
+                    break;
+                case "messge":
+                    intent = new Intent(this.getApplicationContext(), MessagesActivity.class);
+                    break;
+                case "view":
+                    intent = new Intent(this.getApplicationContext(), SpottedActivity.class);
+                    break;
+                case "nearme":
+                    intent = new Intent(this.getApplicationContext(), NearMeActivity.class);
+                    break;
             }
+
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "channel2");
+            notification.setContentTitle(title);
+            notification.setContentText(message);
+            notification.setAutoCancel(true);
+            notification.setSmallIcon(R.mipmap.ic_launcher);
+            if(sound.equals("1")) {
+                notification.setSound(RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE));
+            }
+            if(vibrate.equals("1")) {
+                notification.setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
+            }
+            notification.setSubText(subtitle);
+            notification.setTicker(tickerText);
+            notification.setContentIntent(pIntent);
+
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.notify(0, notification.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Shows the picture notification for lastData, choosing the variant by API level. It does
      * nothing if either value is null.
      */
-    public void getImage(Bitmap image) {
+    public void showImageNotification(Bitmap image) {
         if(lastData != null && image != null) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 showNotificationWithImageLevel26(image, lastData);
@@ -298,7 +296,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         notification.setSubText(subtitle);
         notification.setTicker(tickerText);
-        notification.setPriority(1);
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
         notification.setContentIntent(pIntent);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
@@ -363,7 +361,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         notification.setSubText(subtitle);
         notification.setTicker(tickerText);
-        notification.setPriority(1);
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
         notification.setContentIntent(pIntent);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
