@@ -81,7 +81,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     public DatabaseOperations(Context context) {
         // Schema version 1. Raising this number makes SQLiteOpenHelper call onUpgrade on existing
         // installs the next time the database opens.
-        super(context, "frogs.db", null, 1);
+        super(context, TableData.TableInfo.DATABASE_NAME, null, TableData.TableInfo.DATABASE_VERSION);
         Log.w("Database Operations :", "Database Created");
     }
 
@@ -123,8 +123,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         String queryArgs[] = {identifier};
         // Returns the number of matching rows, 0 when none match. The SQL count runs here and no
         // cursor is left open.
-        long cnt = DatabaseUtils.queryNumEntries(database, "message_new", "identifier LIKE ?", queryArgs);
-        return cnt;
+        return DatabaseUtils.queryNumEntries(database, "message_new", "identifier LIKE ?", queryArgs);
     }
 
     public void deleteAllFromSpotted(DatabaseOperations D) {
@@ -207,8 +206,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
                 "main_photo", "age_range", "hobbies", "region", "looking4", "do_u_drive",
                 "date_none_driver", "date_education_level", "date_income_level", "sexuality", "lon", "lat", "horoscope", "user_name"};
         String queryArgs[] = {res_id};
-        Cursor cursor = database.query("profile", columns, "user_id=?", queryArgs, null, null, null, null);
-        return cursor;
+        return database.query("profile", columns, "user_id=?", queryArgs, null, null, null, null);
     }
 
     /**
@@ -244,36 +242,31 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         // by updateProfileChoice drop out.
         String queryArgs[] = {"not_added"};
         String columns[] = {"user_id", "first_name", "dob", "country", "added_i_like"};
-        Cursor cursor = database.query("profile_choices", columns, "added_i_like =?", queryArgs, null, null, null, null);
-        return cursor;
+        return database.query("profile_choices", columns, "added_i_like =?", queryArgs, null, null, null, null);
     }
 
     public Cursor getAllFavorateID(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user_id"};
-        Cursor cursor = database.query("hotties", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("hotties", columns, null, null, null, null, null);
     }
 
     public Cursor getAllHotties(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user_id"};
-        Cursor cursor = database.query("hotties", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("hotties", columns, null, null, null, null, null);
     }
 
     public Cursor getAllILikeUserID(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user_id"};
-        Cursor cursor = database.query("i_like", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("i_like", columns, null, null, null, null, null);
     }
 
     public Cursor getAllIdentifiers(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user"};
-        Cursor cursor = database.query("identifier", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("identifier", columns, null, null, null, null, null);
     }
 
     public Cursor getAllInformationEMatches(DatabaseOperations D) {
@@ -282,15 +275,13 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         String queryArgs[] = {"1"};
         // Only rows whose ematch is exactly the text "1" are returned, because every column is
         // TEXT.
-        Cursor cursor = database.query("matches", columns, "ematch=?", queryArgs, null, null, null, null);
-        return cursor;
+        return database.query("matches", columns, "ematch=?", queryArgs, null, null, null, null);
     }
 
     public Cursor getAllInformationHotties(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user_id", "country", "first_name"};
-        Cursor cursor = database.query("hotties", columns, null, null, null, null, null, null);
-        return cursor;
+        return database.query("hotties", columns, null, null, null, null, null, null);
     }
 
     public Cursor getAllMessages(DatabaseOperations D, String identifier) {
@@ -305,29 +296,25 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         database = D.getReadableDatabase();
         String columns[] = {"user_id"};
         String queryArgs[] = {"not_added"};
-        Cursor cursor = database.query("profile_choices", columns, "added_i_like =?", queryArgs, null, null, null, null);
-        return cursor;
+        return database.query("profile_choices", columns, "added_i_like =?", queryArgs, null, null, null, null);
     }
 
     public Cursor getAllViewdID(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"viewd_id"};
-        Cursor cursor = database.query("spotted", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("spotted", columns, null, null, null, null, null);
     }
 
     public Cursor getBlockedByUser(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user_id"};
-        Cursor cursor = database.query("blocked_by_user", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("blocked_by_user", columns, null, null, null, null, null);
     }
 
     public Cursor getBlockedUserByMe(DatabaseOperations D) {
         database = D.getReadableDatabase();
         String columns[] = {"user_id"};
-        Cursor cursor = database.query("blocked_by_me", columns, null, null, null, null, null);
-        return cursor;
+        return database.query("blocked_by_me", columns, null, null, null, null, null);
     }
 
     public Cursor getCopyMessages(DatabaseOperations D, String identifier) {
@@ -345,8 +332,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
      */
     public Cursor getCount() {
         String countQuery = "SELECT COUNT(*) FROM message";
-        Cursor cursor = database.rawQuery(countQuery, null);
-        return cursor;
+        return database.rawQuery(countQuery, null);
     }
 
     public Cursor getMessage(DatabaseOperations D, String identifier) {
@@ -480,11 +466,11 @@ public class DatabaseOperations extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sdb, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase sdb, int oldVersion, int newVersion) {
         // Runs only when the stored version is older. It drops just these six tables and then
         // calls onCreate. Every CREATE uses IF NOT EXISTS, so the undropped tables keep their rows
         // and only the dropped ones come back empty.
-        if (arg2 > arg1) {
+        if (newVersion > oldVersion) {
             sdb.execSQL(" DROP TABLE IF EXISTS hotties");
             sdb.execSQL(" DROP TABLE IF EXISTS matches");
             sdb.execSQL(" DROP TABLE IF EXISTS profile");
@@ -579,8 +565,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         // "viewd_id" is the null-column hack, so an otherwise empty row can still be inserted.
         // REPLACE on the UNIQUE viewd_id keeps one row per viewed user. Returns the new rowid, or
         // -1 on failure.
-        long ret = database.insertWithOnConflict("spotted", "viewd_id", cv, SQLiteDatabase.CONFLICT_REPLACE);
-        return ret;
+        return database.insertWithOnConflict("spotted", "viewd_id", cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public long putInformationSpottedMe(DatabaseOperations D, String viewd_id, String timestamp, String user_del) {
@@ -594,8 +579,7 @@ public class DatabaseOperations extends SQLiteOpenHelper {
         cv.put("mmatch", "-");
         Log.w("Spot Me :", viewd_id + "1 row inserted");
         // The viewd_id argument is stored as viewer_id. REPLACE keeps one row per viewer.
-        long ret = database.insertWithOnConflict("spotted_me", "viewer_id", cv, SQLiteDatabase.CONFLICT_REPLACE);
-        return ret;
+        return database.insertWithOnConflict("spotted_me", "viewer_id", cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void putInformationUrl(DatabaseOperations D, String string, String message_id) {
