@@ -129,20 +129,20 @@ public class ContentProviderMessage extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
-        SQLiteDatabase message = databaseOperations.getWritableDatabase();
+        SQLiteDatabase identifier = databaseOperations.getWritableDatabase();
 
         int rowsUpdated;
 
         switch (uriMatcher.match(uri)) {
             case ALL_MESSAGES:
-                rowsUpdated = message.update("identifier",
+                rowsUpdated = identifier.update("identifier",
                         values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
                 return rowsUpdated;
             case SINGLE_MESSAGE:
                 // For a "#" match this is the same id as segment 1.
                 String id = uri.getLastPathSegment();
-                rowsUpdated = message.update("identifier", values,
+                rowsUpdated = identifier.update("identifier", values,
                         "rowid" + " = " + id
                                 + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
                         selectionArgs);
