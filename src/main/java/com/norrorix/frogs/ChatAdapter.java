@@ -167,13 +167,13 @@ public class ChatAdapter extends BaseAdapter {
 
                     holder2 = new ViewHolder2();
 
-                    holder2.tvMsg = (TextView) convertView.findViewById(R.id.tvMsg);
-                    holder2.btnRetry = (ImageView) convertView.findViewById(R.id.btnRetry);
-                    holder2.btnCancel = (ImageView) convertView.findViewById(R.id.btnCancel);
-                    holder2.imgMsg = (ImageView) convertView.findViewById(R.id.imgMsg);
-                    holder2.ivTextUserReplyStatus = (ImageView) convertView.findViewById(R.id.user_reply_status);
-                    holder2.progressBarImage = (ProgressBar) convertView.findViewById(R.id.progressBarImage);
-                    holder2.tvTextTime = (TextView) convertView.findViewById(R.id.tvTextTime);
+                    holder2.tvMsg = convertView.findViewById(R.id.tvMsg);
+                    holder2.btnRetry = convertView.findViewById(R.id.btnRetry);
+                    holder2.btnCancel = convertView.findViewById(R.id.btnCancel);
+                    holder2.imgMsg = convertView.findViewById(R.id.imgMsg);
+                    holder2.ivTextUserReplyStatus = convertView.findViewById(R.id.user_reply_status);
+                    holder2.progressBarImage = convertView.findViewById(R.id.progressBarImage);
+                    holder2.tvTextTime = convertView.findViewById(R.id.tvTextTime);
                     // Retry starts hidden on a fresh row. The delivery-state branches below also
                     // hide it for every state they handle, except an own photo not sent.
                     holder2.btnRetry.setVisibility(View.GONE);
@@ -195,16 +195,15 @@ public class ChatAdapter extends BaseAdapter {
                         }
                         Bitmap bitmap = ((BitmapDrawable) holder2.imgMsg.getDrawable()).getBitmap();
                         // Reads the content description set for image rows, in the form
-                        // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the file
-                        // name and 2 the message id. A "/" inside the sender would shift these
+                        // "receiver/sender@localhost/messageId". Index 0 is the receiver, 1 the
+                        // sender and 2 the message id. A "/" inside the sender would shift these
                         // indexes.
                         String[] sID = ((String) holder2.imgMsg.getContentDescription()).split("/");
                         String receiver = sID[0];
-                        String filename = sID[1];
-                        String timeStamp = sID[2];
+                        String sender = sID[1];
+                        String messageId = sID[2];
 
-                        final ProgressBar progressBarImage = holder2.progressBarImage;
-                        new MyXMPP.uploadImageFromAdapter(context, holder2.btnCancel, holder2.btnRetry, receiver, filename, bitmap, timeStamp, progressBarImage).execute(new Void[0]);
+                        new MyXMPP.uploadImageFromAdapter(context, holder2.btnCancel, holder2.btnRetry, receiver, sender, bitmap, messageId, holder2.progressBarImage).execute(new Void[0]);
                         return true;
 
                     }
@@ -217,8 +216,8 @@ public class ChatAdapter extends BaseAdapter {
                         // The message id, at index 2, is the tag the upload requests carry, so
                         // cancelAll stops only this image's upload.
                         String[] sID = ((String) holder2.imgMsg.getContentDescription()).split("/");
-                        String timeStamp = sID[2];
-                        VolleySingleton.getInstance(context).getRequestQueue().cancelAll(timeStamp);
+                        String messageId = sID[2];
+                        VolleySingleton.getInstance(context).getRequestQueue().cancelAll(messageId);
                         return true;
                     }
                 });
@@ -269,7 +268,7 @@ public class ChatAdapter extends BaseAdapter {
                     // For an own image, the media-store URI stored in msg is tried first. The copy
                     // under Frogs/sent named by the message id is used when that fails.
                     Log.e("File", String.valueOf(message.getMsg()));
-                    Bitmap imagePath = null;
+                    Bitmap mediaStoreImage = null;
                     String filePath = null;
 
                     try {
@@ -279,7 +278,7 @@ public class ChatAdapter extends BaseAdapter {
                     }
 
                     try {
-                        imagePath = MediaStore.Images.Media.getBitmap(
+                        mediaStoreImage = MediaStore.Images.Media.getBitmap(
                                 context.getContentResolver(), Uri.parse(String.valueOf(message.getMsg())));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -287,10 +286,10 @@ public class ChatAdapter extends BaseAdapter {
 
                     Bitmap bitmap;
 
-                    if (imagePath != null) {
+                    if (mediaStoreImage != null) {
                         // Scales to a fixed 1080x786 whatever the source aspect ratio, so a square
                         // 2000x2000 photo comes out stretched wider than tall.
-                        bitmap = Bitmap.createScaledBitmap(imagePath, 1080, 786, true);
+                        bitmap = Bitmap.createScaledBitmap(mediaStoreImage, 1080, 786, true);
                     } else {
                         bitmap = BitmapFactory.decodeFile(filePath);
                     }
@@ -362,12 +361,12 @@ public class ChatAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(context).inflate(R.layout.chat_user1_item, null, false);
 
                     holder1 = new ViewHolder1();
-                    holder1.tvMsg = (TextView) convertView.findViewById(R.id.tvMsg);
-                    holder1.imgMsg = (ImageView) convertView.findViewById(R.id.imgMsg);
-                    holder1.progressBarImage = (ProgressBar) convertView.findViewById(R.id.progressBarImage);
-                    holder1.btnRetry = (ImageView) convertView.findViewById(R.id.btnRetry);
-                    holder1.btnCancel = (ImageView) convertView.findViewById(R.id.btnCancel);
-                    holder1.tvTextTime = (TextView) convertView.findViewById(R.id.tvTextTime);
+                    holder1.tvMsg = convertView.findViewById(R.id.tvMsg);
+                    holder1.imgMsg = convertView.findViewById(R.id.imgMsg);
+                    holder1.progressBarImage = convertView.findViewById(R.id.progressBarImage);
+                    holder1.btnRetry = convertView.findViewById(R.id.btnRetry);
+                    holder1.btnCancel = convertView.findViewById(R.id.btnCancel);
+                    holder1.tvTextTime = convertView.findViewById(R.id.tvTextTime);
 
                     convertView.setTag(holder1);
                 } else {
@@ -478,7 +477,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     holder3 = new ViewHolder3();
 
-                    holder3.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+                    holder3.tvDate = convertView.findViewById(R.id.tvDate);
 
                     convertView.setTag(holder3);
                 } else {
@@ -563,7 +562,7 @@ public class ChatAdapter extends BaseAdapter {
 
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
 
             // If several rows match, the URL from the last row is kept.
             Cursor cursor = db.getUrl(db, messageId);
@@ -665,7 +664,7 @@ public class ChatAdapter extends BaseAdapter {
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             0,
                             0,
-                            (float) 1.0));
+                            1.0f));
                     queue.add(request);
                 }
             } catch (Exception e) {

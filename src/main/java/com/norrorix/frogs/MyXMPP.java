@@ -288,8 +288,7 @@ public class MyXMPP implements PingFailedListener {
             FileTransferNegotiator.IBB_ONLY = true;
 
             connection.setPacketReplyTimeout(10000);
-            XMPPConnectionListener xmppConnectionListener = new XMPPConnectionListener();
-            connection.addConnectionListener(xmppConnectionListener);
+            connection.addConnectionListener(new XMPPConnectionListener());
 
             PingManager pingManager = PingManager.getInstanceFor(connection);
             pingManager.registerPingFailedListener(this);
@@ -427,11 +426,11 @@ public class MyXMPP implements PingFailedListener {
         boolean isActivityFound = false;
 
         assert activityManager != null;
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        for (int i = 0; i < services.size(); i++) {
+        for (int i = 0; i < tasks.size(); i++) {
             if (ChatActivity.class.getCanonicalName().equalsIgnoreCase(
-                    services.get(i).topActivity.getClassName())) {
+                    tasks.get(i).topActivity.getClassName())) {
                 isActivityFound = true;
             }
         }
@@ -439,9 +438,9 @@ public class MyXMPP implements PingFailedListener {
         return isActivityFound;
     }
 
-    public static void sendImage(String user_name, String receiver, String messageID, String imagePath, String REQUEST_TAG) {
+    public static void sendImage(String user_name, String receiver, String sender, String imagePath, String messageId) {
         try {
-            MessageModel model = new MessageModel(user_name, receiver, messageID, imagePath, "IMAGE", UserType.SELF, REQUEST_TAG, CommonMethods.getCurrentTime(), "null");
+            MessageModel model = new MessageModel(user_name, receiver, sender, imagePath, "IMAGE", UserType.SELF, messageId, CommonMethods.getCurrentTime(), "null");
             MyService.xmpp.sendMessageImage(model);
         } catch (Exception e) {
             e.printStackTrace();
@@ -645,7 +644,7 @@ public class MyXMPP implements PingFailedListener {
     public void connect(final String caller) {
         AsyncTask<Void, Void, Boolean> connectionThread = new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected synchronized Boolean doInBackground(Void... arg0) {
+            protected synchronized Boolean doInBackground(Void... params) {
                 if (connection.isConnected())
                     return false;
                 isconnecting = true;
@@ -668,14 +667,14 @@ public class MyXMPP implements PingFailedListener {
                         @Override
                         public void onReceiptReceived(String fromid, String toid, String msgId, Stanza packet) {
                             databaseOperations = DatabaseOperations.getInstance(context);
-                            DeliveryReceipt dReceipt = (DeliveryReceipt) packet.getExtension("received", "urn:xmpp:receipts");
+                            DeliveryReceipt dReceipt = packet.getExtension("received", "urn:xmpp:receipts");
                             if (dReceipt != null) {
                                 try {
                                     ContentValues msgStatus = new ContentValues();
                                     msgStatus.put("message_status", dReceipt.getElementName());
-                                    String table2Tag = "message_id=?";
-                                    String[] table2TagArgs = new String[]{dReceipt.getId()};
-                                    context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, table2Tag, table2TagArgs);
+                                    String selection = "message_id=?";
+                                    String[] selectionArgs = new String[]{dReceipt.getId()};
+                                    context.getContentResolver().update(ContentProviderChat.CONTENT_URI, msgStatus, selection, selectionArgs);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1047,8 +1046,7 @@ public class MyXMPP implements PingFailedListener {
                 SASLAuthentication.unBlacklistSASLMechanism("DIGEST-MD5");
                 SASLAuthentication.blacklistSASLMechanism("X-OAUTH2");
                 SASLAuthentication.blacklistSASLMechanism("SCRAM-SHA-1");
-                SASLDigestMD5Mechanism saslDigestMD5Mechanism = new SASLDigestMD5Mechanism();
-                SASLAuthentication.registerSASLMechanism(saslDigestMD5Mechanism);
+                SASLAuthentication.registerSASLMechanism(new SASLDigestMD5Mechanism());
 
                 if (!connection.isAuthenticated()) {
                     login();
@@ -1087,7 +1085,7 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void connectionClosedOnError(Exception arg0) {
+        public void connectionClosedOnError(Exception error) {
 
             try {
 
@@ -1110,10 +1108,10 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void reconnectingIn(int arg0) {
+        public void reconnectingIn(int seconds) {
 
             try {
-                Log.d("xmpp", "Reconnectingin " + arg0);
+                Log.d("xmpp", "Reconnectingin " + seconds);
 
                 loggedin = false;
 
@@ -1124,7 +1122,7 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void reconnectionFailed(Exception arg0) {
+        public void reconnectionFailed(Exception error) {
 
             try {
 
@@ -1174,7 +1172,7 @@ public class MyXMPP implements PingFailedListener {
         }
 
         @Override
-        public void authenticated(XMPPConnection arg0, boolean arg1) {
+        public void authenticated(XMPPConnection xmppConnection, boolean resumed) {
 
             try {
 
@@ -1295,7 +1293,7 @@ public class MyXMPP implements PingFailedListener {
         @Override
         public void processPacket(Stanza packet) {
 
-            final ReadReceipt readReceipt = (ReadReceipt) packet.getExtension(ReadReceipt.ELEMENT,
+            final ReadReceipt readReceipt = packet.getExtension(ReadReceipt.ELEMENT,
                     ReadReceipt.NAMESPACE);
 
             if (readReceipt != null) {
@@ -1311,9 +1309,9 @@ public class MyXMPP implements PingFailedListener {
                                 ContentValues chatValues = new ContentValues();
                                 chatValues.put("message_status", readReceipt.getElementName());
 
-                                String table2Tag = "message_id=?";
-                                String[] table2TagArgs = new String[]{readReceipt.getId()};
-                                context.getContentResolver().update(ContentProviderChat.CONTENT_URI, chatValues, table2Tag, table2TagArgs);
+                                String selection = "message_id=?";
+                                String[] selectionArgs = new String[]{readReceipt.getId()};
+                                context.getContentResolver().update(ContentProviderChat.CONTENT_URI, chatValues, selection, selectionArgs);
 
                                 databaseOperations.updateCopyMessage(databaseOperations, chatValues, readReceipt.getId());
 
@@ -1331,7 +1329,7 @@ public class MyXMPP implements PingFailedListener {
 
         }
 
-        public void removeRemoveReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
+        public void removeReadReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
             receiptReceivedListeners.remove(ReadReceivedListener);
 
         }
@@ -1408,7 +1406,7 @@ public class MyXMPP implements PingFailedListener {
         @Override
         public void processPacket(Stanza packet) {
 
-            final TypingReceipt typingReceipt = (TypingReceipt) packet.getExtension(TypingReceipt.ELEMENT,
+            final TypingReceipt typingReceipt = packet.getExtension(TypingReceipt.ELEMENT,
                     TypingReceipt.NAMESPACE);
 
             if (typingReceipt != null) {
@@ -1433,7 +1431,7 @@ public class MyXMPP implements PingFailedListener {
 
         }
 
-        public void removeRemoveReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
+        public void removeReadReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
             receiptReceivedListeners.remove(ReadReceivedListener);
 
         }
@@ -1510,7 +1508,7 @@ public class MyXMPP implements PingFailedListener {
         @Override
         public void processPacket(Stanza packet) {
 
-            final LastSeenReceipt lastSeenReceipt = (LastSeenReceipt) packet.getExtension(LastSeenReceipt.ELEMENT,
+            final LastSeenReceipt lastSeenReceipt = packet.getExtension(LastSeenReceipt.ELEMENT,
                     LastSeenReceipt.NAMESPACE);
 
             if (lastSeenReceipt != null) {
@@ -1532,7 +1530,7 @@ public class MyXMPP implements PingFailedListener {
 
         }
 
-        public void removeRemoveReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
+        public void removeReadReceivedListener(ReceiptReceivedListener ReadReceivedListener) {
             receiptReceivedListeners.remove(ReadReceivedListener);
 
         }
@@ -1544,18 +1542,18 @@ public class MyXMPP implements PingFailedListener {
         Bitmap imageBitmap;
         String responseText;
         String receiverId;
-        String messageId;
+        String sender;
         String imageUrl = null;
         String senderName;
-        String requestTag;
+        String messageId;
         ChatActivity chatActivity;
 
-        public uploadImage(String senderName, String receiverID, String messageId, Bitmap imageBitmap, String REQUEST_TAG, ChatActivity chatActivity) {
+        public uploadImage(String senderName, String receiverID, String sender, Bitmap imageBitmap, String messageId, ChatActivity chatActivity) {
             this.receiverId = receiverID;
-            this.messageId = messageId;
+            this.sender = sender;
             this.imageBitmap = imageBitmap;
             this.senderName = senderName;
-            this.requestTag = REQUEST_TAG;
+            this.messageId = messageId;
             this.chatActivity = chatActivity;
         }
 
@@ -1565,18 +1563,18 @@ public class MyXMPP implements PingFailedListener {
                     new Response.Listener<NetworkResponse>() {
 
                         @Override
-                        public void onResponse(NetworkResponse response2) {
+                        public void onResponse(NetworkResponse response) {
 
                             AudioManager am = (AudioManager) chatActivity.getSystemService(Context.AUDIO_SERVICE);
                             assert am != null;
                             am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
-                            responseText = new String(response2.data);
+                            responseText = new String(response.data);
                             try {
                                 JSONObject jsonobject = new JSONObject(responseText);
                                 imageUrl = jsonobject.getString("result");
 
-                                MyXMPP.sendImage(senderName, receiverId, messageId, imageUrl, requestTag);
+                                MyXMPP.sendImage(senderName, receiverId, sender, imageUrl, messageId);
                                 Log.w("Image Upload", responseText);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1637,26 +1635,26 @@ public class MyXMPP implements PingFailedListener {
         Bitmap imageBitmap;
         String responseText;
         String receiverId;
-        String messageId;
+        String sender;
         String imageUrl = null;
-        String requestTag;
+        String messageId;
         ProgressBar progressBar;
-        ImageView placeholderView, imageView;
+        ImageView retryButton, cancelButton;
         Context appContext;
 
-        public uploadImageFromAdapter(Context appContext, ImageView imageView, ImageView placeholderView,
-                                      String receiverID, String messageId,
-                                      Bitmap imageBitmap, String REQUEST_TAG,
+        public uploadImageFromAdapter(Context appContext, ImageView cancelButton, ImageView retryButton,
+                                      String receiverID, String sender,
+                                      Bitmap imageBitmap, String messageId,
                                       ProgressBar progressBar) {
 
             this.receiverId = receiverID;
-            this.messageId = messageId;
+            this.sender = sender;
             this.imageBitmap = imageBitmap;
-            this.requestTag = REQUEST_TAG;
+            this.messageId = messageId;
             this.progressBar = progressBar;
             this.appContext = appContext;
-            this.placeholderView = placeholderView;
-            this.imageView = imageView;
+            this.retryButton = retryButton;
+            this.cancelButton = cancelButton;
 
         }
 
@@ -1665,15 +1663,15 @@ public class MyXMPP implements PingFailedListener {
             VolleyMultiPartRequest volleyMultiPartRequest = new VolleyMultiPartRequest(Request.Method.POST, CHAT_URL,
                     new Response.Listener<NetworkResponse>() {
                         @Override
-                        public void onResponse(NetworkResponse response3) {
+                        public void onResponse(NetworkResponse response) {
 
                             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 
                             progressBar.setVisibility(View.GONE);
-                            imageView.setVisibility(View.GONE);
-                            placeholderView.setVisibility(View.GONE);
-                            responseText = new String(response3.data);
+                            cancelButton.setVisibility(View.GONE);
+                            retryButton.setVisibility(View.GONE);
+                            responseText = new String(response.data);
                             try {
                                 JSONObject jsonobject = new JSONObject(responseText);
                                 imageUrl = jsonobject.getString("result");
@@ -1693,7 +1691,7 @@ public class MyXMPP implements PingFailedListener {
                                     e.printStackTrace();
                                 }
 
-                                MyXMPP.sendImage(userName, receiverId, messageId, imageUrl, requestTag);
+                                MyXMPP.sendImage(userName, receiverId, sender, imageUrl, messageId);
                                 Log.w("Image Upload", responseText);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1705,8 +1703,8 @@ public class MyXMPP implements PingFailedListener {
                 public void onErrorResponse(VolleyError error) {
 
                     progressBar.setVisibility(View.GONE);
-                    imageView.setVisibility(View.GONE);
-                    placeholderView.setVisibility(View.VISIBLE);
+                    cancelButton.setVisibility(View.GONE);
+                    retryButton.setVisibility(View.VISIBLE);
                     error.printStackTrace();
                 }
             }) {
@@ -1727,7 +1725,7 @@ public class MyXMPP implements PingFailedListener {
             };
 
             volleyMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-            volleyMultiPartRequest.setTag(requestTag);
+            volleyMultiPartRequest.setTag(messageId);
             VolleySingleton.getInstance(appContext).addToRequestQueue(volleyMultiPartRequest);
             return imageUrl;
         }
@@ -1745,8 +1743,8 @@ public class MyXMPP implements PingFailedListener {
         protected void onPreExecute() {
 
             progressBar.setVisibility(View.VISIBLE);
-            imageView.setVisibility(View.VISIBLE);
-            placeholderView.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.GONE);
         }
 
         @Override
