@@ -146,7 +146,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             notification.setSubText(subtitle);
             notification.setTicker(tickerText);
-            // Priority 1 is NotificationCompat.PRIORITY_HIGH.
             notification.setPriority(NotificationCompat.PRIORITY_HIGH);
             notification.setContentIntent(pIntent);
 
