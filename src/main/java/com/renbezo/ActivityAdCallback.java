@@ -21,7 +21,7 @@ final class ActivityAdCallback implements AdCallback {
 	public final void onError(final Exception cause) {
 		ErrorReporter.debug();
 		ErrorReporter.logException(cause);
-		AdActivityOwner.access$400(owner);
+		AdActivityOwner.finishWithError(owner);
 	}
 	
 	@Override
@@ -29,20 +29,20 @@ final class ActivityAdCallback implements AdCallback {
 		// The orientation saved in the owner is restored before the activity finishes.
 		activity.setRequestedOrientation(owner.previousOrientation);
 		activity.finish();
-		AdActivityOwner.access$200(owner);
+		AdActivityOwner.notifyCompleted(owner);
 	}
 	
 	@Override
 	public final void onSkipped() {
 		activity.setRequestedOrientation(owner.previousOrientation);
 		activity.finish();
-		AdActivityOwner.access$300(owner);
+		AdActivityOwner.notifyClosed(owner);
 	}
 	
 	@Override
 	public final boolean onBackPressed() {
 		ErrorReporter.debug();
-		AdActivityOwner.access$500(owner);
+		AdActivityOwner.ignoreBackPress(owner);
 		return true;
 	}
 

@@ -56,15 +56,15 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
     public void onDestroy() {
     }
 
-    static void access$200(AdActivityOwner owner) {
+    static void notifyCompleted(AdActivityOwner owner) {
         owner.notifyState(4);
     }
 
-    static void access$300(AdActivityOwner owner) {
+    static void notifyClosed(AdActivityOwner owner) {
         owner.notifyState(1);
     }
 
-    static void access$400(AdActivityOwner owner) {
+    static void finishWithError(AdActivityOwner owner) {
         owner.activity.setRequestedOrientation(owner.previousOrientation);
         owner.activity.finish();
         owner.notifyState(2);
@@ -73,6 +73,6 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
     /**
      * The back key does not leave a playing video ad.
      */
-    static void access$500(AdActivityOwner owner) {
+    static void ignoreBackPress(AdActivityOwner owner) {
     }
 }

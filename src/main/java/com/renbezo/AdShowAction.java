@@ -17,7 +17,7 @@ final class AdShowAction implements ApPreparedAd  {
 
 	@Override
 	public final void show() {
-		ApBanner.access$100(owner.banner, ad);
+		ApBanner.showCreative(owner.banner, ad);
 	}
 
 }

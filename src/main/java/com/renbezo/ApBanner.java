@@ -66,10 +66,6 @@ public class ApBanner extends AdChoiceLayout {
         });
     }
 
-    static void access$100(ApBanner banner, AdCreative creative) {
-        showCreative(banner, creative);
-    }
-
     @Override
     public boolean isCloseButtonAdded() {
         return closeButton != null;
