@@ -8,7 +8,7 @@ import android.view.View;
  * its own page or one already loaded, in an ad container of its own through the factory's
  * interstitial path (PreloadedAdView, InterstitialAdController).
  */
-public final class AdNetworkClient extends AdRequest2 {
+public final class AdNetworkClient extends AdLoader {
 
     private final AdViewFactory factory;
     private ApBanner container;

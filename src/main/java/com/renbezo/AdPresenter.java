@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Базовый класс для показа рекламного креатива в контейнере
  */
-public abstract class AdPresenter extends AdRequest2 {
+public abstract class AdPresenter extends AdLoader {
 
     /**
      * Set by attachToContainer or by the first showAd; later shows expect the same container.

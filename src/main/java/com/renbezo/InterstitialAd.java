@@ -7,7 +7,7 @@ import android.content.Context;
  * over a dimmed background. Its page starts loading before the activity comes, so it is ready when
  * shown. The activity's states reach BaseAdView.stateListener.
  */
-public final class InterstitialAd extends AdRequest2 {
+public final class InterstitialAd extends AdLoader {
 
     public InterstitialAd(Context context) {
         super(context);

@@ -9,7 +9,7 @@ final class RequestCallbackWrapper implements AdLoadListener {
 
     private final AdLoadListener listener;
 
-    RequestCallbackWrapper(@NonNull AdRequest2 request, @NonNull AdLoadListener listener) {
+    RequestCallbackWrapper(@NonNull AdLoader request, @NonNull AdLoadListener listener) {
         this.listener = listener;
     }
 

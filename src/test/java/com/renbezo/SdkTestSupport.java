@@ -155,7 +155,7 @@ final class SdkTestSupport {
         }
     }
 
-    static Loaded load(AdRequest2 request) throws Exception {
+    static Loaded load(AdLoader request) throws Exception {
         Loaded result = new Loaded();
         request.requestAd(result);
         await(() -> result.done);

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 /**
  * Base for ad requests: subclasses supply the spec, allowed creative classes and attempt limit.
  */
-public abstract class AdRequest2 {
+public abstract class AdLoader {
 
     @NonNull public Context context;
 
-    AdRequest2(@NonNull Context context) {
+    AdLoader(@NonNull Context context) {
         this.context = context;
     }
 
