@@ -1,7 +1,7 @@
 package com.renbezo;
 
 /**
- * What a video player (AdView2) reports.
+ * What a video player (VideoAdView) reports.
  */
 public abstract class AdEventListener {
 

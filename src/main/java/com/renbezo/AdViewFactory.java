@@ -52,10 +52,10 @@ public final class AdViewFactory extends ContainerAd {
     @Override
     public final AdViewHolder createAdView(BaseAdLayout container, View view,
                                               AdCreative creative, AdCallback2 callback) throws AdException {
-        // The ids here must match createView. For type 2, the view is cast to AdView2, so both
-        // video views have to be usable as AdView2.
+        // The ids here must match createView. For type 2, the view is cast to VideoAdView, so both
+        // video views have to be usable as VideoAdView.
         if (creative.getAdTypeId() == 2) {
-            return new VideoAdPresenter(container, (AdView2) view, (VideoAd) creative, callback);
+            return new VideoAdPresenter(container, (VideoAdView) view, (VideoAd) creative, callback);
         } else if (creative.getAdTypeId() == 4) {
             return new TimedAdController(container, (AdPlacement) view, (AdData) creative, callback);
         } else if (creative.getAdTypeId() == 1) {

@@ -10,7 +10,7 @@ import java.io.File;
  * Plays a video ad from the file that VideoAd.prepare downloaded.
  */
 @SuppressLint("ViewConstructor")
-public final class VastVideoView extends AdView2 {
+public final class VastVideoView extends VideoAdView {
 
     public VastVideoView(Context context, VideoAd ad) throws AdException {
         super(context, ad, Uri.fromFile(downloaded(ad)));

@@ -10,14 +10,14 @@ import java.util.ArrayList;
  * Presents a VideoAd inside the base layout and forwards player events to the callbacks through a
  * VideoEventListener.
  */
-public final class VideoAdPresenter extends AdViewHolder<AdView2, VideoAd> {
+public final class VideoAdPresenter extends AdViewHolder<VideoAdView, VideoAd> {
 
 	Context appContext;
 	Handler delayHandler = new Handler(Looper.getMainLooper());
 	Handler runnableHandler = new Handler(Looper.getMainLooper());
 	Runnable pollRunnable;
 
-	public VideoAdPresenter(BaseAdLayout baseLayout, AdView2 adView, VideoAd creative, AdCallback2 callbacks) {
+	public VideoAdPresenter(BaseAdLayout baseLayout, VideoAdView adView, VideoAd creative, AdCallback2 callbacks) {
 		super(baseLayout, adView, creative, callbacks);
 		this.appContext = adView.getContext().getApplicationContext();
 		this.pollRunnable =  new CallbackRunnable(this);

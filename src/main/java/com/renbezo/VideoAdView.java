@@ -18,7 +18,7 @@ import android.widget.VideoView;
  * mute button, the close icon that comes after the close delay, and the end card after the video.
  * It reports what happens to its AdEventListener.
  */
-public abstract class AdView2 extends RelativeLayout {
+public abstract class VideoAdView extends RelativeLayout {
 
     private static final int CONTENT_BAR_ID = 0x7f7a0001;
 
@@ -37,7 +37,7 @@ public abstract class AdView2 extends RelativeLayout {
     private boolean ended;
     private boolean muted;
 
-    AdView2(Context context, VideoAd ad, Uri source) {
+    VideoAdView(Context context, VideoAd ad, Uri source) {
         super(context);
         this.ad = ad;
         setBackgroundColor(Color.BLACK);
