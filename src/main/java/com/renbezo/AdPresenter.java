@@ -44,7 +44,7 @@ public abstract class AdPresenter extends AdLoader {
     /**
      * Создание AdViewHolder'а для хранения состояния рекламного показа
      */
-    public abstract AdViewHolder createAdView(BaseAdLayout container, View view, AdCreative creative, AdCallback2 callbacks) throws AdException;
+    public abstract AdViewHolder createAdView(BaseAdLayout container, View view, AdCreative creative, AdHolderCallback callbacks) throws AdException;
 
     /**
      * Показ запрошенного рекламного креатива в заданном контейнере

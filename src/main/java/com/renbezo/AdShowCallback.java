@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Passes what a holder reports on to the presenter and the host's AdCallback.
  */
-final class AdShowCallback implements AdCallback2 {
+final class AdShowCallback implements AdHolderCallback {
 
     final AdPresenter presenter;
     final AdCallback callback;

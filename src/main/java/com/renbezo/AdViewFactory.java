@@ -51,7 +51,7 @@ public final class AdViewFactory extends ContainerAd {
 
     @Override
     public final AdViewHolder createAdView(BaseAdLayout container, View view,
-                                              AdCreative creative, AdCallback2 callback) throws AdException {
+                                              AdCreative creative, AdHolderCallback callback) throws AdException {
         // The ids here must match createView. For type 2, the view is cast to VideoAdView, so both
         // video views have to be usable as VideoAdView.
         if (creative.getAdTypeId() == 2) {

@@ -12,10 +12,10 @@ public abstract class AdViewHolder<V extends View, C extends AdCreative> {
     @NonNull public BaseAdLayout container;
     @NonNull public V view;
     @NonNull public C creative;
-    @NonNull public AdCallback2 callbacks;
+    @NonNull public AdHolderCallback callbacks;
 
     public AdViewHolder(@NonNull BaseAdLayout container, @NonNull V view,
-                        @NonNull C creative, @NonNull AdCallback2 callbacks) {
+                        @NonNull C creative, @NonNull AdHolderCallback callbacks) {
         this.container = container;
         this.view = view;
         this.creative = creative;

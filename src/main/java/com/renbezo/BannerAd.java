@@ -21,7 +21,7 @@ final class BannerAd extends AdPresenter {
     }
 
     @Override
-    public AdViewHolder createAdView(BaseAdLayout container, View view, AdCreative creative, AdCallback2 callbacks) {
+    public AdViewHolder createAdView(BaseAdLayout container, View view, AdCreative creative, AdHolderCallback callbacks) {
         return new BannerPresenter(container, (BannerView) view, (BannerCreative) creative, callbacks);
     }
 

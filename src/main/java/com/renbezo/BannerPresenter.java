@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  */
 final class BannerPresenter extends AdViewHolder<BannerView, BannerCreative> {
 
-    BannerPresenter(BaseAdLayout container, BannerView view, BannerCreative creative, AdCallback2 callbacks) {
+    BannerPresenter(BaseAdLayout container, BannerView view, BannerCreative creative, AdHolderCallback callbacks) {
         super(container, view, creative, callbacks);
     }
 

@@ -12,7 +12,7 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
     long openTime;
 
     public InterstitialAdController(BaseAdLayout container, PreloadedAdView preloaded,
-                                    InterstitialData data, AdCallback2 callbacks) {
+                                    InterstitialData data, AdHolderCallback callbacks) {
         super(container, preloaded, data, callbacks);
         this.handler = new Handler(Looper.getMainLooper());
     }

@@ -11,7 +11,7 @@ public final class TimedAdController extends AdViewHolder<AdPlacement, AdData> {
     long openTime;
 
     public TimedAdController(@NonNull BaseAdLayout container, @NonNull AdPlacement creative,
-                             @NonNull AdData data, AdCallback2 callbacks) {
+                             @NonNull AdData data, AdHolderCallback callbacks) {
         super(container, creative, data, callbacks);
         handler = new Handler(Looper.getMainLooper());
     }

@@ -17,7 +17,7 @@ public final class VideoAdPresenter extends AdViewHolder<VideoAdView, VideoAd> {
 	Handler runnableHandler = new Handler(Looper.getMainLooper());
 	Runnable pollRunnable;
 
-	public VideoAdPresenter(BaseAdLayout baseLayout, VideoAdView adView, VideoAd creative, AdCallback2 callbacks) {
+	public VideoAdPresenter(BaseAdLayout baseLayout, VideoAdView adView, VideoAd creative, AdHolderCallback callbacks) {
 		super(baseLayout, adView, creative, callbacks);
 		this.appContext = adView.getContext().getApplicationContext();
 		this.pollRunnable =  new CallbackRunnable(this);

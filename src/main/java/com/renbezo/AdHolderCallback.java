@@ -3,7 +3,7 @@ package com.renbezo;
 /**
  * What a holder (AdViewHolder) tells the presenter that shows it.
  */
-public interface AdCallback2 {
+public interface AdHolderCallback {
 
     /**
      * The ad is closed and leaves the container.
