@@ -13,9 +13,9 @@ import java.util.HashMap;
  */
 final class FullPageAdRequest extends AdPostRequest {
 
-    final AdNetworkClient parent;
+    final FullPageAd parent;
 
-    FullPageAdRequest(AdNetworkClient parent, Context context, String appId, String apiKey) {
+    FullPageAdRequest(FullPageAd parent, Context context, String appId, String apiKey) {
         super(context, appId, apiKey);
         this.parent = parent;
     }

@@ -20,7 +20,7 @@ public final class ReusableModalAdPresenter extends BaseAdView
     private AdConfig config;
     private transient WindowManager windowManager;
     transient ViewTransitionHelper helper;
-    transient AdNetworkClient modalWebView;
+    transient FullPageAd modalWebView;
 
     public static void setPreloaded(PreloadedAdView view) {
         preloadedView = view;
@@ -54,7 +54,7 @@ public final class ReusableModalAdPresenter extends BaseAdView
         FrameLayout overlayLayout = new FrameLayout(activity);
         overlayLayout.setBackgroundColor(Color.parseColor("#88000000"));
 
-        modalWebView = new AdNetworkClient(activity);
+        modalWebView = new FullPageAd(activity);
         AdCallback callback = new ReusableModalAdCallback(this, activity);
 
         if (preloadedView == null) {

@@ -80,7 +80,7 @@ public class InterstitialAdTest {
     @Test
     public void theFullPageRequestCarriesTheAppsKeysInTheirPlaces() throws Exception {
         ApSdk.init(app, "key-7", "fullpage-app");
-        assertEquals("fullpage-1", load(new AdNetworkClient(app)).creative.getCreativeId());
+        assertEquals("fullpage-1", load(new FullPageAd(app)).creative.getCreativeId());
     }
 
     @Test

@@ -8,12 +8,12 @@ import android.view.View;
  * its own page or one already loaded, in an ad container of its own through the factory's
  * interstitial path (PreloadedAdView, InterstitialAdController).
  */
-public final class AdNetworkClient extends AdLoader {
+public final class FullPageAd extends AdLoader {
 
     private final AdViewFactory factory;
     private ApBanner container;
 
-    public AdNetworkClient(Context context) {
+    public FullPageAd(Context context) {
         super(context);
         factory = new AdViewFactory(context);
     }
