@@ -76,7 +76,7 @@ public abstract class AdPresenter extends AdLoader {
                 this.adView = createAdView(container, v, creative, new AdShowCallback(this, callbackOfMyField));
                 // A holder that is not yet visible triggers a retry 10 seconds later.
                 if (this.adView.isVisible()) {
-                    this.adView.isValid();
+                    this.adView.show();
                 } else {
                     this.scheduleRetry();
                 }

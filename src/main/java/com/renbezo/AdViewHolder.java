@@ -26,7 +26,7 @@ public abstract class AdViewHolder<V extends View, C extends AdCreative> {
         container.setOnDetachListener(new DetachListener(this));
 
     }
-    public abstract boolean isValid();
+    public abstract boolean show();
     public abstract boolean isVisible();
     public abstract void release();
 

@@ -14,7 +14,7 @@ final class BannerPresenter extends AdViewHolder<BannerView, BannerCreative> {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean show() {
         container.showAdChoiceButton(BaseAdLayout.RIGHT_BOTTOM);
         view.setOnClickListener(v -> {
             StatsManager.getInstance().sendEvents(creative.getClickEvents());

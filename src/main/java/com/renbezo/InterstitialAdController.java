@@ -28,7 +28,7 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean show() {
         container.showAdChoiceButton(0);
         creative.setPlacementType("interstitial");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);

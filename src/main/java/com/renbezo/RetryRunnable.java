@@ -14,7 +14,7 @@ final class RetryRunnable implements Runnable {
     @Override
     public void run() {
         if (presenter.adView.isVisible()) {
-            presenter.adView.isValid();
+            presenter.adView.show();
         } else {
             presenter.scheduleRetry();
         }

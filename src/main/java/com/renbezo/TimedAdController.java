@@ -17,7 +17,7 @@ public final class TimedAdController extends AdViewHolder<AdPlacement, AdData> {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean show() {
         container.showAdChoiceButton(1);
         view.setListener(new TimedAdListener(this));
         container.addView(view);

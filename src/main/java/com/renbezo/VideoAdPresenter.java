@@ -24,7 +24,7 @@ public final class VideoAdPresenter extends AdViewHolder<VideoAdView, VideoAd> {
 	}
 
 	@Override
-	public final boolean isValid() {
+	public final boolean show() {
 		container.showAdChoiceButton(2);
 		if (creative.isNeedFullscreen()) {
 			// A fullscreen creative sets the view's sizeMode to -1 before the view is added to the
