@@ -17,7 +17,7 @@ public abstract class AdEventListener {
     /**
      * The close icon was pressed after the video's end.
      */
-    public abstract void onVideoCompleted();
+    public abstract void onClosed();
 
     /**
      * The video was clicked.
@@ -27,22 +27,22 @@ public abstract class AdEventListener {
     /**
      * The video played to its end.
      */
-    public abstract void onReplay();
+    public abstract void onVideoEnded();
 
     /**
      * The end card was clicked.
      */
-    public abstract void onEndCardShown(ClickInfo clickInfo);
+    public abstract void onEndCardClicked(ClickInfo clickInfo);
 
     /**
      * The content bar was clicked.
      */
-    public abstract void onContentBarShown();
+    public abstract void onContentBarClicked();
 
     /**
      * The content bar is shown.
      */
-    public abstract void onContentBarClick();
+    public abstract void onContentBarShown();
 
     /**
      * The player can be seen again.
@@ -57,5 +57,5 @@ public abstract class AdEventListener {
     /**
      * The video was stopped before its end: skipped with the close icon, or failed.
      */
-    public abstract void onPaused();
+    public abstract void onStopped();
 }

@@ -90,7 +90,7 @@ public class VideoAd extends AdCreative implements Serializable {
 		final String sp = StorageUtil.videoDir + RandomStrings.generate(10) + ".mp4";
 		final FileDownloader fd = new FileDownloader();
 		final boolean ok = fd.downloadFile(um, sp);
-		// On failure videoLocalUri is reset to null, which callers such as onReplay check.
+		// On failure videoLocalUri is reset to null, which callers such as onVideoEnded check.
 		videoLocalUri = ok ? sp : null;
 		return videoLocalUri != null;
 	}

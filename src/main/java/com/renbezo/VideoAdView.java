@@ -51,7 +51,7 @@ public abstract class VideoAdView extends RelativeLayout {
             if (ad.getContentBar().clickUrl != null) {
                 IntentUtils.open(getContext(), new ClickThroughAction(ad.getContentBar().clickUrl));
             }
-            listener.onContentBarShown();
+            listener.onContentBarClicked();
         });
 
         video = new VideoView(context);
@@ -62,14 +62,14 @@ public abstract class VideoAdView extends RelativeLayout {
         video.setOnCompletionListener(player -> {
             ended = true;
             listener.recordEvent("completed", 1);
-            listener.onReplay();
+            listener.onVideoEnded();
         });
         video.setOnErrorListener((player, what, extra) -> {
             listener.recordEvent("error", what);
             if (ad.getErrorApEvent() != null) {
                 StatsManager.getInstance().sendEvents(AnalyticsEvent.fromUrl(ad.getErrorApEvent()));
             }
-            listener.onPaused();
+            listener.onStopped();
             return true;
         });
         video.setVideoURI(source);
@@ -101,9 +101,9 @@ public abstract class VideoAdView extends RelativeLayout {
         closeIcon.setVisibility(GONE);
         closeIcon.setOnClickListener(v -> {
             if (ended) {
-                listener.onVideoCompleted();
+                listener.onClosed();
             } else {
-                listener.onPaused();
+                listener.onStopped();
             }
         });
     }
@@ -114,7 +114,7 @@ public abstract class VideoAdView extends RelativeLayout {
     public void setVastEventsListener(AdEventListener listener) {
         this.listener = listener;
         video.start();
-        listener.onContentBarClick();
+        listener.onContentBarShown();
         handler.postDelayed(() -> closeIcon.setVisibility(VISIBLE), ad.getCloseDelay());
     }
 
@@ -134,7 +134,7 @@ public abstract class VideoAdView extends RelativeLayout {
         endCard = label(ad.getEndCard().text, Color.rgb(0x2E, 0x7D, 0x32));
         endCard.setTextSize(20);
         addView(endCard, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        endCard.setOnClickListener(v -> listener.onEndCardShown(new ClickThroughAction(ad.getEndCard().clickUrl)));
+        endCard.setOnClickListener(v -> listener.onEndCardClicked(new ClickThroughAction(ad.getEndCard().clickUrl)));
         closeIcon.setLayoutParams(corner(closeIcon.getLayoutParams().width, ALIGN_PARENT_RIGHT));
         closeIcon.setVisibility(VISIBLE);
     }

@@ -42,7 +42,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onVideoCompleted() {
+	public void onClosed() {
 		// The duration and remaining time are read before release() destroys the view.
 		presenter.creative.addLifeTimeEvent(
 				"adduration",
@@ -102,7 +102,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onReplay() {
+	public void onVideoEnded() {
 		// The downloaded video file is deleted before the end card is shown, so a later replay has
 		// no local copy.
 		if (presenter.creative.getDownloadedVideoLocalUri() != null) {
@@ -125,7 +125,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onEndCardShown(final ClickInfo clickInfo) {
+	public void onEndCardClicked(final ClickInfo clickInfo) {
 		StatsManager.getInstance().sendEvents(presenter.creative.getEndCard().getClickEvents());
 		IntentUtils.open(presenter.appContext, clickInfo);
 		ErrorReporter.debug();
@@ -147,7 +147,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onContentBarShown() {
+	public void onContentBarClicked() {
 		StatsManager.getInstance().sendEvents(
 				presenter.creative.getContentBar().getClickEvents());
 		ErrorReporter.debug();
@@ -166,7 +166,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onContentBarClick() {
+	public void onContentBarShown() {
 		StatsManager.getInstance().sendEvents(presenter.creative.getContentBar().getImpressionEvents());
 	}
 	
@@ -183,7 +183,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onPaused() {
+	public void onStopped() {
 		ErrorReporter.debug();
 		presenter.callbacks.onStopped();
 		presenter.creative.addLifeTimeEvent(
