@@ -31,7 +31,7 @@ public final class ApSdk {
         Context appContext = ctx.getApplicationContext();
         StatsManager.init(appContext);
         AppContextHolder.init(appContext);
-        DatabaseManager.init2(appContext);
+        DatabaseManager.init(appContext);
         ScreenUtils.init(appContext);
     }
 

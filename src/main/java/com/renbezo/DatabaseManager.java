@@ -31,7 +31,7 @@ public class DatabaseManager {
     /**
      * Does nothing after the first call. getInstance() throws until this has run.
      */
-    public static synchronized void init2(Context context) {
+    public static synchronized void init(Context context) {
         if (instance == null) {
             String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             instance = new DatabaseManager(context, deviceId);

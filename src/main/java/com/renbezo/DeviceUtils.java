@@ -442,7 +442,7 @@ public final class DeviceUtils
         return DeviceUtils.countryCache;
     }
 
-    public static String getPostalCode2(@NonNull final Context ctx)
+    public static String getPostalCode(@NonNull final Context ctx)
     {
         try
         {

@@ -76,7 +76,7 @@ public final class RequestParams
         {
             map.put("android_id", DeviceUtils.getAndroidIdMd5(ctx)); // For adTracking limited
             map.put("android_id_sha", DeviceUtils.getAndroidIdSha1(ctx)); // For adTracking limited
-            map.put("zip", DeviceUtils.getPostalCode2(ctx) + "");
+            map.put("zip", DeviceUtils.getPostalCode(ctx) + "");
         }
         map.put("APIKEY", apiKey);
         map.put("appId", appId);
