@@ -25,7 +25,7 @@ public abstract class AdPostRequest implements RequestSpec {
     @SuppressWarnings("unused")
     public static HashMap<String, String> sharedParams;
 
-    public AdPostRequest(Context context, String appId, String apiKey) {
+    public AdPostRequest(Context context, String apiKey, String appId) {
         this.context = context;
         this.appId = appId;
         this.apiKey = apiKey;
@@ -59,7 +59,7 @@ public abstract class AdPostRequest implements RequestSpec {
         try {
             // Common parameters overwrite "sdk_test" and "supports" on key clashes; if building
             // them throws, the body is sent without them.
-            HashMap<String, String> requestParams = RequestParams.buildRequestParams(context, appId, apiKey);
+            HashMap<String, String> requestParams = RequestParams.buildRequestParams(context, apiKey, appId);
             params.putAll(requestParams);
         } catch (Exception e) {
             ErrorReporter.getInstance();

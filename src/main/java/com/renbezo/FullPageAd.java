@@ -34,8 +34,6 @@ public final class FullPageAd extends AdLoader {
 
     @Override
     public RequestSpec createRequestSpec() {
-        // FullPageAdRequest names its keys (appId, apiKey) but hands them on swapped, so the api key
-        // goes first.
         return new FullPageAdRequest(this, context, ApSdk.getApiKey(), ApSdk.getAppId());
     }
 

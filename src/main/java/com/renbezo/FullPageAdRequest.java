@@ -15,8 +15,8 @@ final class FullPageAdRequest extends AdPostRequest {
 
     final FullPageAd parent;
 
-    FullPageAdRequest(FullPageAd parent, Context context, String appId, String apiKey) {
-        super(context, appId, apiKey);
+    FullPageAdRequest(FullPageAd parent, Context context, String apiKey, String appId) {
+        super(context, apiKey, appId);
         this.parent = parent;
     }
 
