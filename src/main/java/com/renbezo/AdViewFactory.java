@@ -9,17 +9,17 @@ import android.view.View;
 public final class AdViewFactory extends ContainerAd {
 
     public static int defaultViewType = 0;
-    int adSpace = 0;
-    int refreshRate = 0;
+    int containerHeight = 0;
+    int containerWidth = 0;
 
     public AdViewFactory(Context context) {
         super(context);
     }
 
-    public AdViewFactory(Context context, int adSpace, int refreshRate) {
+    public AdViewFactory(Context context, int containerHeight, int containerWidth) {
         super(context);
-        this.adSpace = adSpace;
-        this.refreshRate = refreshRate;
+        this.containerHeight = containerHeight;
+        this.containerWidth = containerWidth;
     }
 
     @Override

@@ -13,14 +13,14 @@ final class InAppAdRequest extends AdPostRequest
     final AdViewFactory parent;
 
     InAppAdRequest(
-        AdViewFactory apsdk,
+        AdViewFactory parent,
         Context context,
         String apiKey,
         String appId
     )
     {
         super(context, apiKey, appId);
-        this.parent = apsdk;
+        this.parent = parent;
     }
 
     @Override
@@ -39,9 +39,9 @@ final class InAppAdRequest extends AdPostRequest
     protected final void addParams(HashMap<String, String> params)
     {
         params.put("banner_type", "inappad");
-        if(parent.refreshRate > 299 && parent.adSpace > 49) {
-            params.put("cWidth", ""+ parent.refreshRate);
-            params.put("cHeight", ""+parent.adSpace);
+        if(parent.containerWidth > 299 && parent.containerHeight > 49) {
+            params.put("cWidth", ""+ parent.containerWidth);
+            params.put("cHeight", ""+parent.containerHeight);
         }
     }
 }
