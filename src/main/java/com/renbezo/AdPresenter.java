@@ -54,7 +54,7 @@ public abstract class AdPresenter extends AdLoader {
      * @return {@code true} если баннер был показан успешно, {@code false} в противном случае
      */
     @MainThread
-    public final boolean showAd(@NonNull BaseAdLayout container, @Nullable View v, @NonNull AdCreative creative, @NonNull AdCallback callbackOfMyField) {
+    public final boolean showAd(@NonNull BaseAdLayout container, @Nullable View v, @NonNull AdCreative creative, @NonNull AdCallback callback) {
         Exception exception;
         // A second show without hideAd in between fails with the "already contains" error.
         if (this.attached.compareAndSet(false, true)) {
@@ -63,7 +63,7 @@ public abstract class AdPresenter extends AdLoader {
                     ErrorReporter.getInstance();
                     exception = new AdException("Container was changed!");
                     attached.set(false);
-                    callbackOfMyField.onError(exception);
+                    callback.onError(exception);
                     return false;
                 }
             } else {
@@ -73,7 +73,7 @@ public abstract class AdPresenter extends AdLoader {
                 if (v == null) {
                     v = this.createView(context, creative);
                 }
-                this.adView = createAdView(container, v, creative, new AdShowCallback(this, callbackOfMyField));
+                this.adView = createAdView(container, v, creative, new AdShowCallback(this, callback));
                 // A holder that is not yet visible triggers a retry 10 seconds later.
                 if (this.adView.isVisible()) {
                     this.adView.show();
@@ -95,7 +95,7 @@ public abstract class AdPresenter extends AdLoader {
             ErrorReporter.getInstance();
         }
         // Reached on a failed create or an occupied container; the callback always gets the error.
-        callbackOfMyField.onError(exception);
+        callback.onError(exception);
         return false;
     }
 

@@ -50,10 +50,10 @@ public final class RequestParams
         String latitude = "0";
         String locProvider = null;
         String locAccuracy = "0.0";
-        String timestamp;
+        String token;
 
         HashMap<String, String> map = new HashMap<>();
-        timestamp = DeviceUtils.md5(appId+ DeviceUtils.getTimestamp());
+        token = DeviceUtils.md5(appId+ DeviceUtils.getTimestamp());
         String imei = DeviceUtils.getAdvertisingId(ctx);
 
         try
@@ -118,7 +118,7 @@ public final class RequestParams
             map.put("country", DeviceUtils.getCountry(ctx));
         }
 
-        map.put("token", timestamp);
+        map.put("token", token);
         map.put("request_timestamp", DeviceUtils.getTimestamp());
         String packageName = ctx.getApplicationContext().getPackageName();
         ErrorReporter.getInstance();
