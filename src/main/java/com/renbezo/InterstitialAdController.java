@@ -29,7 +29,7 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
 
     @Override
     public final boolean show() {
-        container.showAdChoiceButton(0);
+        container.showAdChoiceButton(BaseAdLayout.LEFT_TOP);
         creative.setPlacementType("interstitial");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         view.setLayoutParams(params);
@@ -43,7 +43,7 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
         view.setShown(true);
         container.addView(view);
         int closeDelay = (int) (creative.getCloseDelay() / 1000);
-        container.addTimer(2, closeDelay, new InterstitialTimerAction(this));
+        container.addTimer(BaseAdLayout.RIGHT_TOP, closeDelay, new InterstitialTimerAction(this));
         openTime = System.currentTimeMillis();
 
         return true;

@@ -91,7 +91,7 @@ final class InterstitialAdListener implements AdViewListener {
     public final void onCloseButtonChange(boolean mraidReady) {
         if (mraidReady) {
             controller.container.removeCloseButtonAndTimer();
-            controller.container.addCloseButton(2, new CloseButtonListener(controller));
+            controller.container.addCloseButton(BaseAdLayout.RIGHT_TOP, new CloseButtonListener(controller));
         } else {
             controller.container.removeCloseButtonAndTimer();
         }

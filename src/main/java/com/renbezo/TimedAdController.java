@@ -18,12 +18,12 @@ public final class TimedAdController extends AdViewHolder<AdPlacement, AdData> {
 
     @Override
     public final boolean show() {
-        container.showAdChoiceButton(1);
+        container.showAdChoiceButton(BaseAdLayout.LEFT_BOTTOM);
         view.setListener(new TimedAdListener(this));
         container.addView(view);
 
         int closeDelay = (int) (creative.getCloseDelay() / 1000);
-        container.addTimer(2, closeDelay, new TimerExpiredAction(this));
+        container.addTimer(BaseAdLayout.RIGHT_TOP, closeDelay, new TimerExpiredAction(this));
         openTime = System.currentTimeMillis();
 
         return true;

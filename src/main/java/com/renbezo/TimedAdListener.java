@@ -25,7 +25,7 @@ final class TimedAdListener implements TimedAdEvents {
             StatsManager.getInstance().sendEvents(controller.creative.getImpressionEvents());
             if (!controller.container.isCloseButtonAdded() && controller.creative.isNeedAddClose()) {
                 controller.container.addCloseButton(
-                        2,
+                        BaseAdLayout.RIGHT_TOP,
                         new CloseButtonAction(controller)
                 );
             }

@@ -25,7 +25,7 @@ public final class VideoAdPresenter extends AdViewHolder<VideoAdView, VideoAd> {
 
 	@Override
 	public final boolean show() {
-		container.showAdChoiceButton(2);
+		container.showAdChoiceButton(BaseAdLayout.RIGHT_TOP);
 		if (creative.isNeedFullscreen()) {
 			// A fullscreen creative sets the view's sizeMode to -1 before the view is added to the
 			// container.

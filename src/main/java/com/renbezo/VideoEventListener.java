@@ -111,7 +111,7 @@ final class VideoEventListener extends AdEventListener {
 			replayNeedVideo.delete();
 		}
 		presenter.view.showEndCard();
-		presenter.container.showAdChoiceButton(0);
+		presenter.container.showAdChoiceButton(BaseAdLayout.LEFT_TOP);
 		StatsManager.getInstance().sendEvents(
 				presenter.creative.getEndCard().getImpressionEvents());
 		// The end card stays up for videoEndRefreshDelay seconds before the end task runs on
