@@ -3,6 +3,7 @@ package com.renbezo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.view.Window;
 
 /**
  * A video ad that plays full screen, in landscape, in the SDK's activity (AdActivity). When it
@@ -29,7 +30,7 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
         this.activity = activity;
         previousOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ApBanner container = new ApBanner(activity);
         activity.setContentView(container);
         callback = new ActivityAdCallback(this, activity);

@@ -34,7 +34,7 @@ public final class AdViewFactory extends ContainerAd {
             return new PreloadedAdView(context, (InterstitialData) creative);
         } else if (creative.getAdTypeId() == 4) {
             return new AdPlacement(context, (AdData) creative);
-        } else if (creative.getAdTypeId() == 2) {
+        } else if (creative.getAdTypeId() == VideoAd.TYPE_ID) {
             // Type 2 is the only branch that looks further. A player type of 0 gives
             // VastVideoView, and any other value gives VastPlayerView.
             VideoAd videoAd = (VideoAd) creative;
@@ -54,7 +54,7 @@ public final class AdViewFactory extends ContainerAd {
                                               AdCreative creative, AdHolderCallback callback) throws AdException {
         // The ids here must match createView. For type 2, the view is cast to VideoAdView, so both
         // video views have to be usable as VideoAdView.
-        if (creative.getAdTypeId() == 2) {
+        if (creative.getAdTypeId() == VideoAd.TYPE_ID) {
             return new VideoAdPresenter(container, (VideoAdView) view, (VideoAd) creative, callback);
         } else if (creative.getAdTypeId() == 4) {
             return new TimedAdController(container, (AdPlacement) view, (AdData) creative, callback);

@@ -21,7 +21,8 @@ final class BannerPresenter extends AdViewHolder<BannerView, BannerCreative> {
             IntentUtils.open(container.getContext(), new ClickThroughAction(creative.clickUrl));
             callbacks.onAdClicked();
         });
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         container.addView(view);
         if (callbacks.shouldTrackImpression()) {
             StatsManager.getInstance().sendEvents(creative.getImpressionEvents());

@@ -537,7 +537,7 @@ public final class DeviceUtils
     {
         try
         {
-            if(Build.VERSION.SDK_INT > 16 && Build.VERSION.SDK_INT < 21)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 return Settings.Global.getString(ctx.getContentResolver(),Settings.Global.INSTALL_NON_MARKET_APPS);
             }

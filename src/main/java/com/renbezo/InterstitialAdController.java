@@ -31,7 +31,8 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
     public final boolean show() {
         container.showAdChoiceButton(BaseAdLayout.LEFT_TOP);
         creative.setPlacementType("interstitial");
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         view.setListener(new InterstitialAdListener(this));
 

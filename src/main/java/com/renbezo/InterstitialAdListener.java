@@ -79,7 +79,8 @@ final class InterstitialAdListener implements AdViewListener {
 
     @Override
     public final void onExpand(String url) {
-        RelativeLayout.LayoutParams fullSizeParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams fullSizeParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         controller.container.setLayoutParams(fullSizeParams);
         if (url != null && !url.isEmpty()) {
             PreloadedAdView preloadedView = controller.view;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -39,10 +40,10 @@ public final class ModalAdPresenter extends BaseAdView
             helper = new ViewTransitionHelper(config);
         }
 
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int width = -1;
-        int height = -1;
+        int width = FrameLayout.LayoutParams.MATCH_PARENT;
+        int height = FrameLayout.LayoutParams.MATCH_PARENT;
 
         if (!adData.isFullPage()) {
             width = adData.getWidth();

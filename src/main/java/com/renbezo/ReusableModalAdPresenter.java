@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -49,7 +50,7 @@ public final class ReusableModalAdPresenter extends BaseAdView
             helper = new ViewTransitionHelper(config);
         }
 
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         FrameLayout overlayLayout = new FrameLayout(activity);
         overlayLayout.setBackgroundColor(Color.parseColor("#88000000"));
@@ -69,13 +70,14 @@ public final class ReusableModalAdPresenter extends BaseAdView
             preloadedView = null;
         }
 
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         if (helper != null) {
             contentParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             overlayLayout.addView(
                     helper.createView(activity,
-                            new Point(ScreenUtils.getWidthPixels(windowManager), -1),
+                            new Point(ScreenUtils.getWidthPixels(windowManager), FrameLayout.LayoutParams.MATCH_PARENT),
                             windowManager)
             );
         } else {
