@@ -59,8 +59,7 @@ public abstract class AdPostRequest implements RequestSpec {
         try {
             // Common parameters overwrite "sdk_test" and "supports" on key clashes; if building
             // them throws, the body is sent without them.
-            HashMap<String, String> requestParams = RequestParams.buildRequestParams(context, apiKey, appId);
-            params.putAll(requestParams);
+            params.putAll(RequestParams.buildRequestParams(context, apiKey, appId));
         } catch (Exception e) {
             ErrorReporter.getInstance();
         }

@@ -83,8 +83,7 @@ final class InterstitialAdListener implements AdViewListener {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         controller.container.setLayoutParams(fullSizeParams);
         if (url != null && !url.isEmpty()) {
-            PreloadedAdView preloadedView = controller.view;
-            preloadedView.webView.loadUrl(url);
+            controller.view.webView.loadUrl(url);
         }
     }
 

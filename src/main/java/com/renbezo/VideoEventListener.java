@@ -205,7 +205,7 @@ final class VideoEventListener extends AdEventListener {
 			final EventReporter reportEvents = new EventReporter();
 			// The map passed to the uploader is the live lifetime map, not a copy.
 			final HashMap<String, Object> statsToSend =
-							((VideoAd) presenter.creative).getLifetimeEvents();
+							presenter.creative.getLifetimeEvents();
 			if (!ApSdk.isTestModeEnabled()) {
 				final DataUploadLauncher launch =
 								new DataUploadLauncher(reportEvents, statsToSend);
