@@ -16,9 +16,9 @@ import java.net.URL;
 public final class FileDownloader {
 
     @WorkerThread
-    public static boolean downloadFile(String params, String dir) {
+    public static boolean downloadFile(String fileUrl, String filePath) {
         try {
-            URL url = new URL(params);
+            URL url = new URL(fileUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             // The connect and read timeouts are 5 seconds each.
@@ -29,12 +29,12 @@ public final class FileDownloader {
             // Any status other than 200 returns false without creating the file.
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream(), 8192);
-                OutputStream outputStream = new FileOutputStream(dir);
+                OutputStream outputStream = new FileOutputStream(filePath);
                 byte data[] = new byte[1024];
                 // These getInstance() calls and the unused StringBuilder have no effect on the
                 // result.
                 ErrorReporter.getInstance();
-                new StringBuilder("File download started: ").append(params).append(" \n outdir: ").append(dir);
+                new StringBuilder("File download started: ").append(fileUrl).append(" \n outdir: ").append(filePath);
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
                     outputStream.write(data, 0, count);

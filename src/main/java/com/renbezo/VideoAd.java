@@ -84,29 +84,29 @@ public class VideoAd extends AdCreative implements Serializable {
 
 	@WorkerThread
 	public boolean downloadVideo(Context context) {
-		final String um = this.getVideoWebUrl();
+		final String videoUrl = this.getVideoWebUrl();
 		StorageUtil.ensureDirectory(context);
 		// A random 10-character name gives each download its own .mp4 file in videoDir.
-		final String sp = StorageUtil.videoDir + RandomStrings.generate(10) + ".mp4";
-		final FileDownloader fd = new FileDownloader();
-		final boolean ok = fd.downloadFile(um, sp);
+		final String path = StorageUtil.videoDir + RandomStrings.generate(10) + ".mp4";
+		final FileDownloader downloader = new FileDownloader();
+		final boolean ok = downloader.downloadFile(videoUrl, path);
 		// On failure videoLocalUri is reset to null, which callers such as onVideoEnded check.
-		videoLocalUri = ok ? sp : null;
+		videoLocalUri = ok ? path : null;
 		return videoLocalUri != null;
 	}
 
 	private boolean downloadIcon(@NonNull Context context) {
-		final String uc = this.getAdParams().closeIconUrl;
+		final String iconUrl = this.getAdParams().closeIconUrl;
 		// A null or empty closeIconUrl counts as success, and closeIconLocalPath stays unset.
-		if (uc == null || uc.isEmpty()) {
+		if (iconUrl == null || iconUrl.isEmpty()) {
 			return true;
 		} else {
-			final String ui = context.getFilesDir() + "/cic";
+			final String iconPath = context.getFilesDir() + "/cic";
 			// Every creative shares the fixed path "cic", so the old icon is deleted first and the
 			// newest download replaces it.
-			new File(ui).delete();
-			return new FileDownloader().downloadFile(this.getAdParams().closeIconUrl, ui)
-					&& (closeIconLocalPath = ui) != null;
+			new File(iconPath).delete();
+			return new FileDownloader().downloadFile(this.getAdParams().closeIconUrl, iconPath)
+					&& (closeIconLocalPath = iconPath) != null;
 		}
 	}
 

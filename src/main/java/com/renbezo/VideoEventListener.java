@@ -32,7 +32,7 @@ final class VideoEventListener extends AdEventListener {
 			// mute flag.
 			am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 		} else {
-			muteAudio0(am, false);
+			setMusicMuted(am, false);
 		}
 	}
 	
@@ -97,7 +97,7 @@ final class VideoEventListener extends AdEventListener {
 				am.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, 0);
 			}
 		} else {
-			muteAudio0(am, true);
+			setMusicMuted(am, true);
 		}
 	}
 	
@@ -106,9 +106,9 @@ final class VideoEventListener extends AdEventListener {
 		// The downloaded video file is deleted before the end card is shown, so a later replay has
 		// no local copy.
 		if (presenter.creative.getDownloadedVideoLocalUri() != null) {
-			final File replayNeedVideo = new File(presenter.creative
+			final File videoFile = new File(presenter.creative
 					.getDownloadedVideoLocalUri());
-			replayNeedVideo.delete();
+			videoFile.delete();
 		}
 		presenter.view.showEndCard();
 		presenter.container.showAdChoiceButton(BaseAdLayout.LEFT_TOP);
@@ -195,8 +195,8 @@ final class VideoEventListener extends AdEventListener {
 		this.sendStats();
 	}
 	
-	private void muteAudio0(@NonNull AudioManager am, boolean paramBoolean) {
-		am.setStreamMute(AudioManager.STREAM_MUSIC, paramBoolean);
+	private void setMusicMuted(@NonNull AudioManager am, boolean muted) {
+		am.setStreamMute(AudioManager.STREAM_MUSIC, muted);
 	}
 		
 	// Uploads the collected lifetime events on a background thread, unless test mode is on
