@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Reads one creative of its own class from the ad server's reply.
  * <p>
  * A creative class names its parser by the return type of its getParser(), such as
- * {@code Class<? extends BannerParser>}, and the parser is made with its no-argument constructor.
+ * {@code Class<? extends AdParser>}, and the parser is made with its no-argument constructor.
  * The reply's JSON keys are named after the creative's fields: "adTypeId" picks the creative class
  * (its {@link AdCreative#getAdTypeId()}), this base fills the fields that every creative has, and a
  * subclass fills those of its own class.
