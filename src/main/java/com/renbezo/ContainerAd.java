@@ -24,7 +24,7 @@ public abstract class ContainerAd extends AdPresenter {
         // Stored before the request starts so the later show step uses this container.
         this.container = container;
 
-        AdLoadListener listener = new ShowAdRunnable(this, container);
+        AdLoadListener listener = new ContainerAdListener(this, container);
         requestAd(listener);
     }
 

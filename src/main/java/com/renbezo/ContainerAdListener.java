@@ -4,12 +4,12 @@ package com.renbezo;
  * Shows the ad that a container ad loaded in its container, and hands a failure to the host's
  * callback.
  */
-final class ShowAdRunnable implements AdLoadListener {
+final class ContainerAdListener implements AdLoadListener {
 
     final ContainerAd ad;
     final BaseAdLayout container;
 
-    ShowAdRunnable(ContainerAd ad, BaseAdLayout container) {
+    ContainerAdListener(ContainerAd ad, BaseAdLayout container) {
         this.ad = ad;
         this.container = container;
     }
