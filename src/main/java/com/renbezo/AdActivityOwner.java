@@ -3,6 +3,7 @@ package com.renbezo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.view.Window;
 
 /**
  * A video ad that plays full screen, in landscape, in the SDK's activity (AdActivity). When it
@@ -29,7 +30,7 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
         this.activity = activity;
         previousOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ApBanner container = new ApBanner(activity);
         activity.setContentView(container);
         callback = new ActivityAdCallback(this, activity);
@@ -56,15 +57,15 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
     public void onDestroy() {
     }
 
-    static void access$200(AdActivityOwner owner) {
+    static void notifyCompleted(AdActivityOwner owner) {
         owner.notifyState(4);
     }
 
-    static void access$300(AdActivityOwner owner) {
+    static void notifyClosed(AdActivityOwner owner) {
         owner.notifyState(1);
     }
 
-    static void access$400(AdActivityOwner owner) {
+    static void finishWithError(AdActivityOwner owner) {
         owner.activity.setRequestedOrientation(owner.previousOrientation);
         owner.activity.finish();
         owner.notifyState(2);
@@ -73,6 +74,6 @@ public final class AdActivityOwner extends BaseAdView implements AdViewContract 
     /**
      * The back key does not leave a playing video ad.
      */
-    static void access$500(AdActivityOwner owner) {
+    static void ignoreBackPress(AdActivityOwner owner) {
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Базовый класс для показа рекламного креатива в контейнере
  */
-public abstract class AdPresenter extends AdRequest2 {
+public abstract class AdPresenter extends AdLoader {
 
     /**
      * Set by attachToContainer or by the first showAd; later shows expect the same container.
@@ -44,7 +44,7 @@ public abstract class AdPresenter extends AdRequest2 {
     /**
      * Создание AdViewHolder'а для хранения состояния рекламного показа
      */
-    public abstract AdViewHolder createAdView(BaseAdLayout container, View view, AdCreative creative, AdCallback2 callbacks) throws AdException;
+    public abstract AdViewHolder createAdView(BaseAdLayout container, View view, AdCreative creative, AdHolderCallback callbacks) throws AdException;
 
     /**
      * Показ запрошенного рекламного креатива в заданном контейнере
@@ -54,7 +54,7 @@ public abstract class AdPresenter extends AdRequest2 {
      * @return {@code true} если баннер был показан успешно, {@code false} в противном случае
      */
     @MainThread
-    public final boolean showAd(@NonNull BaseAdLayout container, @Nullable View v, @NonNull AdCreative creative, @NonNull AdCallback callbackOfMyField) {
+    public final boolean showAd(@NonNull BaseAdLayout container, @Nullable View v, @NonNull AdCreative creative, @NonNull AdCallback callback) {
         Exception exception;
         // A second show without hideAd in between fails with the "already contains" error.
         if (this.attached.compareAndSet(false, true)) {
@@ -63,7 +63,7 @@ public abstract class AdPresenter extends AdRequest2 {
                     ErrorReporter.getInstance();
                     exception = new AdException("Container was changed!");
                     attached.set(false);
-                    callbackOfMyField.onError(exception);
+                    callback.onError(exception);
                     return false;
                 }
             } else {
@@ -73,10 +73,10 @@ public abstract class AdPresenter extends AdRequest2 {
                 if (v == null) {
                     v = this.createView(context, creative);
                 }
-                this.adView = createAdView(container, v, creative, new AdShowCallback(this, callbackOfMyField));
+                this.adView = createAdView(container, v, creative, new AdShowCallback(this, callback));
                 // A holder that is not yet visible triggers a retry 10 seconds later.
                 if (this.adView.isVisible()) {
-                    this.adView.isValid();
+                    this.adView.show();
                 } else {
                     this.scheduleRetry();
                 }
@@ -95,7 +95,7 @@ public abstract class AdPresenter extends AdRequest2 {
             ErrorReporter.getInstance();
         }
         // Reached on a failed create or an occupied container; the callback always gets the error.
-        callbackOfMyField.onError(exception);
+        callback.onError(exception);
         return false;
     }
 

@@ -9,17 +9,17 @@ import android.view.View;
 public final class AdViewFactory extends ContainerAd {
 
     public static int defaultViewType = 0;
-    int adSpace = 0;
-    int refreshRate = 0;
+    int containerHeight = 0;
+    int containerWidth = 0;
 
     public AdViewFactory(Context context) {
         super(context);
     }
 
-    public AdViewFactory(Context context, int adSpace, int refreshRate) {
+    public AdViewFactory(Context context, int containerHeight, int containerWidth) {
         super(context);
-        this.adSpace = adSpace;
-        this.refreshRate = refreshRate;
+        this.containerHeight = containerHeight;
+        this.containerWidth = containerWidth;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class AdViewFactory extends ContainerAd {
             return new PreloadedAdView(context, (InterstitialData) creative);
         } else if (creative.getAdTypeId() == 4) {
             return new AdPlacement(context, (AdData) creative);
-        } else if (creative.getAdTypeId() == 2) {
+        } else if (creative.getAdTypeId() == VideoAd.TYPE_ID) {
             // Type 2 is the only branch that looks further. A player type of 0 gives
             // VastVideoView, and any other value gives VastPlayerView.
             VideoAd videoAd = (VideoAd) creative;
@@ -51,11 +51,11 @@ public final class AdViewFactory extends ContainerAd {
 
     @Override
     public final AdViewHolder createAdView(BaseAdLayout container, View view,
-                                              AdCreative creative, AdCallback2 callback) throws AdException {
-        // The ids here must match createView. For type 2, the view is cast to AdView2, so both
-        // video views have to be usable as AdView2.
-        if (creative.getAdTypeId() == 2) {
-            return new VideoAdPresenter(container, (AdView2) view, (VideoAd) creative, callback);
+                                              AdCreative creative, AdHolderCallback callback) throws AdException {
+        // The ids here must match createView. For type 2, the view is cast to VideoAdView, so both
+        // video views have to be usable as VideoAdView.
+        if (creative.getAdTypeId() == VideoAd.TYPE_ID) {
+            return new VideoAdPresenter(container, (VideoAdView) view, (VideoAd) creative, callback);
         } else if (creative.getAdTypeId() == 4) {
             return new TimedAdController(container, (AdPlacement) view, (AdData) creative, callback);
         } else if (creative.getAdTypeId() == 1) {

@@ -9,19 +9,20 @@ import android.widget.RelativeLayout;
  */
 final class BannerPresenter extends AdViewHolder<BannerView, BannerCreative> {
 
-    BannerPresenter(BaseAdLayout container, BannerView view, BannerCreative creative, AdCallback2 callbacks) {
+    BannerPresenter(BaseAdLayout container, BannerView view, BannerCreative creative, AdHolderCallback callbacks) {
         super(container, view, creative, callbacks);
     }
 
     @Override
-    public boolean isValid() {
+    public boolean show() {
         container.showAdChoiceButton(BaseAdLayout.RIGHT_BOTTOM);
         view.setOnClickListener(v -> {
             StatsManager.getInstance().sendEvents(creative.getClickEvents());
             IntentUtils.open(container.getContext(), new ClickThroughAction(creative.clickUrl));
             callbacks.onAdClicked();
         });
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         container.addView(view);
         if (callbacks.shouldTrackImpression()) {
             StatsManager.getInstance().sendEvents(creative.getImpressionEvents());

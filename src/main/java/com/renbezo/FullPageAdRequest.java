@@ -13,10 +13,10 @@ import java.util.HashMap;
  */
 final class FullPageAdRequest extends AdPostRequest {
 
-    final AdNetworkClient parent;
+    final FullPageAd parent;
 
-    FullPageAdRequest(AdNetworkClient parent, Context context, String appId, String apiKey) {
-        super(context, appId, apiKey);
+    FullPageAdRequest(FullPageAd parent, Context context, String apiKey, String appId) {
+        super(context, apiKey, appId);
         this.parent = parent;
     }
 

@@ -12,7 +12,7 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
     long openTime;
 
     public InterstitialAdController(BaseAdLayout container, PreloadedAdView preloaded,
-                                    InterstitialData data, AdCallback2 callbacks) {
+                                    InterstitialData data, AdHolderCallback callbacks) {
         super(container, preloaded, data, callbacks);
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -28,10 +28,11 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
     }
 
     @Override
-    public final boolean isValid() {
-        container.showAdChoiceButton(0);
+    public final boolean show() {
+        container.showAdChoiceButton(BaseAdLayout.LEFT_TOP);
         creative.setPlacementType("interstitial");
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         view.setListener(new InterstitialAdListener(this));
 
@@ -43,7 +44,7 @@ public final class InterstitialAdController extends AdViewHolder<PreloadedAdView
         view.setShown(true);
         container.addView(view);
         int closeDelay = (int) (creative.getCloseDelay() / 1000);
-        container.addTimer(2, closeDelay, new InterstitialTimerAction(this));
+        container.addTimer(BaseAdLayout.RIGHT_TOP, closeDelay, new InterstitialTimerAction(this));
         openTime = System.currentTimeMillis();
 
         return true;

@@ -79,11 +79,11 @@ final class InterstitialAdListener implements AdViewListener {
 
     @Override
     public final void onExpand(String url) {
-        RelativeLayout.LayoutParams fullSizeParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams fullSizeParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         controller.container.setLayoutParams(fullSizeParams);
         if (url != null && !url.isEmpty()) {
-            PreloadedAdView preloadedView = controller.view;
-            preloadedView.webView.loadUrl(url);
+            controller.view.webView.loadUrl(url);
         }
     }
 
@@ -91,7 +91,7 @@ final class InterstitialAdListener implements AdViewListener {
     public final void onCloseButtonChange(boolean mraidReady) {
         if (mraidReady) {
             controller.container.removeCloseButtonAndTimer();
-            controller.container.addCloseButton(2, new CloseButtonListener(controller));
+            controller.container.addCloseButton(BaseAdLayout.RIGHT_TOP, new CloseButtonListener(controller));
         } else {
             controller.container.removeCloseButtonAndTimer();
         }

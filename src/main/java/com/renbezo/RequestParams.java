@@ -50,10 +50,10 @@ public final class RequestParams
         String latitude = "0";
         String locProvider = null;
         String locAccuracy = "0.0";
-        String timestamp;
+        String token;
 
         HashMap<String, String> map = new HashMap<>();
-        timestamp = DeviceUtils.md5(appId+ DeviceUtils.getTimestamp());
+        token = DeviceUtils.md5(appId+ DeviceUtils.getTimestamp());
         String imei = DeviceUtils.getAdvertisingId(ctx);
 
         try
@@ -76,7 +76,7 @@ public final class RequestParams
         {
             map.put("android_id", DeviceUtils.getAndroidIdMd5(ctx)); // For adTracking limited
             map.put("android_id_sha", DeviceUtils.getAndroidIdSha1(ctx)); // For adTracking limited
-            map.put("zip", DeviceUtils.getPostalCode2(ctx) + "");
+            map.put("zip", DeviceUtils.getPostalCode(ctx) + "");
         }
         map.put("APIKEY", apiKey);
         map.put("appId", appId);
@@ -118,7 +118,7 @@ public final class RequestParams
             map.put("country", DeviceUtils.getCountry(ctx));
         }
 
-        map.put("token", timestamp);
+        map.put("token", token);
         map.put("request_timestamp", DeviceUtils.getTimestamp());
         String packageName = ctx.getApplicationContext().getPackageName();
         ErrorReporter.getInstance();

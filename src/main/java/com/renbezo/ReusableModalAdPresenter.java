@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -20,7 +21,7 @@ public final class ReusableModalAdPresenter extends BaseAdView
     private AdConfig config;
     private transient WindowManager windowManager;
     transient ViewTransitionHelper helper;
-    transient AdNetworkClient modalWebView;
+    transient FullPageAd modalWebView;
 
     public static void setPreloaded(PreloadedAdView view) {
         preloadedView = view;
@@ -49,12 +50,12 @@ public final class ReusableModalAdPresenter extends BaseAdView
             helper = new ViewTransitionHelper(config);
         }
 
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         FrameLayout overlayLayout = new FrameLayout(activity);
         overlayLayout.setBackgroundColor(Color.parseColor("#88000000"));
 
-        modalWebView = new AdNetworkClient(activity);
+        modalWebView = new FullPageAd(activity);
         AdCallback callback = new ReusableModalAdCallback(this, activity);
 
         if (preloadedView == null) {
@@ -69,13 +70,14 @@ public final class ReusableModalAdPresenter extends BaseAdView
             preloadedView = null;
         }
 
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         if (helper != null) {
             contentParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             overlayLayout.addView(
                     helper.createView(activity,
-                            new Point(ScreenUtils.getWidthPixels(windowManager), -1),
+                            new Point(ScreenUtils.getWidthPixels(windowManager), FrameLayout.LayoutParams.MATCH_PARENT),
                             windowManager)
             );
         } else {

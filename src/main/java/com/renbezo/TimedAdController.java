@@ -11,19 +11,19 @@ public final class TimedAdController extends AdViewHolder<AdPlacement, AdData> {
     long openTime;
 
     public TimedAdController(@NonNull BaseAdLayout container, @NonNull AdPlacement creative,
-                             @NonNull AdData data, AdCallback2 callbacks) {
+                             @NonNull AdData data, AdHolderCallback callbacks) {
         super(container, creative, data, callbacks);
         handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
-    public final boolean isValid() {
-        container.showAdChoiceButton(1);
+    public final boolean show() {
+        container.showAdChoiceButton(BaseAdLayout.LEFT_BOTTOM);
         view.setListener(new TimedAdListener(this));
         container.addView(view);
 
         int closeDelay = (int) (creative.getCloseDelay() / 1000);
-        container.addTimer(2, closeDelay, new TimerExpiredAction(this));
+        container.addTimer(BaseAdLayout.RIGHT_TOP, closeDelay, new TimerExpiredAction(this));
         openTime = System.currentTimeMillis();
 
         return true;

@@ -10,22 +10,22 @@ import java.util.ArrayList;
  * Presents a VideoAd inside the base layout and forwards player events to the callbacks through a
  * VideoEventListener.
  */
-public final class VideoAdPresenter extends AdViewHolder<AdView2, VideoAd> {
+public final class VideoAdPresenter extends AdViewHolder<VideoAdView, VideoAd> {
 
 	Context appContext;
 	Handler delayHandler = new Handler(Looper.getMainLooper());
 	Handler runnableHandler = new Handler(Looper.getMainLooper());
 	Runnable pollRunnable;
 
-	public VideoAdPresenter(BaseAdLayout baseLayout, AdView2 adView, VideoAd creative, AdCallback2 callbacks) {
+	public VideoAdPresenter(BaseAdLayout baseLayout, VideoAdView adView, VideoAd creative, AdHolderCallback callbacks) {
 		super(baseLayout, adView, creative, callbacks);
 		this.appContext = adView.getContext().getApplicationContext();
 		this.pollRunnable =  new CallbackRunnable(this);
 	}
 
 	@Override
-	public final boolean isValid() {
-		container.showAdChoiceButton(2);
+	public final boolean show() {
+		container.showAdChoiceButton(BaseAdLayout.RIGHT_TOP);
 		if (creative.isNeedFullscreen()) {
 			// A fullscreen creative sets the view's sizeMode to -1 before the view is added to the
 			// container.

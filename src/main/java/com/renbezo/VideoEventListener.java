@@ -32,7 +32,7 @@ final class VideoEventListener extends AdEventListener {
 			// mute flag.
 			am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 		} else {
-			muteAudio0(am, false);
+			setMusicMuted(am, false);
 		}
 	}
 	
@@ -42,7 +42,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onVideoCompleted() {
+	public void onClosed() {
 		// The duration and remaining time are read before release() destroys the view.
 		presenter.creative.addLifeTimeEvent(
 				"adduration",
@@ -97,21 +97,21 @@ final class VideoEventListener extends AdEventListener {
 				am.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, 0);
 			}
 		} else {
-			muteAudio0(am, true);
+			setMusicMuted(am, true);
 		}
 	}
 	
 	@Override
-	public void onReplay() {
+	public void onVideoEnded() {
 		// The downloaded video file is deleted before the end card is shown, so a later replay has
 		// no local copy.
 		if (presenter.creative.getDownloadedVideoLocalUri() != null) {
-			final File replayNeedVideo = new File(presenter.creative
+			final File videoFile = new File(presenter.creative
 					.getDownloadedVideoLocalUri());
-			replayNeedVideo.delete();
+			videoFile.delete();
 		}
 		presenter.view.showEndCard();
-		presenter.container.showAdChoiceButton(0);
+		presenter.container.showAdChoiceButton(BaseAdLayout.LEFT_TOP);
 		StatsManager.getInstance().sendEvents(
 				presenter.creative.getEndCard().getImpressionEvents());
 		// The end card stays up for videoEndRefreshDelay seconds before the end task runs on
@@ -125,7 +125,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onEndCardShown(final ClickInfo clickInfo) {
+	public void onEndCardClicked(final ClickInfo clickInfo) {
 		StatsManager.getInstance().sendEvents(presenter.creative.getEndCard().getClickEvents());
 		IntentUtils.open(presenter.appContext, clickInfo);
 		ErrorReporter.debug();
@@ -147,7 +147,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onContentBarShown() {
+	public void onContentBarClicked() {
 		StatsManager.getInstance().sendEvents(
 				presenter.creative.getContentBar().getClickEvents());
 		ErrorReporter.debug();
@@ -166,7 +166,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onContentBarClick() {
+	public void onContentBarShown() {
 		StatsManager.getInstance().sendEvents(presenter.creative.getContentBar().getImpressionEvents());
 	}
 	
@@ -183,7 +183,7 @@ final class VideoEventListener extends AdEventListener {
 	}
 	
 	@Override
-	public void onPaused() {
+	public void onStopped() {
 		ErrorReporter.debug();
 		presenter.callbacks.onStopped();
 		presenter.creative.addLifeTimeEvent(
@@ -195,8 +195,8 @@ final class VideoEventListener extends AdEventListener {
 		this.sendStats();
 	}
 	
-	private void muteAudio0(@NonNull AudioManager am, boolean paramBoolean) {
-		am.setStreamMute(AudioManager.STREAM_MUSIC, paramBoolean);
+	private void setMusicMuted(@NonNull AudioManager am, boolean muted) {
+		am.setStreamMute(AudioManager.STREAM_MUSIC, muted);
 	}
 		
 	// Uploads the collected lifetime events on a background thread, unless test mode is on
@@ -205,7 +205,7 @@ final class VideoEventListener extends AdEventListener {
 			final EventReporter reportEvents = new EventReporter();
 			// The map passed to the uploader is the live lifetime map, not a copy.
 			final HashMap<String, Object> statsToSend =
-							((VideoAd) presenter.creative).getLifetimeEvents();
+							presenter.creative.getLifetimeEvents();
 			if (!ApSdk.isTestModeEnabled()) {
 				final DataUploadLauncher launch =
 								new DataUploadLauncher(reportEvents, statsToSend);

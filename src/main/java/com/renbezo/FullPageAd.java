@@ -8,12 +8,12 @@ import android.view.View;
  * its own page or one already loaded, in an ad container of its own through the factory's
  * interstitial path (PreloadedAdView, InterstitialAdController).
  */
-public final class AdNetworkClient extends AdRequest2 {
+public final class FullPageAd extends AdLoader {
 
     private final AdViewFactory factory;
     private ApBanner container;
 
-    public AdNetworkClient(Context context) {
+    public FullPageAd(Context context) {
         super(context);
         factory = new AdViewFactory(context);
     }
@@ -34,8 +34,6 @@ public final class AdNetworkClient extends AdRequest2 {
 
     @Override
     public RequestSpec createRequestSpec() {
-        // FullPageAdRequest names its keys (appId, apiKey) but hands them on swapped, so the api key
-        // goes first.
         return new FullPageAdRequest(this, context, ApSdk.getApiKey(), ApSdk.getAppId());
     }
 
