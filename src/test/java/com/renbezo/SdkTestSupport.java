@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -103,12 +104,15 @@ final class SdkTestSupport {
     }
 
     /**
-     * A host activity whose content is an ad container of 600 x 400 px.
+     * A host activity whose content is an ad container of 600 x 400 px, in the RelativeLayout that
+     * the SDK's resize and expand expect around it.
      */
     static ApBanner hostContainer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ApBanner container = new ApBanner(activity);
-        activity.setContentView(container, new ViewGroup.LayoutParams(600, 400));
+        RelativeLayout host = new RelativeLayout(activity);
+        host.addView(container, new RelativeLayout.LayoutParams(600, 400));
+        activity.setContentView(host);
         return container;
     }
 
